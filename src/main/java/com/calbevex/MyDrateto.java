@@ -1,0 +1,69 @@
+package com.calbevex;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.drateto.finance.Middle;
+import com.drateto.utility.AppInfo;
+import com.drateto.utility.DratetoActivity;
+import com.drateto.utility.PlugIn;
+import com.obreza.R;
+
+/**
+ * 此class目的為啟動整隻程式，並將相關的global物件完成設定；需繼承 DratetoActivity
+ * 依專案的需求調整內容
+ */
+public class MyDrateto extends DratetoActivity {
+	
+	@Override
+	public void setLoginView(LinearLayout mainLayout, String account) {
+		mainLayout.setBackgroundResource(R.drawable.logo);
+
+		TextView WrapTextView = new TextView(ma.getMyActivity());
+		// Thirteen line breaks act as a spacer below the logo.
+		WrapTextView.setText("\n\n\n\n\n\n\n\n\n\n\n\n\n");
+		mainLayout.addView(WrapTextView);
+		
+		TextView textView = new TextView( ma.getMyActivity() );
+		textView.setTextColor( Color.BLACK );
+		textView.setId(1100);
+		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is in raw pixels.
+		textView.setTextSize(0, ma.getTextSize(0));
+		textView.setText( account );
+		mainLayout.addView( textView );
+
+		TextView codeAndNameText = new TextView( ma.getMyActivity() );
+		codeAndNameText.setTextSize(0, ma.getTextSize(2));
+		codeAndNameText.setGravity(Gravity.BOTTOM + Gravity.RIGHT);
+		codeAndNameText.setText("Version Code/Name:" + AppInfo.versionCode + "/" + AppInfo.versionName);
+		// Filling the parent lets the BOTTOM + RIGHT gravity put the version text in the
+		// bottom-right corner.
+		mainLayout.addView(codeAndNameText, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT)); 
+	}
+
+	@Override
+	protected void onInitSecuritiesInfo() {}
+
+	@Override
+	protected void onStartForward() {
+
+		// 設定外掛
+		PlugIn.getInstance().setProjectInstance( new SKISPlugIn() );
+		// The plug-in above is registered before changeView, so it exists when the view opens.
+		ma.changeView(100046, null);
+	}
+
+	@Override
+	protected void obtainAndSetupMiddle(Middle ma) {
+		
+		// The parameter shadows the inherited ma field.
+		ma.setActivity(this);
+		ma.callNotificationManager( new Intent( MyDrateto.this, MyDrateto.class ) );
+		
+	}
+
+}

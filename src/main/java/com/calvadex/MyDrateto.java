@@ -1,0 +1,58 @@
+package com.calvadex;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.drateto.finance.Middle;
+import com.drateto.securities.object.ACCInfo;
+import com.drateto.utility.AppInfo;
+import com.drateto.utility.DratetoActivity;
+import com.obreza.R;
+
+public class MyDrateto extends DratetoActivity {
+    @Override
+    public void setLoginView(LinearLayout tmpLayout, String str) {
+        tmpLayout.setBackgroundResource(R.drawable.logo);
+        TextView WrapTextView = new TextView(ma.getMyActivity());
+        WrapTextView.setText("\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n");
+        tmpLayout.addView(WrapTextView);
+        
+        TextView loginStatus = new TextView(ma.getMyActivity());
+        loginStatus.setTextColor(Color.BLACK);
+        loginStatus.setId(1100);
+        loginStatus.setTextSize(0, ma.getTextSize(0));
+        loginStatus.setText(str);
+        tmpLayout.addView(loginStatus);
+
+        // version
+        TextView version = new TextView(ma.getMyActivity());
+        version.setTextSize(0, ma.getTextSize(2));
+        version.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
+
+        String codeAndName = "Version Code/Name:"
+                + AppInfo.versionCode + "/" + AppInfo.versionName;
+        version.setText(codeAndName);
+        tmpLayout.addView(version, new android.widget.LinearLayout.LayoutParams(
+                android.widget.LinearLayout.LayoutParams.FILL_PARENT, android.widget.LinearLayout.LayoutParams.FILL_PARENT));
+    }
+
+    @Override
+    protected void onInitSecuritiesInfo() {
+        ACCInfo.getInstance().setTendyInfo(true);
+    }
+
+    @Override
+    protected void onStartForward() {
+        ma.changeView(100046, null);
+    }
+
+    @Override
+    protected void obtainAndSetupMiddle(Middle ma) {
+        ma.setActivity(this);
+        ma.callNotificationManager(new Intent(this, MyDrateto.class));
+    }
+
+}

@@ -1,0 +1,143 @@
+package com.drateto.finance.td.formula;
+
+import com.drateto.finance.td.DiagramData;
+import com.drateto.finance.td.IFormula;
+
+public class INVESTORS implements IFormula{
+
+	private DiagramData data;
+	/**
+	 * These cycles are fixed: fast EMA 35, slow EMA 120, signal 15. setAnalysisCycle ignores its
+	 * input.
+	 */
+	private int[] cycle = { 35, 120, 15 };
+	// 0 : INVESTORS
+	private double[][] value = null;
+
+	private double[][] dif = null;
+	private double[][] osc = null;
+	
+	@Override
+	public String getName() {
+		return "INVESTORS";
+	}
+
+	@Override
+	public void setData(DiagramData data) {
+		this.data = data;
+	}
+
+	@Override
+	public DiagramData getData() {
+		return this.data;
+	}
+
+	@Override
+	public void setAnalysisCycle(int barType, int[] c) {
+	}
+
+	@Override
+	public int getLineCount() {
+		return 2;
+	}
+
+	@Override
+	public int[] getAnalysisCycle() {
+		return cycle;
+	}
+
+	@Override
+	public int getDiagramLimitMode() {
+		return 0;
+	}
+
+	@Override
+	public double[][] getResult(int resultType) {
+		// Type 0 is the signal line, 1 is dif and 2 is osc. Any other type returns null.
+		if(resultType == 0){
+			return value;
+		}else if(1 == resultType) {
+			return dif;
+		}else if(2 == resultType){
+			return osc;
+		}else{
+			return null;
+		}
+	}
+
+	@Override
+	public String[] getSearchTickBarInfo(int pos) {
+		return null;
+	}
+
+	@Override
+	public boolean calculate() {
+		// Null or empty data clears only value and reports success. dif and osc keep their
+		// previous arrays.
+		if(this.data != null && this.data.count != 0){
+			boolean bOK = false;
+			
+			try {
+				double[][] ema = new double[2][data.count];
+				dif = new double[1][data.count];
+				value = new double[1][data.count];
+				osc = new double[1][data.count];
+				
+				for (int i = 0; i < data.count; i++) {
+					double CDP = (data.hi[i] + data.low[i] + 2 * data.close[i]) / 4;
+					for (int k = 0; k < 2; k++) {
+						int c = cycle[k];
+						
+						// For the first c bars the EMA is the price itself. Smoothing begins at
+						// bar c.
+						if (i < c) {
+							ema[k][i] = CDP;
+						} else {
+							// The EMA step is 2/(c+1). Example: for 35 that is 1/18 of the gap to
+							// the price.
+							ema[k][i] = ema[k][i - 1] + ((2 * ((CDP) - ema[k][i - 1]) / (c + 1)));
+						}
+					}
+
+					dif[0][i] = ema[0][i] - ema[1][i];
+					
+					// The signal starts at 0 on bar 0, then closes 2/16 of the gap to dif each
+					// bar.
+					if (i == 0)
+						value[0][0] = 0;
+					else {
+						// Calc MACD
+						value[0][i] = value[0][i - 1]
+								+ ((dif[0][i] - value[0][i - 1]) * 2 / (cycle[2] + 1));
+					}
+					
+					osc[0][i] = dif[0][i] - value[0][i];
+				}
+				
+				bOK = true;
+			} catch (Exception e) {
+			}
+			
+			return bOK;
+		}else{
+			value = null;
+			return true;
+		}
+	}
+
+	@Override
+	public String format(double value) {
+		// If the value is 0 , return directly.
+		if (value == 0) {
+			return "0";
+		}
+
+		// If as a integer
+		if (value - (int) value == 0)
+			return Integer.toString((int) value);
+		else {
+			return String.format("%1.3f", value);
+		}
+	}
+
+}
