@@ -73,6 +73,9 @@ public class AppInfo {
 
     public static String webViewURL = "";
 
+    /** The page that the authorise reply names (HHTML). */
+    public static String ServerWebUrl;
+
     public static String webViewHeader = "";
 
     public static String webViewMessage = "";

@@ -266,7 +266,7 @@ public abstract class DratetoActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		stopService(new Intent("com.drateto.KeepAliveService"));
+		stopService(new Intent("com.drateto.KeepAliveService").setPackage(getPackageName()));
 
 		// When the application has set isExit, the process exits after the keep-alive service is
 		// stopped.
@@ -397,7 +397,7 @@ public abstract class DratetoActivity extends Activity {
 
 	private void startKeepAliveService() {
 		KeepAliveService.invoke(0, ma.getNotification());
-		startService(new Intent("com.drateto.KeepAliveService"));
+		startService(new Intent("com.drateto.KeepAliveService").setPackage(getPackageName()));
 	}
 
 	private void receiverThirdpartyData() {

@@ -1,0 +1,681 @@
+package com.drateto.finance;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.drateto.login.Authorize;
+import com.drateto.login.TeleChoice;
+import com.drateto.network.DratetoPackage;
+import com.drateto.network.NetworkHandle;
+import com.drateto.object.MobileInfo;
+import com.drateto.object.SystemMessage;
+import com.drateto.utility.AppInfo;
+import com.drateto.utility.DratetoActivity;
+import com.drateto.utility.DratetoApplication;
+import com.obreza.R;
+
+import java.util.Hashtable;
+
+/**
+ * The central controller. It holds the activity that is shown, opens the screen (IMyView) that
+ * belongs to a view id, relays the activity's keys, touches and clicks to that screen, shows the
+ * dialogs that notification(code, ...) asks for, and hands network requests to NetworkHandle.
+ */
+public class Middle implements View.OnClickListener, AdapterView.OnItemClickListener {
+	private static final String CHANNEL_ID = "drateto";
+	private static final int RUNNING_NOTIFICATION_ID = 1;
+
+	/** Items of the setting files: menu codes and names, server list, version keys... */
+	public Hashtable<String, Object> financeItem = new Hashtable<String, Object>();
+	public boolean telecomToWebAuth;
+	public long lastControlTime;
+	public boolean parseLoginTelegram;
+	/** The trading parse module; null while it is not installed. */
+	public TPParse tpParse;
+
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private DratetoActivity activity;
+	private IMyView currentView;
+	private NetworkHandle networkHandle;
+	private ReceivePersonMessage receivePersonMessage = new ReceivePersonMessage();
+	private Intent launchIntent;
+	private Notification notification;
+	private ProgressDialog progressDialog;
+	private boolean progressShowing;
+	private Ringtone ringtone;
+	private Button topLeftButton, topRightButton;
+	private String[] webTmp;
+	private String tmpValue;
+	private String inputUserID;
+	private int[] textSize = new int[8];
+	private int iconSize;
+
+	public void setNetworkHandle() {
+		networkHandle = new NetworkHandle(this);
+	}
+
+	public NetworkHandle getNetworkHandle() {
+		return networkHandle;
+	}
+
+	public void setActivity(DratetoActivity activity) {
+		this.activity = activity;
+	}
+
+	public Activity getMyActivity() {
+		return activity;
+	}
+
+	public IMyView getIMyView() {
+		return currentView;
+	}
+
+	/** Runs r on the main thread: now when called there, else posted. */
+	private void runOnMain(Runnable r) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			r.run();
+		} else {
+			handler.post(r);
+		}
+	}
+
+	// ---------------------------------------------------------------- notification bar
+
+	/** Builds the notice that the keep-alive service and the status bar show while running. */
+	public void callNotificationManager(Intent launch) {
+		launchIntent = launch;
+		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification.Builder b;
+		if (Build.VERSION.SDK_INT >= 26) {
+			nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+					activity.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+			b = new Notification.Builder(activity, CHANNEL_ID);
+		} else {
+			b = new Notification.Builder(activity);
+		}
+		launch.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		PendingIntent pi = PendingIntent.getActivity(activity, 0, launch,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		notification = b.setSmallIcon(R.drawable.icon)
+				.setContentTitle(activity.getString(R.string.app_name))
+				.setContentText(SystemMessage.getInstance().getMessage("PROGRAM_RUNNING"))
+				.setContentIntent(pi).setOngoing(true).build();
+	}
+
+	public Notification getNotification() {
+		return notification;
+	}
+
+	/** Shows the "running" notice while the program is in the background, removes it after. */
+	public void notifyStatusBar(boolean show) {
+		if (activity == null || notification == null) {
+			return;
+		}
+		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (show && !activity.isFinishing()) {
+			nm.notify(RUNNING_NOTIFICATION_ID, notification);
+		} else {
+			nm.cancel(RUNNING_NOTIFICATION_ID);
+		}
+	}
+
+	// ---------------------------------------------------------------- screen measures
+
+	/** Sets the text sizes from the screen; run again after a rotation. */
+	public void CheckMODEL() {
+		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+		float sp = dm.scaledDensity * (CheckPAD() ? 1.5f : 1f);
+		int[] base = { 18, 16, 12, 30, 20, 40, 12, 14 };
+		for (int i = 0; i < base.length; i++) {
+			textSize[i] = (int) (base[i] * sp);
+		}
+		iconSize = (int) (48 * dm.density);
+	}
+
+	/** True on a tablet-sized screen. */
+	public boolean CheckPAD() {
+		return activity.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+	}
+
+	/** Text size in pixels for one of I.TEXT_SIZE ... I.TEXT_SIZE_SMALL. */
+	public int getTextSize(int key) {
+		if (textSize[0] == 0) {
+			CheckMODEL();
+		}
+		return textSize[key];
+	}
+
+	/** Size in pixels of the top or bottom bar icons (I.TOP_ICON_WIDTH ... BUTTOM_ICON_HEIGHT). */
+	public int getUIWidthAndHeight(int key) {
+		if (iconSize == 0) {
+			CheckMODEL();
+		}
+		return iconSize;
+	}
+
+	public float getLogicalDensity() {
+		return activity.getResources().getDisplayMetrics().density;
+	}
+
+	/** The image for an id such as I.ALERT_ICON (200001). */
+	public Drawable getImage(int id) {
+		return activity.getResources().getDrawable(id == 200001 ? R.drawable.alert_icon : R.drawable.icon, null);
+	}
+
+	// ---------------------------------------------------------------- layout helpers
+
+	/** A new empty vertical layout, already shown as the activity's content. */
+	public LinearLayout getMainXMLLayout() {
+		LinearLayout layout = new LinearLayout(activity);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.setBackgroundColor(Color.BLACK);
+		activity.setContentView(layout);
+		return layout;
+	}
+
+	public void setContentView(View view) {
+		activity.setContentView(view);
+	}
+
+	public View showTop(String title, int flags) {
+		return showTop(title, flags, null, null);
+	}
+
+	/**
+	 * The title bar. Flag bits (I.TOP_BAR_*): 1 a left button (ON_TOP_LEFT 400009), 2 a right
+	 * button (ON_TOP_RIGHT 400010), 4 a clickable title (ON_TOP_MIDDLE 400011), 8 an editable
+	 * title (ON_TOP_MIDDLE_EDIT 400015). A view given for a side takes that side's place.
+	 */
+	public View showTop(String title, int flags, View left, View right) {
+		LinearLayout top = new LinearLayout(activity);
+		top.setOrientation(LinearLayout.HORIZONTAL);
+		top.setGravity(Gravity.CENTER_VERTICAL);
+		top.setBackgroundResource(R.drawable.title_bg_style);
+		topLeftButton = (flags & 1) != 0 && left == null ? topButton(SystemMessage.getInstance().getMessage("BACK"), 400009) : null;
+		topRightButton = (flags & 2) != 0 && right == null ? topButton("", 400010) : null;
+		if (left != null || topLeftButton != null) {
+			top.addView(left != null ? left : topLeftButton);
+		}
+		TextView titleText = new TextView(activity);
+		titleText.setText(title);
+		titleText.setTextColor(Color.WHITE);
+		titleText.setGravity(Gravity.CENTER);
+		titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize(4));
+		if ((flags & 12) != 0) {
+			final int event = (flags & 8) != 0 ? 400015 : 400011;
+			titleText.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					sendEvent(event, v, null, null);
+				}
+			});
+		}
+		top.addView(titleText, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		if (right != null || topRightButton != null) {
+			top.addView(right != null ? right : topRightButton);
+		}
+		return top;
+	}
+
+	private Button topButton(String text, final int event) {
+		Button b = new Button(activity);
+		b.setText(text);
+		setButtonProperty(b);
+		b.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				sendEvent(event, v, null, null);
+			}
+		});
+		return b;
+	}
+
+	/** Sets the text of the top bar's left (I.LEFT_ICON) or right (I.RIGHT_ICON) button. */
+	public void setTopBarIcon(int which, String text) {
+		Button b = which == 600001 ? topLeftButton : topRightButton;
+		if (b != null) {
+			b.setText(text);
+		}
+	}
+
+	/** The bottom bar: one button per name, each opening the view id beside it. */
+	public View showButtom(String[] names, final int[] viewIDs) {
+		LinearLayout bottom = new LinearLayout(activity);
+		bottom.setOrientation(LinearLayout.HORIZONTAL);
+		bottom.setGravity(Gravity.CENTER);
+		for (int i = 0; names != null && i < names.length; i++) {
+			final int id = viewIDs[i];
+			Button b = new Button(activity);
+			b.setText(names[i]);
+			setButtonProperty(b);
+			b.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					changeView(id, currentView);
+				}
+			});
+			bottom.addView(b, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		}
+		return bottom;
+	}
+
+	public void setButtonProperty(Button button) {
+		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize(0));
+	}
+
+	// ---------------------------------------------------------------- progress, toast, screen
+
+	public void showProgressDialog(final String message) {
+		progressShowing = true;
+		runOnMain(new Runnable() {
+			public void run() {
+				if (progressDialog == null || progressDialog.getContext() != activity) {
+					progressDialog = new ProgressDialog(activity);
+					progressDialog.setCancelable(false);
+				}
+				progressDialog.setMessage(message);
+				if (progressShowing && !activity.isFinishing()) {
+					progressDialog.show();
+				}
+			}
+		});
+	}
+
+	public void stopProgressDialog() {
+		progressShowing = false;
+		runOnMain(new Runnable() {
+			public void run() {
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
+			}
+		});
+	}
+
+	public boolean isProgressShowing() {
+		return progressShowing;
+	}
+
+	public boolean progressDialogIsShowing() {
+		return isProgressShowing();
+	}
+
+	public void showToastMessage(final String message, final int duration) {
+		runOnMain(new Runnable() {
+			public void run() {
+				Toast.makeText(activity, message, duration == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
+	/** Keeps the screen on while lock is true. */
+	public void wakeScreenLock(boolean lock) {
+		if (lock) {
+			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		} else {
+			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		}
+	}
+
+	// ---------------------------------------------------------------- alerts
+
+	public void vibrate() {
+		Vibrator v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+		if (v != null) {
+			v.vibrate(500);
+		}
+	}
+
+	public void mediaPlayer() {
+		Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+		ringtone = RingtoneManager.getRingtone(activity, uri);
+		if (ringtone != null) {
+			ringtone.play();
+		}
+	}
+
+	public void stopSoundPlay() {
+		if (ringtone != null) {
+			ringtone.stop();
+		}
+	}
+
+	// ---------------------------------------------------------------- views
+
+	/** The view for a view id, or null when this program has no screen for it. */
+	private IMyView createView(int id, Object data, Object extra, IMyView prev) {
+		switch (id) {
+		case 100046:
+			return new TeleChoice(this);
+		case 100045:
+			return new Authorize(this);
+		default:
+			return null;
+		}
+	}
+
+	/** Rebuilds the current view for portrait. */
+	public void changeView() {
+		changeView(Configuration.ORIENTATION_PORTRAIT);
+	}
+
+	/** Tells the current view of a new orientation; rebuilds it when it does not handle it. */
+	public void changeView(final int orientation) {
+		runOnMain(new Runnable() {
+			public void run() {
+				if (currentView != null && !currentView.screenOrientationChanged(orientation)) {
+					currentView.getView();
+				}
+			}
+		});
+	}
+
+	public void changeView(int id, IMyView prev) {
+		changeView(id, null, null, prev);
+	}
+
+	public void changeView(final int id, final Object data, final Object extra, final IMyView prev) {
+		runOnMain(new Runnable() {
+			public void run() {
+				if (id == 100014) {
+					notification(0, SystemMessage.getInstance().getMessage("THANK_USE_PROGRAM"));
+					return;
+				}
+				IMyView view = createView(id, data, extra, prev);
+				if (view == null) {
+					notification(3, SystemMessage.getInstance().getMessage("FUNCTION_NOT_AVAILABLE"));
+					return;
+				}
+				view.setFuncID(id);
+				showView(view);
+			}
+		});
+	}
+
+	/** Opens a web page view (SHOW_URL) with its header and address. */
+	public void changeView2(int id, String header, String url, Object data, IMyView prev) {
+		AppInfo.webViewHeader = header;
+		AppInfo.webViewURL = url;
+		changeView(id, data, null, prev);
+	}
+
+	/** Leaves the current view and opens view. */
+	private void showView(IMyView view) {
+		if (currentView != null && currentView != view) {
+			currentView.exit();
+		}
+		currentView = view;
+		view.init();
+	}
+
+	private boolean sendEvent(int action, View view, MotionEvent event, String[] message) {
+		return currentView != null && currentView.onEvent(action, view, event, message);
+	}
+
+	public void onClick(View v) {
+		lastControlTime = System.currentTimeMillis();
+		sendEvent(400005, v, null, null);
+	}
+
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+		lastControlTime = System.currentTimeMillis();
+		sendEvent(400006, v, null, new String[] { String.valueOf(position) });
+	}
+
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		lastControlTime = System.currentTimeMillis();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			return sendEvent(400002, null, null, null);
+		} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
+			return sendEvent(400003, null, null, null);
+		} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+			return sendEvent(400004, null, null, null);
+		}
+		return false;
+	}
+
+	public boolean onTouchEvent(MotionEvent event) {
+		lastControlTime = System.currentTimeMillis();
+		return sendEvent(400008, null, event, null);
+	}
+
+	// ---------------------------------------------------------------- lifecycle
+
+	/**
+	 * foreground false: the program went to the background (NetworkMonitor stops the links after
+	 * 30 s there). true: back in front; links stopped meanwhile are connected again.
+	 */
+	public void intoBG(boolean foreground) {
+		MobileInfo mobileInfo = MobileInfo.getInstance();
+		if (!foreground) {
+			if (!mobileInfo.getIntoBG()) {
+				mobileInfo.setIntoBGTime(System.currentTimeMillis());
+			}
+			mobileInfo.setIntoBG(true);
+			return;
+		}
+		boolean stopped = mobileInfo.getIntoBG()
+				&& System.currentTimeMillis() - mobileInfo.getIntoBGTime() > 30 * 1000;
+		mobileInfo.setIntoBG(false);
+		if (stopped && AppInfo.appCurrentStatus == 3 && networkHandle != null) {
+			reconnect(true);
+		}
+	}
+
+	private void reconnect(final boolean resume) {
+		new Thread() {
+			public void run() {
+				networkHandle.reconnectTotalSocket(resume);
+			}
+		}.start();
+	}
+
+	/** Quits the program: leaves the view, stops the links and closes the activity. */
+	public void exit() {
+		runOnMain(new Runnable() {
+			public void run() {
+				if (currentView != null) {
+					currentView.exit();
+					currentView = null;
+				}
+				if (networkHandle != null) {
+					networkHandle.allSocketStop();
+				}
+				if (DratetoApplication.instance != null) {
+					DratetoApplication.instance.isExit = true;
+				}
+				notifyStatusBar(false);
+				activity.finish();
+			}
+		});
+	}
+
+	public void startService(Class<?> service) {
+		activity.startService(new Intent(activity, service));
+	}
+
+	// ---------------------------------------------------------------- dialogs
+
+	public void notification(int code, String message, String url) {
+		notification(code, new String[] { message, url });
+	}
+
+	/**
+	 * Shows what a code asks for: 0 message then exit, 1 reconnect or exit, 3 and 7 a message,
+	 * 6 a message then the view in {msg, view}, 9 back to the view given, 17 a message with the
+	 * subscribe page {msg, url}, 20 the auto-logout time passed: login again, 23 the trading link
+	 * failed, 24 reconnect, 26 reconnected: the current view asks again.
+	 */
+	public void notification(final int code, final Object obj) {
+		runOnMain(new Runnable() {
+			public void run() {
+				showNotification(code, obj);
+			}
+		});
+	}
+
+	private void showNotification(int code, Object obj) {
+		SystemMessage sm = SystemMessage.getInstance();
+		switch (code) {
+		case 9:
+			showView((IMyView) obj);
+			return;
+		case 24:
+			reconnect(false);
+			return;
+		case 26:
+			stopProgressDialog();
+			if (currentView != null) {
+				currentView.init();
+			}
+			return;
+		}
+		if (activity == null || activity.isFinishing()) {
+			return;
+		}
+		AlertDialog.Builder b = new AlertDialog.Builder(activity)
+				.setTitle(sm.getMessage("MSG_NOTIFICATION")).setIcon(getImage(200001)).setCancelable(false);
+		String ok = sm.getMessage("OK");
+		switch (code) {
+		case 0:
+			b.setMessage((String) obj).setPositiveButton(ok, new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface d, int which) {
+					exit();
+				}
+			});
+			break;
+		case 1:
+			b.setMessage((String) obj).setPositiveButton(sm.getMessage("RECONNECT"), new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface d, int which) {
+					reconnect(false);
+				}
+			}).setNegativeButton(sm.getMessage("EXIT_PROGRAM"), new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface d, int which) {
+					exit();
+				}
+			});
+			break;
+		case 6:
+			final Object[] redirect = (Object[]) obj;
+			b.setMessage((String) redirect[0]).setPositiveButton(ok, new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface d, int which) {
+					showView((IMyView) redirect[1]);
+				}
+			});
+			break;
+		case 17:
+			final String[] subscribe = (String[]) obj;
+			b.setMessage(subscribe[0]).setPositiveButton(sm.getMessage("I_WANT_TO_APPLY"), new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface d, int which) {
+					activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(subscribe[1])));
+					exit();
+				}
+			}).setNegativeButton(sm.getMessage("CANCEL"), new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface d, int which) {
+					exit();
+				}
+			});
+			break;
+		case 20:
+			b.setMessage(sm.getMessage("AUTO_LOGOUT_RELOGIN")).setPositiveButton(ok, new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface d, int which) {
+					changeView(100045, currentView);
+				}
+			});
+			break;
+		default:
+			b.setMessage((String) obj).setPositiveButton(ok, null);
+			break;
+		}
+		b.show();
+	}
+
+	// ---------------------------------------------------------------- network
+
+	public void publishQueryCommand(ICallBack callback, String command, String type, int cmd) {
+		networkHandle.publishQueryCommand(callback, command, type, cmd, DratetoPackage.FRONT_RUN);
+	}
+
+	public void publishTPCommandToHttps(byte[] b) {
+		networkHandle.publishTPCommandToHttps(b);
+	}
+
+	/** "Reg" subscribes the items for the current view; "ClearAll" ends the subscription. */
+	public void pushOrder(String command, STKItem[] items, boolean isF) {
+		networkHandle.pushOrder(observer(), command, items, isF);
+	}
+
+	public void pushOrder(String idCode, boolean isF) {
+		networkHandle.pushOrder(observer(), idCode, isF);
+	}
+
+	private IObserver observer() {
+		return currentView instanceof IObserver ? (IObserver) currentView : null;
+	}
+
+	public ReceivePersonMessage getReceivePersonMessage() {
+		return receivePersonMessage;
+	}
+
+	// ---------------------------------------------------------------- values between views
+
+	public void setWebTmp(String[] tmp) {
+		webTmp = tmp;
+	}
+
+	public String[] getWebTmp() {
+		return webTmp;
+	}
+
+	public void setTmpValue(String value) {
+		tmpValue = value;
+	}
+
+	public String getTmpValue() {
+		return tmpValue;
+	}
+
+	public void setInputUserID(String id) {
+		inputUserID = id;
+	}
+
+	/** The user the login names; stored lists are kept under this id. */
+	public String getInputUserID() {
+		return inputUserID;
+	}
+
+	/** Dials the service ("CSTel") or the order ("OrderTel") number. */
+	public void callTelOrder(String which) {
+		MobileInfo m = MobileInfo.getInstance();
+		String tel = "CSTel".equals(which) ? m.getCSTel() : m.getOrderTel();
+		activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel)));
+	}
+}

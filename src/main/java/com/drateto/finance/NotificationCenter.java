@@ -1,0 +1,26 @@
+package com.drateto.finance;
+
+import android.os.Bundle;
+
+import com.drateto.utility.AppInfo;
+
+/**
+ * Acts on a push message that the user opened from the status bar (BundleData of the launch
+ * intent): a mail ("MailDC") is shown with its time.
+ */
+public class NotificationCenter {
+	private final Middle middle;
+	private final Bundle bundle;
+
+	public NotificationCenter(Middle middle, Bundle bundle) {
+		this.middle = middle;
+		this.bundle = bundle;
+	}
+
+	public void doAction() {
+		if ("MailDC".equals(bundle.getString("BundleType"))) {
+			AppInfo.mailACT = bundle.getString("MailACT");
+			middle.notification(7, bundle.getString("MailSubject") + "\n" + bundle.getString("MessageTime"));
+		}
+	}
+}

@@ -1,0 +1,117 @@
+package com.drateto.network;
+
+import com.drateto.object.Logger;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.Socket;
+
+/**
+ * One TCP link of NetworkHandle (QUERY, PUSH or TP). Its thread connects to the link's next
+ * server address (through the link's proxy when it has one), reports the connection with
+ * networkConnectCallback(CHECK_CONNECT), then reads frames: a 16-byte header ("%9(@", request
+ * number, body length, kind, little-endian) and the body, each handed to readDataProcess. A frame
+ * without the header's mark ends with showSocketReadPackageErrorAction; a lost connection with
+ * networkConnectCallback(DISCONNECT).
+ */
+public class DratetoSocket implements Runnable {
+	private static final int CONNECT_TIMEOUT = 20000;
+
+	private final int name;
+	private final NetworkHandle handle;
+	private Socket socket;
+	private OutputStream out;
+	private Thread thread;
+	private volatile boolean running;
+	private volatile boolean connected;
+
+	public DratetoSocket(int name, NetworkHandle handle) {
+		this.name = name;
+		this.handle = handle;
+	}
+
+	public void startThread() {
+		running = true;
+		thread = new Thread(this, "DratetoSocket-" + name);
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	public void stopThread() {
+		running = false;
+		connected = false;
+		close();
+	}
+
+	/** True once the server answered the link's first echo. */
+	public boolean isConnected() {
+		return connected;
+	}
+
+	public void setConnectStatus(boolean status) {
+		connected = status;
+	}
+
+	/** Sends a frame; false when the link is not open or the write failed. */
+	public synchronized boolean write(byte[] b) {
+		if (out == null || b == null) {
+			return false;
+		}
+		try {
+			out.write(b);
+			out.flush();
+			return true;
+		} catch (IOException e) {
+			Logger.debug("write " + name, e);
+			return false;
+		}
+	}
+
+	private void close() {
+		try {
+			if (socket != null) {
+				socket.close();
+			}
+		} catch (IOException e) {
+		}
+		out = null;
+	}
+
+	public void run() {
+		try {
+			InetSocketAddress address = handle.getRangeServerIP(name);
+			handle.setServerCurrentIP(name, address);
+			socket = handle.hasProxy(name)
+					? new Socket(new Proxy(Proxy.Type.HTTP, handle.getProxyIP(name))) : new Socket();
+			socket.connect(address, CONNECT_TIMEOUT);
+			out = socket.getOutputStream();
+			DataInputStream in = new DataInputStream(socket.getInputStream());
+			handle.networkConnectCallback(name, NetworkHandle.CHECK_CONNECT);
+			byte[] header = new byte[16];
+			while (running) {
+				in.readFully(header);
+				if (header[0] != '%' || header[1] != '9' || header[2] != '(' || header[3] != '@') {
+					handle.showSocketReadPackageErrorAction();
+					break;
+				}
+				byte[] h = new byte[12];
+				System.arraycopy(header, 4, h, 0, 12);
+				int[] p = NetworkUtility.parseHeader(h);
+				byte[] body = new byte[p[1]];
+				in.readFully(body);
+				handle.readDataProcess(name, body, p);
+			}
+		} catch (Exception e) {
+			Logger.debug("socket " + name, e);
+		}
+		close();
+		connected = false;
+		if (running) {
+			running = false;
+			handle.networkConnectCallback(name, NetworkHandle.DISCONNECT);
+		}
+	}
+}

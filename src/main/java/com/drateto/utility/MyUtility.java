@@ -1,0 +1,73 @@
+package com.drateto.utility;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+
+import com.drateto.object.SystemMessage;
+import com.drateto.object.Utility;
+import com.google.android.gcm.GCMRegistrar;
+
+/**
+ * Static helpers over Utility's store and conversions, the network state and the offline push
+ * registration.
+ */
+public class MyUtility {
+
+	public static byte[] loadDataFromSQLlite(String key, Context context) {
+		return Utility.getInstance().loadDataFromSQLlite(key, context);
+	}
+
+	public static boolean saveDataToSQLlite(String key, byte[] value, Context context) {
+		return Utility.getInstance().saveDataToSQLlite(key, value, context);
+	}
+
+	public static String readString(byte[] b) {
+		return Utility.getInstance().readString(b);
+	}
+
+	public static byte[] readBytes(String s) {
+		return Utility.getInstance().readBytes(s);
+	}
+
+	/** Asks the offline push service to register this device for the program's senders. */
+	public static void registerGCMService(Context context) {
+		GCMRegistrar.register(context, AppInfo.senderID1, AppInfo.senderID2);
+	}
+
+	/** The descriptions of the three tariffs that TeleChoice offers. */
+	public static String[] getChargeDescription(Context context) {
+		SystemMessage sm = SystemMessage.getInstance();
+		return new String[] { sm.getMessage("CHARGE_DESCRIPTION_0"), sm.getMessage("CHARGE_DESCRIPTION_1"),
+				sm.getMessage("CHARGE_DESCRIPTION_2") };
+	}
+
+	public static NetworkInfo getNetworkInfo(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		return cm.getActiveNetworkInfo();
+	}
+
+	public static boolean isNetworkAvailable(Context context) {
+		NetworkInfo info = getNetworkInfo(context);
+		return info != null && info.isConnected();
+	}
+
+	public static boolean checkNetworkInfoTypeIsWifi(Context context) {
+		NetworkInfo info = getNetworkInfo(context);
+		return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
+	}
+
+	/** The name of the phone's network type (WIFI, LTE...), as names maps it when it names it. */
+	public static String getNetworkConnectionTypeName(Context context, Bundle names) {
+		NetworkInfo info = getNetworkInfo(context);
+		String name = info == null ? "NONE"
+				: info.getType() == ConnectivityManager.TYPE_WIFI ? info.getTypeName() : info.getSubtypeName();
+		return names != null && names.getString(name) != null ? names.getString(name) : name;
+	}
+
+	/** The page where the program's new version is had. */
+	public static String getUrl() {
+		return "market://details?id=" + DratetoApplication.instance.getPackageName();
+	}
+}

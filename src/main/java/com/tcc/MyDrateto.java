@@ -1,0 +1,66 @@
+package com.tcc;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.drateto.finance.Middle;
+import com.drateto.object.MobileInfo;
+import com.drateto.utility.AppInfo;
+import com.drateto.utility.DratetoActivity;
+import com.obreza.R;
+import com.twm.android.ssoutil.TWMAuth;
+
+/**
+ * The TCC brand's launcher: a telecom version on the TCC tariff, which signs its users in
+ * through the carrier's sign-in (twmsso) when on Wi-Fi.
+ */
+public class MyDrateto extends DratetoActivity {
+	public TWMAuth twmsso;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		twmsso = new TWMAuth(this);
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public void setLoginView(LinearLayout mainLayout, String account) {
+		mainLayout.setBackgroundResource(R.drawable.logo);
+		TextView wrapTextView = new TextView(ma.getMyActivity());
+		wrapTextView.setText("\n\n\n\n\n\n\n");
+		mainLayout.addView(wrapTextView);
+		TextView textView = new TextView(ma.getMyActivity());
+		textView.setTextColor(Color.BLACK);
+		textView.setId(1100);
+		textView.setTextSize(0, ma.getTextSize(0));
+		textView.setText(account);
+		mainLayout.addView(textView);
+		TextView codeAndNameText = new TextView(ma.getMyActivity());
+		codeAndNameText.setTextSize(0, ma.getTextSize(2));
+		codeAndNameText.setGravity(Gravity.BOTTOM + Gravity.RIGHT);
+		codeAndNameText.setText("Version Code/Name:" + AppInfo.versionCode + "/" + AppInfo.versionName);
+		mainLayout.addView(codeAndNameText, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+	}
+
+	@Override
+	protected void onInitSecuritiesInfo() {
+	}
+
+	@Override
+	protected void onStartForward() {
+		AppInfo.versionType = 100003;
+		MobileInfo.getInstance().setCharge(5);
+		ma.changeView(100045, null);
+	}
+
+	@Override
+	protected void obtainAndSetupMiddle(Middle ma) {
+		ma.setActivity(this);
+		ma.callNotificationManager(new Intent(MyDrateto.this, MyDrateto.class));
+	}
+}
