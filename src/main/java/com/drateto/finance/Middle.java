@@ -36,6 +36,7 @@ import android.widget.Toast;
 
 import com.drateto.login.Authorize;
 import com.drateto.login.TeleChoice;
+import com.drateto.login.TelecomWeb;
 import com.drateto.network.DratetoPackage;
 import com.drateto.network.NetworkHandle;
 import com.drateto.object.MobileInfo;
@@ -377,6 +378,14 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 			return new TeleChoice(this);
 		case 100045:
 			return new Authorize(this);
+		case 100002:
+			return new Menu(this);
+		case 100070:
+			return new TelecomWeb(this, prev);
+		case 100085:
+			return new ShowTEL(this, prev);
+		case 100140:
+			return new MobileAuthorize(this, prev);
 		default:
 			return null;
 		}

@@ -1,45 +1,64 @@
 package com.drateto.utility;
 
+import static com.obreza.AppTest.launch;
+import static com.obreza.AppTest.middle;
+import static com.obreza.AppTest.texts;
+import static com.obreza.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drateto.finance.IMyView;
 import com.drateto.login.Authorize;
 import com.drateto.login.TeleChoice;
+import com.drateto.object.SystemMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.ParameterizedRobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+import java.util.Arrays;
+import java.util.List;
+
+/** S1: each launcher starts to its first screen, the tariff choice or the login. */
+@RunWith(ParameterizedRobolectricTestRunner.class)
 public class StartTest {
+	private static final List<String> LOGIN_FIRST = Arrays.asList("allatix", "bradetro", "elroro", "tcc");
 
-	static String texts(View v) {
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof TextView) {
-			sb.append(((TextView) v).getText()).append('\n');
+	@ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
+	public static List<Object[]> brands() {
+		String[] names = { "allatix", "bradetro", "calbevex", "calvadex", "daltafen", "dorteren", "drarelix",
+				"drateto.fns", "elnora", "elroro", "lansatec", "miritix", "mirivik", "nordavo", "norravex", "pellaza",
+				"pribenia", "renrorio", "syterio", "talsadex", "tcc", "tcs", "teldalix", "teltanor", "valsanix",
+				"welmevan", "zalmerel", "zensatec" };
+		Object[][] p = new Object[names.length][];
+		for (int i = 0; i < names.length; i++) {
+			p[i] = new Object[] { names[i] };
 		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				sb.append(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return sb.toString();
+		return Arrays.asList(p);
+	}
+
+	private final String brand;
+
+	public StartTest(String brand) {
+		this.brand = brand;
 	}
 
 	@Test
-	public void defaultBrandStartsAtTariffChoice() {
-		Activity a = Robolectric.buildActivity(com.drateto.fns.MyDrateto.class).setup().get();
-		ShadowLooper.idleMainLooper();
-		IMyView view = DratetoApplication.instance.ma.getIMyView();
-		assertTrue(String.valueOf(view), view instanceof TeleChoice);
-		assertTrue(texts(a.getWindow().getDecorView()).contains("資費選取"));
+	@SuppressWarnings("unchecked")
+	public void startsAtItsFirstScreen() throws Exception {
+		final Activity a = launch((Class<? extends Activity>) Class.forName("com." + brand + ".MyDrateto"), false);
+		IMyView view = middle().getIMyView();
+		if (LOGIN_FIRST.contains(brand)) {
+			assertTrue(String.valueOf(view), view instanceof Authorize);
+			waitFor("the login view", () -> a.findViewById(1100) != null);
+			assertEquals(SystemMessage.getInstance().getMessage("PROGRAM_INIT") + "\n",
+					((TextView) a.findViewById(1100)).getText().toString());
+		} else {
+			assertTrue(String.valueOf(view), view instanceof TeleChoice);
+			assertTrue(texts(a.getWindow().getDecorView()).contains("資費選取"));
+		}
 	}
 }
