@@ -7,10 +7,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.drateto.finance.IMyView;
 import com.drateto.finance.Middle;
 import com.drateto.utility.DratetoApplication;
 
@@ -19,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -85,4 +89,39 @@ public class AppTest {
 		AlertDialog d = dialog();
 		return d == null ? null : String.valueOf(shadowOf(d).getMessage());
 	}
+
+	/** A screen that notes what Middle tells it. */
+	public static class Screen implements IMyView {
+		public final List<String> events = new ArrayList<String>();
+		public boolean handlesRotation;
+
+		public void init() {
+			events.add("init");
+		}
+
+		public void getView() {
+			events.add("getView");
+		}
+
+		public void setFuncID(int funcID) {
+		}
+
+		public boolean screenOrientationChanged(int orientation) {
+			events.add("orientation " + orientation);
+			return handlesRotation;
+		}
+
+		public boolean onEvent(int action, View view, MotionEvent e, String[] message) {
+			events.add(action + (message == null ? "" : " " + message[0]));
+			return true;
+		}
+
+		public void exit() {
+			events.add("exit");
+		}
+
+		public void setDialog_Showing(boolean showing) {
+		}
+	}
+
 }

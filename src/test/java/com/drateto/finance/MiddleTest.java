@@ -28,6 +28,7 @@ import com.drateto.object.MobileInfo;
 import com.drateto.object.SystemMessage;
 import com.drateto.utility.AppInfo;
 import com.drateto.utility.DratetoApplication;
+import com.obreza.AppTest.Screen;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,8 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** S4, S5: Middle relays the activity's events to the view on show and shows the dialogs. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,40 +45,6 @@ public class MiddleTest {
 	private Activity activity;
 	private Middle ma;
 	private final SystemMessage sm = SystemMessage.getInstance();
-
-	/** A screen that notes what Middle tells it. */
-	static class Screen implements IMyView {
-		final List<String> events = new ArrayList<String>();
-		boolean handlesRotation;
-
-		public void init() {
-			events.add("init");
-		}
-
-		public void getView() {
-			events.add("getView");
-		}
-
-		public void setFuncID(int funcID) {
-		}
-
-		public boolean screenOrientationChanged(int orientation) {
-			events.add("orientation " + orientation);
-			return handlesRotation;
-		}
-
-		public boolean onEvent(int action, View view, MotionEvent e, String[] message) {
-			events.add(action + (message == null ? "" : " " + message[0]));
-			return true;
-		}
-
-		public void exit() {
-			events.add("exit");
-		}
-
-		public void setDialog_Showing(boolean showing) {
-		}
-	}
 
 	@Before
 	public void start() {
