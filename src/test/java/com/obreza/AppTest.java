@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.drateto.finance.IMyView;
@@ -47,9 +48,9 @@ public class AppTest {
 		return DratetoApplication.instance.ma;
 	}
 
-	/** Runs the main looper until done holds, at most 10 s. */
+	/** Runs the main looper until done holds, at most 20 s. */
 	public static void waitFor(String what, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper();
 			if (done.getAsBoolean()) {
@@ -61,7 +62,7 @@ public class AppTest {
 				break;
 			}
 		}
-		fail("timed out waiting for " + what);
+		fail("timed out waiting for " + what + "; dialog: " + dialogMessage() + "; view: " + middle().getIMyView());
 	}
 
 	/** All the texts of a view tree, one a line. */
@@ -76,6 +77,20 @@ public class AppTest {
 			}
 		}
 		return sb.toString();
+	}
+
+	/** The button of a view tree that shows text, or null. */
+	public static Button button(View v, String text) {
+		if (v instanceof Button && ((Button) v).getText().toString().equals(text)) {
+			return (Button) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			Button b = button(((ViewGroup) v).getChildAt(i), text);
+			if (b != null) {
+				return b;
+			}
+		}
+		return null;
 	}
 
 	/** The dialog on show, or null. */

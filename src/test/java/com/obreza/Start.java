@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.Button;
+
+import com.drateto.utility.DratetoApplication;
+import com.obreza.stub.AuthServer;
+import com.obreza.stub.QuoteServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +21,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Starts the program as Android would: launches a brand's MyDrateto (-Dbrand=..., default
- * com.drateto.fns.MyDrateto), runs the main looper until the screen settles, prints the texts
- * on the screen and writes target/screen.png. Run: mvn -q test -Dtest=Start [-Dbrand=...]
+ * Starts the program as Android would, against the server stand-ins on loopback: launches a
+ * brand's MyDrateto (-Dbrand=..., default com.drateto.fns.MyDrateto), answers the tariff choice
+ * with the user's OK when -Dtariff=ok is given, runs the main looper until the screen settles,
+ * prints the texts on the screen and writes target/screen.png.
+ * Run: mvn -q test -Dtest=Start [-Dbrand=...] [-Dtariff=ok]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,17 +33,25 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		QuoteServer quote = new QuoteServer();
+		AuthServer auth = new AuthServer(quote);
+		System.setProperty("authorize.host", auth.host());
 		String brand = System.getProperty("brand", "com.drateto.fns.MyDrateto");
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(brand);
 		Activity activity = Robolectric.buildActivity(launcher).setup().get();
-		for (int i = 0; i < 20; i++) {
-			ShadowLooper.idleMainLooper(250, java.util.concurrent.TimeUnit.MILLISECONDS);
-			Thread.sleep(50);
+		settle(activity);
+		Button ok = AppTest.button(activity.getWindow().getDecorView(), "確定連線");
+		if ("ok".equals(System.getProperty("tariff")) && ok != null) {
+			ok.performClick();
+			settle(activity);
 		}
 		View window = activity.getWindow().getDecorView();
-		System.out.println("== " + brand);
-		print(window);
+		System.out.println("== " + brand + ": " + DratetoApplication.instance.ma.getIMyView().getClass().getName());
+		System.out.print(AppTest.texts(window));
+		if (AppTest.dialogMessage() != null) {
+			System.out.println("== dialog: " + AppTest.dialogMessage());
+		}
 		Bitmap b = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
 		window.draw(new Canvas(b));
 		File png = new File("target/screen.png");
@@ -46,16 +59,23 @@ public class Start {
 		b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("== picture: " + png.getAbsolutePath());
+		auth.close();
+		quote.close();
 	}
 
-	private static void print(View v) {
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			System.out.println(((TextView) v).getText());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				print(((ViewGroup) v).getChildAt(i));
+	/** Runs the main looper until the screen has not changed for two seconds (at most 30). */
+	private static void settle(Activity activity) throws InterruptedException {
+		String last = null;
+		long stable = System.currentTimeMillis(), end = stable + 30000;
+		while (System.currentTimeMillis() < end && System.currentTimeMillis() - stable < 2000) {
+			ShadowLooper.idleMainLooper();
+			String now = DratetoApplication.instance.ma.getIMyView() + AppTest.texts(activity.getWindow().getDecorView())
+					+ AppTest.dialogMessage();
+			if (!now.equals(last)) {
+				last = now;
+				stable = System.currentTimeMillis();
 			}
+			Thread.sleep(50);
 		}
 	}
 }

@@ -36,6 +36,7 @@ public class QuoteServer implements Closeable {
 	private final List<Map<String, String>> news = new ArrayList<Map<String, String>>();
 	private final List<Map<String, String>> settings = new ArrayList<Map<String, String>>();
 	private final Map<String, String> expiry = new ConcurrentHashMap<String, String>();
+	private final Set<String> locked = ConcurrentHashMap.newKeySet();
 	private final Set<String> disabledVersions = ConcurrentHashMap.newKeySet();
 	/** Per user: the group serial and the groups (GSTKS) that SETGSTKS saved. */
 	private final Map<String, String[]> groups = new ConcurrentHashMap<String, String[]>();
@@ -58,7 +59,12 @@ public class QuoteServer implements Closeable {
 			} else if ("SETTING".equals(r)) {
 				settings.add(f);
 			} else if ("USER".equals(r)) {
-				expiry.put(f.get("ID"), f.get("EXPIRE"));
+				if (f.containsKey("EXPIRE")) {
+					expiry.put(f.get("ID"), f.get("EXPIRE"));
+				}
+				if ("Y".equals(f.get("LOCKED"))) {
+					locked.add(f.get("ID"));
+				}
 			} else if ("VERSION".equals(r)) {
 				disabledVersions.add(f.get("DISABLED"));
 			}
@@ -80,6 +86,11 @@ public class QuoteServer implements Closeable {
 	/** The ServerIP value of the authorise reply that points at this server. */
 	public String serverIP() {
 		return "S$127.0.0.1:" + port(QUERY) + "@#$P$127.0.0.1:" + port(PUSH) + "@#$";
+	}
+
+	/** The servers no longer accept the program of this version ("G:" pid serial). */
+	public void disableVersion(String version) {
+		disabledVersions.add(version);
 	}
 
 	/** The FUN names of the telegrams received, in order. */
@@ -322,6 +333,8 @@ public class QuoteServer implements Closeable {
 		StringBuilder out = new StringBuilder("R=LOGIN;");
 		if (disabledVersions.contains(version)) {
 			out.append("CODE=507;MSG=此版本已停用,請更新程式;");
+		} else if (locked.contains(user)) {
+			out.append("CODE=505;MSG=此帳號已停用;");
 		} else if (expire != null && expire.compareTo(now("yyyyMMdd")) < 0) {
 			out.append("CODE=502;MSG=<html><body>您的使用期限已於").append(expire).append("到期</body></html>;");
 		} else {

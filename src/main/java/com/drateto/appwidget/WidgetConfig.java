@@ -347,6 +347,7 @@ public class WidgetConfig extends Activity
 				url = "http://waps.vendor.example/istyle/svc1/s3.asp";
 			}
 
+			url = MyUtility.getServerHost(url);
 			String sn = getString(R.string.app_sn);
 			String pid = "G:" + getString(R.string.app_pid);
 

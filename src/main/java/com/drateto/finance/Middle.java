@@ -338,12 +338,16 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 	}
 
 	/** Keeps the screen on while lock is true. */
-	public void wakeScreenLock(boolean lock) {
-		if (lock) {
-			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		} else {
-			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		}
+	public void wakeScreenLock(final boolean lock) {
+		runOnMain(new Runnable() {
+			public void run() {
+				if (lock) {
+					activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+				} else {
+					activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+				}
+			}
+		});
 	}
 
 	// ---------------------------------------------------------------- alerts

@@ -24,6 +24,4 @@ public class Telegram {
 	public String loginGSN;
 	public String loginGSTKS;
 	public String loginREGMSG;
-	public String sessionID;
-	public String lgKey;
 }

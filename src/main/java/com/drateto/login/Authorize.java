@@ -698,7 +698,7 @@ public class Authorize implements IMyView, INotification {
 		} else if (mobileInfo.getCharge() == 5) {
 			server = "http://java.vendor.example/M/s1.asp";
 		}
-		return server;
+		return MyUtility.getServerHost(server);
 	}
 
 	private int[] getDateTimeToInt(String datetime) {
@@ -820,7 +820,7 @@ public class Authorize implements IMyView, INotification {
 			return;
 
 
-		} else if (GET_SETTING_FILES == msg.what) {
+		} else if (GET_SETTING_FILES == msg.what || msg.what == 9) {
 			status = GET_SETTING_FILES;
 			flowThread = null;
 			flowThread = new Thread(flowRunnable);

@@ -80,6 +80,7 @@ public class DratetoLogin implements ICallBack {
 			type = 1;
 			id = accInfo.getInputUserID();
 		}
+		middle.setInputUserID(id);
 
 		byte[] temp;
 		String GSN = "";

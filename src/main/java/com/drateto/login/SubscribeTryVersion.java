@@ -1,6 +1,8 @@
 package com.drateto.login;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.drateto.network.ApacheClientConnect;
@@ -9,7 +11,7 @@ import com.drateto.object.SystemMessage;
 /**
  * Takes up the trial offer: asks the offer's address, whose reply holds
  * &lt;result&gt;success&lt;/result&gt; and a &lt;message&gt; when the trial is granted. Authorize hears
- * 801 with the message (it then logs in again), or 802 with why it failed.
+ * on the main thread 801 with the message (it then logs in again), or 802 with why it failed.
  */
 public class SubscribeTryVersion implements Runnable {
 	private final Context context;
@@ -34,7 +36,12 @@ public class SubscribeTryVersion implements Runnable {
 			m.obj = reply != null && connect.receiveStatusCode == 0 ? tag(reply, "message")
 					: SystemMessage.getInstance().getMessage("CONNECT_TIMEOUT");
 		}
-		authorize.notification(m);
+		final Message result = m;
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				authorize.notification(result);
+			}
+		});
 	}
 
 	private static String tag(String text, String name) {

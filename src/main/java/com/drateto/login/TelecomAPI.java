@@ -6,6 +6,7 @@ import com.drateto.object.Logger;
 import com.drateto.object.MobileInfo;
 import com.drateto.object.SystemMessage;
 import com.drateto.object.Utility;
+import com.drateto.utility.MyUtility;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
@@ -32,7 +33,7 @@ public class TelecomAPI implements Runnable {
 		SystemMessage sm = SystemMessage.getInstance();
 			if( m.getCharge() == 3 ){ // vibo
 				DefaultHttpClient httpClient = new DefaultHttpClient();
-				HttpHost proxy = new HttpHost( "172.24.128.36", 8080);
+				HttpHost proxy = HttpHost.create(MyUtility.getServerHost("http://172.24.128.36:8080"));
 				httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY , proxy);
 				httpClient.getParams().setParameter("http.useragent" ,  m.getUA() );
 				httpClient.getParams().setParameter("http.connection.timeout", new Integer(10000));

@@ -19,6 +19,7 @@ import com.drateto.object.MobileInfo;
 import com.drateto.object.SystemMessage;
 import com.drateto.object.Utility;
 import com.drateto.securities.object.ACCInfo;
+import com.drateto.utility.MyUtility;
 import com.drateto.utility.PhoneInfo;
 
 public class TelecomWeb implements IMyView{
@@ -68,7 +69,7 @@ public class TelecomWeb implements IMyView{
 		if( b != null ){
 			temp.append("&m=").append( u.readString(b) );
 		}
-		url = temp.toString();
+		url = MyUtility.getServerHost(temp.toString());
 		Logger.debug( url );
 		getView();
 	}

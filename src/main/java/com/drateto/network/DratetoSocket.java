@@ -15,7 +15,8 @@ import java.net.Socket;
  * networkConnectCallback(CHECK_CONNECT), then reads frames: a 16-byte header ("%9(@", request
  * number, body length, kind, little-endian) and the body, each handed to readDataProcess. A frame
  * without the header's mark ends with showSocketReadPackageErrorAction; a lost connection with
- * networkConnectCallback(DISCONNECT).
+ * networkConnectCallback(DISCONNECT). A reply is handed on under the handle's lock, so it
+ * never overtakes the queueing of its request.
  */
 public class DratetoSocket implements Runnable {
 	private static final int CONNECT_TIMEOUT = 20000;
@@ -102,7 +103,10 @@ public class DratetoSocket implements Runnable {
 				int[] p = NetworkUtility.parseHeader(h);
 				byte[] body = new byte[p[1]];
 				in.readFully(body);
-				handle.readDataProcess(name, body, p);
+				// under the handle's lock, as its publish methods write a request and queue it
+				synchronized (handle) {
+					handle.readDataProcess(name, body, p);
+				}
 			}
 		} catch (Exception e) {
 			Logger.debug("socket " + name, e);

@@ -2,6 +2,7 @@ package com.drateto.network;
 
 import com.drateto.finance.STKItem;
 import com.drateto.finance.Telegram;
+import com.drateto.object.MobileInfo;
 import com.drateto.object.Utility;
 
 import java.util.ArrayList;
@@ -10,8 +11,8 @@ import java.util.HashMap;
 /**
  * Parses the payload of a query reply (the content after the function id and flag, from byte
  * 11): UTF-8 text, one record a line, each "KEY=value;..." with R= naming the record (format:
- * stubs/README.md). LOGIN fills the login fields, STK adds an item, NEWS a news row, MSG the
- * message.
+ * stubs/README.md). LOGIN fills the login fields and keeps the session, STK adds an item, NEWS a
+ * news row, MSG the message.
  */
 public class DratetoTelegramParse {
 
@@ -28,8 +29,12 @@ public class DratetoTelegramParse {
 				tele.loginGSN = f.get("GSN");
 				tele.loginGSTKS = f.get("GSTKS");
 				tele.loginREGMSG = f.get("REGMSG");
-				tele.sessionID = f.get("SID");
-				tele.lgKey = f.get("LGKEY");
+				if (f.get("SID") != null) {
+					MobileInfo.getInstance().setSessionID(f.get("SID"));
+				}
+				if (f.get("LGKEY") != null) {
+					MobileInfo.getInstance().setLGKey(f.get("LGKEY"));
+				}
 			} else if ("STK".equals(record)) {
 				items.add(item(f));
 			} else if ("NEWS".equals(record)) {

@@ -66,6 +66,15 @@ public class MyUtility {
 		return names != null && names.getString(name) != null ? names.getString(name) : name;
 	}
 
+	/**
+	 * The address of a server that the program names, on the host that the setting
+	 * authorize.host (host:port) names when it is set: it points the program at this machine.
+	 */
+	public static String getServerHost(String url) {
+		String host = System.getProperty("authorize.host");
+		return host == null || url == null ? url : url.replaceFirst("^(\\w+://)[^/]+", "$1" + host);
+	}
+
 	/** The page where the program's new version is had. */
 	public static String getUrl() {
 		return "market://details?id=" + DratetoApplication.instance.getPackageName();

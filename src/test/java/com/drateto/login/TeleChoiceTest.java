@@ -1,5 +1,6 @@
 package com.drateto.login;
 
+import static com.obreza.AppTest.button;
 import static com.obreza.AppTest.dialogMessage;
 import static com.obreza.AppTest.launch;
 import static com.obreza.AppTest.middle;
@@ -7,9 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.drateto.object.MobileInfo;
 import com.drateto.object.Utility;
@@ -23,19 +21,6 @@ import org.robolectric.shadows.ShadowLooper;
 /** S2: the tariff choice saves the charge and opens the login. */
 @RunWith(RobolectricTestRunner.class)
 public class TeleChoiceTest {
-
-	private static Button button(View v, String text) {
-		if (v instanceof Button && ((Button) v).getText().toString().equals(text)) {
-			return (Button) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			Button b = button(((ViewGroup) v).getChildAt(i), text);
-			if (b != null) {
-				return b;
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void okSavesTheChargeAndOpensTheLogin() {

@@ -1,0 +1,155 @@
+package com.drateto.login;
+
+import static com.obreza.AppTest.button;
+import static com.obreza.AppTest.dialog;
+import static com.obreza.AppTest.dialogMessage;
+import static com.obreza.AppTest.launch;
+import static com.obreza.AppTest.middle;
+import static com.obreza.AppTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.provider.Settings;
+
+import com.drateto.finance.Menu;
+import com.drateto.object.SystemMessage;
+import com.drateto.object.Utility;
+import com.obreza.stub.AuthServer;
+import com.obreza.stub.QuoteServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** L1: from the launcher through authorisation, the links, the setting file and the login. */
+@RunWith(RobolectricTestRunner.class)
+public class AuthorizeTest {
+	private final SystemMessage sm = SystemMessage.getInstance();
+	private QuoteServer quote;
+	private AuthServer auth;
+	private Activity activity;
+
+	@Before
+	public void servers() throws Exception {
+		quote = new QuoteServer();
+		auth = new AuthServer(quote);
+		System.setProperty("authorize.host", auth.host());
+	}
+
+	@After
+	public void stop() throws Exception {
+		middle().getNetworkHandle().allSocketStop();
+		System.clearProperty("authorize.host");
+		auth.close();
+		quote.close();
+	}
+
+	/** Starts the default brand as the device deviceId, on the tariff charge, and confirms it. */
+	private void login(String deviceId, boolean online) {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+				deviceId);
+		activity = launch(com.drateto.fns.MyDrateto.class, online);
+		button(activity.getWindow().getDecorView(), "確定連線").performClick();
+	}
+
+	private void waitForMessage(String message) {
+		waitFor(message, () -> message.equals(dialogMessage()));
+	}
+
+	@Test
+	public void theLoginReachesTheMenu() {
+		login("device0001", true);
+		waitFor("the menu", () -> middle().getIMyView() instanceof Menu);
+		assertEquals("[GETSETTING, LOGIN, SETPUSH]", String.valueOf(quote.requests()).replace(", GETSTK", ""));
+		assertEquals("device0001", middle().getInputUserID());
+		assertTrue(((String[]) middle().financeItem.get("MENU_Name"))[0].equals("自選股"));
+	}
+
+	@Test
+	public void withoutNetworkItStops() {
+		login("device0001", false);
+		waitForMessage(sm.getMessage("NO_APN_SETTING"));
+		assertTrue(auth.requests().isEmpty());
+	}
+
+	@Test
+	public void aWithdrawnProductGetsNoServers() {
+		auth.withdraw("G:FNS");
+		login("device0001", true);
+		waitForMessage(sm.getMessage("SERVER_NO_RETURN_ANY_IP"));
+	}
+
+	@Test
+	public void aForcedUpdateOpensTheStoreAndExits() {
+		auth.publishVersion("G:FNS", "20270101090000", true, "請更新到新版");
+		login("device0001", true);
+		waitForMessage("請更新到新版");
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("market://details?id="));
+		assertTrue(activity.isFinishing());
+		assertTrue(quote.requests().isEmpty() || !quote.requests().contains("LOGIN"));
+	}
+
+	@Test
+	public void anExpiredUserIsShownThePageAndLeaves() {
+		login("EXPIRED0001", true);
+		waitFor("the expiry page", () -> dialog() != null
+				&& sm.getMessage("EXIT_PROGRAM").equals(dialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString()));
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(sm.getMessage("THANK_USE_PROGRAM"), dialogMessage());
+	}
+
+	@Test
+	public void aDisabledVersionAndALockedAccountAreRefused() {
+		quote.disableVersion("G:FNS20261201090000");
+		login("device0001", true);
+		waitForMessage("此版本已停用,請更新程式");
+		assertTrue(dialog().getButton(AlertDialog.BUTTON_NEGATIVE).isShown());
+	}
+
+	@Test
+	public void aLockedAccountIsRefused() {
+		login("LOCKED0001", true);
+		waitForMessage("此帳號已停用");
+	}
+
+	@Test
+	public void theTrialOfferDeclinedEndsTheProgram() {
+		Utility u = Utility.getInstance();
+		u.saveFile(RuntimeEnvironment.getApplication(), "charge", u.readBytes("1"));
+		u.saveFile(RuntimeEnvironment.getApplication(), "showTele", u.readBytes("N"));
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+				"device0002");
+		activity = launch(com.drateto.fns.MyDrateto.class, true);
+		waitForMessage("您尚未訂閱,是否試用?");
+		dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		waitFor("the end", () -> activity.isFinishing() || sm.getMessage("THANK_USE_PROGRAM").equals(dialogMessage()));
+	}
+
+	@Test
+	public void theTrialOfferTakenLogsInAgainAsATrialUser() {
+		Utility u = Utility.getInstance();
+		u.saveFile(RuntimeEnvironment.getApplication(), "charge", u.readBytes("1"));
+		u.saveFile(RuntimeEnvironment.getApplication(), "showTele", u.readBytes("N"));
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+				"device0003");
+		activity = launch(com.drateto.fns.MyDrateto.class, true);
+		waitForMessage("您尚未訂閱,是否試用?");
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForMessage("已開通試用,請重新登入");
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("the menu", () -> middle().getIMyView() instanceof Menu);
+		assertEquals("device0003", middle().getInputUserID());
+		assertTrue(auth.requests().contains("/try.asp"));
+	}
+}
