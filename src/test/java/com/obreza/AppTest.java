@@ -15,7 +15,10 @@ import android.widget.TextView;
 
 import com.drateto.finance.IMyView;
 import com.drateto.finance.Middle;
+import com.drateto.object.MobileInfo;
+import com.drateto.utility.AppInfo;
 import com.drateto.utility.DratetoApplication;
+import com.drateto.utility.PlugIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,8 +35,15 @@ import java.util.function.BooleanSupplier;
  */
 public class AppTest {
 
-	/** Starts a launcher; without network when online is false. */
+	/**
+	 * Starts a launcher; without network when online is false. The process-wide state that a
+	 * brand sets starts as in a new process.
+	 */
 	public static Activity launch(Class<? extends Activity> launcher, boolean online) {
+		AppInfo.versionType = AppInfo.VERSION_SECURITIES;
+		AppInfo.appCurrentStatus = 0;
+		MobileInfo.getInstance().setCharge(0);
+		PlugIn.getInstance().setProjectInstance(PlugIn.getInstance());
 		if (!online) {
 			ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -88,6 +98,20 @@ public class AppTest {
 			Button b = button(((ViewGroup) v).getChildAt(i), text);
 			if (b != null) {
 				return b;
+			}
+		}
+		return null;
+	}
+
+	/** The first view of a type in a view tree, or null. */
+	public static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T found = find(((ViewGroup) v).getChildAt(i), type);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;

@@ -37,7 +37,9 @@ public class AuthServer implements Closeable {
 
 	public AuthServer(QuoteServer quote) throws IOException {
 		this.quote = quote;
-		products.add("G:FNS");
+		for (String pid : new String[] { "FNS", "CHT", "FE1", "FEA", "FED", "TCC", "QMA", "VIBO", "CBS", "MTK", "ESUN" }) {
+			products.add("G:" + pid);
+		}
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 10);
 		http.createContext("/", this::handle);
 		http.start();
@@ -98,14 +100,19 @@ public class AuthServer implements Closeable {
 		Map<String, String> tags = new LinkedHashMap<String, String>();
 		String device = q.getOrDefault("h", "");
 		boolean text = false;
+		if (path.startsWith("/IDConvert2/")) {
+			// the carrier's sign-in page: the user signs in, the page carries the answer
+			subscribers.add(device);
+			path = path.substring(path.indexOf("/", "/IDConvert2/".length()));
+		}
 		if (path.endsWith("/try.asp")) {
 			trials.add(device);
 			tags.put("result", "success");
 			tags.put("message", "已開通試用,請重新登入");
 		} else {
 			boolean carrier = !path.endsWith("/M/s2.asp") && !path.endsWith("/M/china.asp");
-			text = path.endsWith("/istyle/svc1/s3.asp") || path.endsWith("/M/s1.asp");
-			if (carrier && !carrierAccepts(q, device, tags)) {
+			text = path.endsWith("/istyle/svc1/s3.asp") || path.endsWith("/M/s1.asp") || uri.getPath().startsWith("/IDConvert2/");
+			if (carrier && !carrierAccepts(q, device, tags, path.endsWith("/istyle/svc1/s3.asp"))) {
 				send(x, tags, text);
 				return;
 			}
@@ -115,6 +122,12 @@ public class AuthServer implements Closeable {
 			} else {
 				tags.put("ServerIP", quote.serverIP());
 				tags.put("EncryptKey", text ? "K@@1217@@3311@@779@@" : "K@1217@@3311@@779@@");
+				if (path.endsWith("/istyle/svc1/s3.asp")) {
+					// FET's mobile data reaches the servers through its proxy
+					tags.put("ProxyIP", quote.proxy());
+					tags.put("Query", "Y");
+					tags.put("Push", "Y");
+				}
 				String[] newest = versions.get(product);
 				String client = q.getOrDefault("v", "").substring(Math.min(product.length(), q.getOrDefault("v", "").length()));
 				if (newest != null && newest[0].compareTo(client) > 0) {
@@ -125,11 +138,16 @@ public class AuthServer implements Closeable {
 				}
 			}
 		}
-		send(x, tags, text);
+		if (uri.getPath().startsWith("/IDConvert2/")) {
+			tags.put("END", "");
+			sendPage(x, "<html><body>AuthModeStart@#~DratetoTelecomWIFI@#%%" + join(tags, true) + "</body></html>");
+		} else {
+			send(x, tags, text);
+		}
 	}
 
 	/** A carrier's answer: the subscriber, or why not (trial or subscription offer, bad account). */
-	private boolean carrierAccepts(Map<String, String> q, String device, Map<String, String> tags) {
+	private boolean carrierAccepts(Map<String, String> q, String device, Map<String, String> tags, boolean fet) {
 		if ("Y".equals(q.get("mitakeweb")) && q.containsKey("mu")) {
 			String password = accounts.get(q.get("mu"));
 			if (password == null || !password.equals(q.get("mp"))) {
@@ -150,12 +168,18 @@ public class AuthServer implements Closeable {
 		}
 		tags.put("result", "fail");
 		String base = "http://" + host();
+		if (fet) {
+			// FET cannot tell its subscriber from this request: sign in on its page (command 4)
+			tags.put("command", "4");
+			tags.put("message", "請以網頁認證");
+			return false;
+		}
 		tags.put("info", trials.contains(device) ? "CONFIRM=Y\nMSG_NOSUB=試用期已滿,請訂閱\nURL=" + base + "/subscribe.asp"
 				: "TRY=Y\nMSG_NOSUB=您尚未訂閱,是否試用?\nURL=" + base + "/try.asp?h=" + device);
 		return false;
 	}
 
-	private static void send(HttpExchange x, Map<String, String> tags, boolean text) throws IOException {
+	private static String join(Map<String, String> tags, boolean text) {
 		StringBuilder body = new StringBuilder();
 		for (Map.Entry<String, String> t : tags.entrySet()) {
 			if (text) {
@@ -164,7 +188,15 @@ public class AuthServer implements Closeable {
 				body.append('<').append(t.getKey()).append('>').append(t.getValue()).append("</").append(t.getKey()).append('>');
 			}
 		}
-		byte[] b = body.toString().getBytes(StandardCharsets.UTF_8);
+		return body.toString();
+	}
+
+	private static void send(HttpExchange x, Map<String, String> tags, boolean text) throws IOException {
+		sendPage(x, join(tags, text));
+	}
+
+	private static void sendPage(HttpExchange x, String page) throws IOException {
+		byte[] b = page.getBytes(StandardCharsets.UTF_8);
 		x.sendResponseHeaders(200, b.length);
 		OutputStream out = x.getResponseBody();
 		out.write(b);

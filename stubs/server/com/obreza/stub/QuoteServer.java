@@ -31,6 +31,7 @@ public class QuoteServer implements Closeable {
 	private static final int QUERY = 0, PUSH = 1, TP = 2;
 
 	private final ServerSocket[] ports = new ServerSocket[3];
+	private final ServerSocket proxy;
 	private final List<Link> links = new CopyOnWriteArrayList<Link>();
 	private final Map<String, Map<String, String>> stocks = new LinkedHashMap<String, Map<String, String>>();
 	private final List<Map<String, String>> news = new ArrayList<Map<String, String>>();
@@ -70,6 +71,10 @@ public class QuoteServer implements Closeable {
 			}
 		}
 		in.close();
+		proxy = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
+		Thread p = new Thread(this::acceptTunnels, "stub-proxy");
+		p.setDaemon(true);
+		p.start();
 		for (int i = 0; i < 3; i++) {
 			ports[i] = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
 			final int kind = i;
@@ -112,7 +117,57 @@ public class QuoteServer implements Closeable {
 		return n;
 	}
 
+	/** The carrier's HTTP proxy (CONNECT tunnels), host:port. */
+	public String proxy() {
+		return "127.0.0.1:" + proxy.getLocalPort();
+	}
+
+	private void acceptTunnels() {
+		try {
+			while (true) {
+				Socket client = proxy.accept();
+				Thread t = new Thread(() -> tunnel(client), "stub-tunnel");
+				t.setDaemon(true);
+				t.start();
+			}
+		} catch (IOException closed) {
+		}
+	}
+
+	/** Reads "CONNECT host:port", connects there, answers 200 and copies both ways. */
+	private static void tunnel(Socket client) {
+		try {
+			InputStream in = client.getInputStream();
+			StringBuilder head = new StringBuilder();
+			while (!head.toString().endsWith("\r\n\r\n")) {
+				head.append((char) in.read());
+			}
+			String[] target = head.toString().split(" ")[1].split(":");
+			Socket server = new Socket(target[0], Integer.parseInt(target[1]));
+			client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			Thread back = new Thread(() -> copy(server, client), "stub-tunnel-back");
+			back.setDaemon(true);
+			back.start();
+			copy(client, server);
+		} catch (Exception e) {
+			// the client went away
+		}
+	}
+
+	private static void copy(Socket from, Socket to) {
+		try {
+			from.getInputStream().transferTo(to.getOutputStream());
+		} catch (IOException e) {
+		}
+		try {
+			to.close();
+			from.close();
+		} catch (IOException e) {
+		}
+	}
+
 	public void close() throws IOException {
+		proxy.close();
 		for (ServerSocket s : ports) {
 			s.close();
 		}

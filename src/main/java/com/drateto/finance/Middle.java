@@ -35,6 +35,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.drateto.login.Authorize;
+import com.drateto.login.AuthorizeV2;
+import com.drateto.login.FETWIFIAuth;
 import com.drateto.login.TeleChoice;
 import com.drateto.login.TelecomWeb;
 import com.drateto.network.DratetoPackage;
@@ -44,6 +46,7 @@ import com.drateto.object.SystemMessage;
 import com.drateto.utility.AppInfo;
 import com.drateto.utility.DratetoActivity;
 import com.drateto.utility.DratetoApplication;
+import com.drateto.utility.MyUtility;
 import com.obreza.R;
 
 import java.util.Hashtable;
@@ -381,11 +384,12 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 		case 100046:
 			return new TeleChoice(this);
 		case 100045:
-			return new Authorize(this);
+			return MobileInfo.getInstance().getCharge() == 2 && MyUtility.checkNetworkInfoTypeIsWifi(activity)
+					? new AuthorizeV2(this) : new Authorize(this);
 		case 100002:
 			return new Menu(this);
 		case 100070:
-			return new TelecomWeb(this, prev);
+			return prev instanceof AuthorizeV2 ? new FETWIFIAuth(this, prev) : new TelecomWeb(this, prev);
 		case 100085:
 			return new ShowTEL(this, prev);
 		case 100140:

@@ -681,7 +681,7 @@ public class Authorize implements IMyView, INotification {
 		return false;
 	}
 
-	private String getServerUrl() {
+	protected String getServerUrl() {
 		String server = null;
 		if (AppInfo.versionType == 100002) {
 			server = "http://java.vendor.example/M/china.asp";

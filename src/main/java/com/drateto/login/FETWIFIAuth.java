@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -20,6 +21,7 @@ import com.drateto.object.MobileInfo;
 import com.drateto.object.SystemMessage;
 import com.drateto.object.Utility;
 import com.drateto.securities.object.ACCInfo;
+import com.drateto.utility.MyUtility;
 import com.drateto.utility.PhoneInfo;
 import com.drateto.view.DratetoWebView;
 
@@ -83,6 +85,7 @@ public class FETWIFIAuth implements IMyView
 	@SuppressWarnings("unused")
 	private class MyJavaScriptInterface 
 	{ 
+	    @JavascriptInterface
 	    public void getContent(String html) { 	    	   	    	
 	    	String markStart = "AuthModeStart@#~DratetoTelecomWIFI@#%%";	    
 	    	if( html.indexOf(markStart) > -1 )
@@ -131,7 +134,7 @@ public class FETWIFIAuth implements IMyView
 			urlBuffer.append(utility.readString(data));
 		}
 
-        url = urlBuffer.toString();
+        url = MyUtility.getServerHost(urlBuffer.toString());
 		Logger.debug( url );
 		getView();
 	}

@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -147,6 +148,7 @@ public class TelecomWeb implements IMyView{
      	}
     }
 	private class MyJavaScriptInterface{
+		@JavascriptInterface
 		public void getContent( String content ){
 			// 頁面含有認證標記時，將內容交回 Authorize 處理
 			String mark = "AuthModeStart@#~DratetoTelecomWIFI@#%%" ; 

@@ -6,17 +6,16 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.Socket;
 
 /**
  * One TCP link of NetworkHandle (QUERY, PUSH or TP). Its thread connects to the link's next
- * server address (through the link's proxy when it has one), reports the connection with
- * networkConnectCallback(CHECK_CONNECT), then reads frames: a 16-byte header ("%9(@", request
- * number, body length, kind, little-endian) and the body, each handed to readDataProcess. A frame
- * without the header's mark ends with showSocketReadPackageErrorAction; a lost connection with
- * networkConnectCallback(DISCONNECT). A reply is handed on under the handle's lock, so it
- * never overtakes the queueing of its request.
+ * server address (through a tunnel of the link's HTTP proxy when it has one), reports the
+ * connection with networkConnectCallback(CHECK_CONNECT), then reads frames: a 16-byte header
+ * ("%9(@", request number, body length, kind, little-endian) and the body, each handed to
+ * readDataProcess. A frame without the header's mark ends with showSocketReadPackageErrorAction;
+ * a lost connection with networkConnectCallback(DISCONNECT). A reply is handed on under the
+ * handle's lock, so it never overtakes the queueing of its request.
  */
 public class DratetoSocket implements Runnable {
 	private static final int CONNECT_TIMEOUT = 20000;
@@ -81,15 +80,32 @@ public class DratetoSocket implements Runnable {
 		out = null;
 	}
 
+	/** Asks the HTTP proxy for a tunnel to address (CONNECT); an answer other than 200 fails. */
+	private void tunnel(InetSocketAddress address, DataInputStream in) throws IOException {
+		String target = address.getHostString() + ":" + address.getPort();
+		out.write(("CONNECT " + target + " HTTP/1.1\r\nHost: " + target + "\r\n\r\n").getBytes("US-ASCII"));
+		out.flush();
+		StringBuilder head = new StringBuilder();
+		while (!head.toString().endsWith("\r\n\r\n")) {
+			head.append((char) in.readUnsignedByte());
+		}
+		if (!head.toString().matches("HTTP/1\\.\\d 200[\\s\\S]*")) {
+			throw new IOException("proxy refused: " + head);
+		}
+	}
+
 	public void run() {
 		try {
 			InetSocketAddress address = handle.getRangeServerIP(name);
 			handle.setServerCurrentIP(name, address);
-			socket = handle.hasProxy(name)
-					? new Socket(new Proxy(Proxy.Type.HTTP, handle.getProxyIP(name))) : new Socket();
-			socket.connect(address, CONNECT_TIMEOUT);
+			boolean proxy = handle.hasProxy(name);
+			socket = new Socket();
+			socket.connect(proxy ? handle.getProxyIP(name) : address, CONNECT_TIMEOUT);
 			out = socket.getOutputStream();
 			DataInputStream in = new DataInputStream(socket.getInputStream());
+			if (proxy) {
+				tunnel(address, in);
+			}
 			handle.networkConnectCallback(name, NetworkHandle.CHECK_CONNECT);
 			byte[] header = new byte[16];
 			while (running) {
