@@ -7,16 +7,18 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.drateto.finance.IMyView;
 import com.drateto.finance.Middle;
 import com.drateto.object.MobileInfo;
 import com.drateto.utility.AppInfo;
 import com.drateto.utility.DratetoActivity;
+import com.drateto.utility.PlugIn;
 import com.obreza.R;
 import com.twm.android.ssoutil.TWMAuth;
 
 /**
  * The TCC brand's launcher: a telecom version on the TCC tariff, which signs its users in
- * through the carrier's sign-in (twmsso) when on Wi-Fi.
+ * through the carrier's sign-in (twmsso) when on Wi-Fi; its main menu is TCCMenu.
  */
 public class MyDrateto extends DratetoActivity {
 	public TWMAuth twmsso;
@@ -54,6 +56,12 @@ public class MyDrateto extends DratetoActivity {
 	@Override
 	protected void onStartForward() {
 		AppInfo.versionType = 100003;
+		PlugIn.getInstance().setProjectInstance(new PlugIn() {
+			@Override
+			public IMyView getMenu(Middle middle) {
+				return new TCCMenu(middle);
+			}
+		});
 		MobileInfo.getInstance().setCharge(5);
 		ma.changeView(100045, null);
 	}

@@ -34,6 +34,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.drateto.account.Accounts;
+import com.drateto.account.utility.TPLogin;
 import com.drateto.login.Authorize;
 import com.drateto.login.AuthorizeV2;
 import com.drateto.login.FETWIFIAuth;
@@ -43,10 +45,12 @@ import com.drateto.network.DratetoPackage;
 import com.drateto.network.NetworkHandle;
 import com.drateto.object.MobileInfo;
 import com.drateto.object.SystemMessage;
+import com.drateto.securities.object.ACCInfo;
 import com.drateto.utility.AppInfo;
 import com.drateto.utility.DratetoActivity;
 import com.drateto.utility.DratetoApplication;
 import com.drateto.utility.MyUtility;
+import com.drateto.utility.PlugIn;
 import com.obreza.R;
 
 import java.util.Hashtable;
@@ -387,13 +391,16 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 			return MobileInfo.getInstance().getCharge() == 2 && MyUtility.checkNetworkInfoTypeIsWifi(activity)
 					? new AuthorizeV2(this) : new Authorize(this);
 		case 100002:
-			return new Menu(this);
+			IMyView brandMenu = PlugIn.getInstance().getProjectInstance().getMenu(this);
+			return brandMenu != null ? brandMenu : new Menu(this);
 		case 100070:
 			return prev instanceof AuthorizeV2 ? new FETWIFIAuth(this, prev) : new TelecomWeb(this, prev);
 		case 100085:
 			return new ShowTEL(this, prev);
 		case 100140:
 			return new MobileAuthorize(this, prev);
+		case 100121:
+			return new Accounts(this, prev);
 		default:
 			return null;
 		}
@@ -687,6 +694,16 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 	/** The user the login names; stored lists are kept under this id. */
 	public String getInputUserID() {
 		return inputUserID;
+	}
+
+	/** True while a trading account is logged in for the securities manage functions. */
+	public boolean checkSecuritiesManageLogin() {
+		return ACCInfo.getInstance().getSubscribeAccount() != null;
+	}
+
+	/** Logs the trading account in for a securities manage function (funcID). */
+	public void doSecuritiesManageLogin(String funcID, Object data) {
+		new TPLogin(this).run(0);
 	}
 
 	/** Dials the service ("CSTel") or the order ("OrderTel") number. */

@@ -1,6 +1,7 @@
 package com.drateto.utility;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -34,6 +35,11 @@ public class MyUtility {
 	/** Asks the offline push service to register this device for the program's senders. */
 	public static void registerGCMService(Context context) {
 		GCMRegistrar.register(context, AppInfo.senderID1, AppInfo.senderID2);
+	}
+
+	/** An image kept as a private file or shipped in assets (Utility.getIcon). */
+	public static Drawable getDrawableFromFile(Context context, String name) {
+		return Utility.getInstance().getIcon(context, name);
 	}
 
 	/** The descriptions of the three tariffs that TeleChoice offers. */

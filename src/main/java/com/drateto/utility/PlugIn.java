@@ -1,5 +1,8 @@
 package com.drateto.utility;
 
+import com.drateto.finance.IMyView;
+import com.drateto.finance.Middle;
+
 /**
  * The brand's own part of the program. A brand launcher installs its plug-in (a subclass) with
  * setProjectInstance before the first view opens; getProjectInstance gives it back, or the plain
@@ -22,5 +25,10 @@ public class PlugIn {
 
 	public PlugIn getProjectInstance() {
 		return project;
+	}
+
+	/** The brand's own main menu (MENU), or null when the brand shows the common one. */
+	public IMyView getMenu(Middle middle) {
+		return null;
 	}
 }

@@ -138,7 +138,7 @@ public class CarrierAuthTest {
 		launch(com.tcc.MyDrateto.class, true);
 		MobileInfo.getInstance().setProdID(2, "TCC");
 		middle().changeView(100045, null);
-		waitFor("the menu", () -> middle().getIMyView() instanceof Menu);
+		waitFor("the brand's menu", () -> middle().getIMyView() instanceof com.tcc.TCCMenu);
 		assertEquals("TCC" + AuthServer.subscriberNumberOf("device0009"), MobileInfo.getInstance().getTeleID());
 	}
 }
