@@ -370,6 +370,25 @@ public class QuoteServer implements Closeable {
 			}
 			break;
 		}
+		case "GETJW": {
+			// a market's breadth, minute by minute from 09:01 to 13:30, after TIME (HHmm)
+			Map<String, String> index = stocks.get("02".equals(f.get("MARKET")) ? "OTC00" : "POW00");
+			if (index == null || f.get("MARKET") == null) {
+				return error(fun, 500, "missing MARKET");
+			}
+			String from = f.getOrDefault("TIME", "");
+			double close = Double.parseDouble(index.get("YCLOSE"));
+			double scale = Double.parseDouble(index.get("VOL")) / 270 / 100;
+			for (int i = 1; i <= 270; i++) {
+				String hhmm = String.format("%02d%02d", 9 + i / 60, i % 60);
+				if (hhmm.compareTo(from) > 0) {
+					double buy = scale * (1 + (i * 37 % 100) / 100.0), sell = scale * (1 + (i * 53 % 100) / 100.0);
+					out.append(String.format("%s,%.0f,%.0f,%.0f,%.0f,%.2f\n", hhmm, buy, sell, buy / 3, sell / 4,
+							close + (buy - sell) / scale));
+				}
+			}
+			break;
+		}
 		case "GETSETTING":
 			for (Map<String, String> s : settings) {
 				out.append(s.get("KEY")).append('=').append(s.get("VALUE")).append('\n');

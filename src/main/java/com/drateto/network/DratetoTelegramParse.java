@@ -2,6 +2,7 @@ package com.drateto.network;
 
 import com.drateto.finance.STKItem;
 import com.drateto.finance.Telegram;
+import com.drateto.finance.rt.JBData;
 import com.drateto.object.MobileInfo;
 import com.drateto.object.Utility;
 
@@ -45,6 +46,47 @@ public class DratetoTelegramParse {
 		}
 		tele.items = items.toArray(new STKItem[items.size()]);
 		tele.news = news.toArray(new String[news.size()][]);
+	}
+
+	/**
+	 * The breadth data of a GETJW reply (its raw data): one minute a line,
+	 * "HHmm,lots bought,lots sold,orders bought,orders sold,index".
+	 */
+	public static JBData parseGETJW(byte[] data) {
+		String[] lines = Utility.getInstance().readString(data).trim().split("\n");
+		JBData jb = new JBData();
+		jb.count = lines[0].isEmpty() ? 0 : lines.length;
+		jb.numberTick = new double[jb.count][];
+		jb.countTick = new double[jb.count][];
+		jb.averageTick = new double[jb.count][];
+		jb.maxNumberHi = jb.maxCountHi = jb.maxAverageHi = -Double.MAX_VALUE;
+		jb.maxNumberDiffHi = jb.maxCountDiffHi = jb.maxAverageDiffHi = -Double.MAX_VALUE;
+		jb.minNumberLow = jb.minCountLow = jb.minAverageLow = Double.MAX_VALUE;
+		jb.minNumberDiffLow = jb.minCountDiffLow = jb.minAverageDiffLow = Double.MAX_VALUE;
+		for (int i = 0; i < jb.count; i++) {
+			String[] f = lines[i].split(",");
+			double hour = Integer.parseInt(f[0]) / 100, minute = Integer.parseInt(f[0]) % 100;
+			double lotsBuy = Double.parseDouble(f[1]), lotsSell = Double.parseDouble(f[2]);
+			double ordersBuy = Double.parseDouble(f[3]), ordersSell = Double.parseDouble(f[4]);
+			double index = Double.parseDouble(f[5]);
+			jb.numberTick[i] = new double[] { hour, minute, lotsBuy, lotsSell, lotsBuy - lotsSell, index };
+			jb.countTick[i] = new double[] { hour, minute, ordersBuy, ordersSell, ordersBuy - ordersSell, index };
+			double avgBuy = ordersBuy == 0 ? 0 : lotsBuy / ordersBuy, avgSell = ordersSell == 0 ? 0 : lotsSell / ordersSell;
+			jb.averageTick[i] = new double[] { hour, minute, avgBuy, avgSell, avgBuy - avgSell, index };
+			jb.maxNumberHi = Math.max(jb.maxNumberHi, Math.max(lotsBuy, lotsSell));
+			jb.minNumberLow = Math.min(jb.minNumberLow, Math.min(lotsBuy, lotsSell));
+			jb.maxNumberDiffHi = Math.max(jb.maxNumberDiffHi, lotsBuy - lotsSell);
+			jb.minNumberDiffLow = Math.min(jb.minNumberDiffLow, lotsBuy - lotsSell);
+			jb.maxCountHi = Math.max(jb.maxCountHi, Math.max(ordersBuy, ordersSell));
+			jb.minCountLow = Math.min(jb.minCountLow, Math.min(ordersBuy, ordersSell));
+			jb.maxCountDiffHi = Math.max(jb.maxCountDiffHi, ordersBuy - ordersSell);
+			jb.minCountDiffLow = Math.min(jb.minCountDiffLow, ordersBuy - ordersSell);
+			jb.maxAverageHi = Math.max(jb.maxAverageHi, Math.max(avgBuy, avgSell));
+			jb.minAverageLow = Math.min(jb.minAverageLow, Math.min(avgBuy, avgSell));
+			jb.maxAverageDiffHi = Math.max(jb.maxAverageDiffHi, avgBuy - avgSell);
+			jb.minAverageDiffLow = Math.min(jb.minAverageDiffLow, avgBuy - avgSell);
+		}
+		return jb;
 	}
 
 	private static HashMap<String, String> fields(String line) {

@@ -15,10 +15,15 @@ import com.drateto.finance.ICallBack;
 import com.drateto.finance.IObserver;
 import com.drateto.finance.Middle;
 import com.drateto.finance.STKItem;
+import com.drateto.finance.TPParse;
+import com.drateto.finance.rt.JBData;
 import com.drateto.finance.Telegram;
 import com.drateto.object.DratetoTelegram;
 import com.drateto.object.MobileInfo;
 import com.drateto.object.SystemMessage;
+import com.drateto.securities.object.ACCInfo;
+import com.drateto.securities.object.UserGroup;
+import com.drateto.securities.object.UserInfo;
 import com.drateto.utility.AppInfo;
 import com.drateto.utility.INotification;
 import com.obreza.stub.QuoteServer;
@@ -114,6 +119,30 @@ public class NetworkHandleTest {
 	}
 
 	@Test
+	public void breadthDataComesRawAndParses() {
+		nh.publishQueryCommand(callback, DratetoTelegram.getInstance().getGETJW("", "01"), "STK", 100000,
+				DratetoPackage.FRONT_RUN, true);
+		nh.publishQueryCommand(callback, DratetoTelegram.getInstance().getGETJW("1300", "01"), "STK", 100000,
+				DratetoPackage.FRONT_RUN, true);
+		waitFor("the breadth data", () -> replies.size() == 2);
+		JBData day = DratetoTelegramParse.parseGETJW(replies.get(0).data);
+		JBData last = DratetoTelegramParse.parseGETJW(replies.get(1).data);
+		if (day.count < last.count) {
+			JBData t = day;
+			day = last;
+			last = t;
+		}
+		assertEquals(270, day.count);
+		assertEquals(30, last.count);
+		assertEquals(13, (int) last.numberTick[0][0]);
+		assertEquals(1, (int) last.numberTick[0][1]);
+		double[] row = day.numberTick[100];
+		assertEquals(row[2] - row[3], row[4], 0.001);
+		assertTrue(day.maxNumberHi >= row[2] && day.minNumberDiffLow <= row[4]);
+		assertEquals(day.countTick[5][2] == 0 ? 0 : day.numberTick[5][2] / day.countTick[5][2], day.averageTick[5][2], 0.001);
+	}
+
+	@Test
 	public void errorsGiveTheirCodeAndMessage() {
 		ma.publishQueryCommand(callback, DratetoTelegram.getInstance().getSTK("9999"), "STK", 100000);
 		nh.publishQueryCommand(callback, "FUN=GETSTK;CODE=2330;", "JAVA", 100000, DratetoPackage.FRONT_RUN);
@@ -180,6 +209,52 @@ public class NetworkHandleTest {
 		waitFor("a dropped link", () -> server.connections(0) < before || steps.size() > 1);
 		server.setSilent(false);
 		waitFor("a new query connection", () -> server.connections(0) >= 1 && steps.lastIndexOf(9) > 0);
+	}
+
+	@Test
+	public void tradeReportsReachTheTradingModuleOnlyForSubscribedAccounts() throws Exception {
+		final List<String> reports = new CopyOnWriteArrayList<String>();
+		ma.tpParse = new TPParse() {
+			public void activeMessage(Middle m, String[] message, String id) {
+				reports.add(message[0] + " " + message[1] + " " + message[2]);
+			}
+
+			public void parse(Middle m, Telegram tele, String funcID, byte[] content, String prodID,
+					com.drateto.object.Utility utility) {
+			}
+		};
+		ACCInfo.getInstance().setSubscribeAccount("A001");
+		UserGroup.getInstance().addUser(new UserInfo("A001", null));
+		AppInfo.appCurrentStatus = 3;
+		nh.addServerIP(NetworkHandle.TP, "127.0.0.1:" + server.port(2));
+		nh.startConnect(NetworkHandle.TP);
+		waitFor("the trading link", () -> server.connections(2) == 1);
+		waitFor("the subscription", () -> {
+			try {
+				server.sendTradeReport("FNS", "A001", "T=DEAL;M=成交 2330 1張;K=1;");
+			} catch (Exception e) {
+				return false;
+			}
+			return !reports.isEmpty();
+		});
+		assertEquals("DEAL 成交 2330 1張 A001", reports.get(0));
+		// the user now follows C003 only: reports for A001 that still come are dropped
+		ACCInfo.getInstance().setSubscribeAccount("C003");
+		UserGroup.getInstance().addUser(new UserInfo("C003", null));
+		nh.publishPushTPCommand("A001,C003", 1);
+		waitFor("the report of C003", () -> {
+			try {
+				server.sendTradeReport("FNS", "A001", "T=ORDER;M=委託 2330;K=1;");
+				server.sendTradeReport("FNS", "C003", "T=ORDER;M=委託 2317;K=1;");
+			} catch (Exception e) {
+				return false;
+			}
+			return reports.size() > 1;
+		});
+		assertTrue(reports.stream().allMatch(r -> r.equals(reports.get(0)) || r.endsWith("C003")));
+		ma.tpParse = null;
+		ACCInfo.getInstance().setSubscribeAccount(null);
+		AppInfo.appCurrentStatus = 1;
 	}
 
 	@Test
