@@ -43,6 +43,7 @@ public class QuoteServer implements Closeable {
 	private final Map<String, String[]> groups = new ConcurrentHashMap<String, String[]>();
 	private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
 	private final List<String> requests = new CopyOnWriteArrayList<String>();
+	private final List<String> requestTexts = new CopyOnWriteArrayList<String>();
 	private volatile boolean silent;
 	private int pushes;
 	private int tpSequence;
@@ -101,6 +102,11 @@ public class QuoteServer implements Closeable {
 	/** The FUN names of the telegrams received, in order. */
 	public List<String> requests() {
 		return requests;
+	}
+
+	/** The texts of the telegrams received, in order. */
+	public List<String> requestTexts() {
+		return requestTexts;
 	}
 
 	/** While silent the server reads but answers nothing, echoes included. */
@@ -298,6 +304,7 @@ public class QuoteServer implements Closeable {
 		Map<String, String> f = fields(text);
 		String fun = f.getOrDefault("FUN", "");
 		requests.add(fun);
+		requestTexts.add(text);
 		StringBuilder out = new StringBuilder();
 		switch (fun) {
 		case "LOGIN":

@@ -401,6 +401,10 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 			return new MobileAuthorize(this, prev);
 		case 100121:
 			return new Accounts(this, prev);
+		case 100010:
+			return new AddCustomerListV2(this, data, prev);
+		case 100031:
+			return new FinanceGroupEditV2(this, data, prev);
 		default:
 			return null;
 		}

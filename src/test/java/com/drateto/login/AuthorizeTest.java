@@ -13,10 +13,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.provider.Settings;
+import android.widget.CheckBox;
 
+import com.drateto.finance.CustomListCenter;
+import com.drateto.finance.IMyView;
 import com.drateto.finance.Menu;
 import com.drateto.object.SystemMessage;
 import com.drateto.object.Utility;
+import com.obreza.AppTest;
 import com.obreza.stub.AuthServer;
 import com.obreza.stub.QuoteServer;
 
@@ -151,5 +155,29 @@ public class AuthorizeTest {
 		waitFor("the menu", () -> middle().getIMyView() instanceof Menu);
 		assertEquals("device0003", middle().getInputUserID());
 		assertTrue(auth.requests().contains("/try.asp"));
+	}
+
+	@Test
+	public void aGroupSavedAfterLoginIsReadBackAtTheNextLogin() {
+		login("device0001", true);
+		waitFor("the menu", () -> middle().getIMyView() instanceof Menu);
+		IMyView menu = middle().getIMyView();
+		middle().changeView(100010, "23", null, menu);
+		waitFor("the search", () -> AppTest.find(activity.getWindow().getDecorView(), CheckBox.class) != null);
+		AppTest.find(activity.getWindow().getDecorView(), CheckBox.class).performClick();
+		button(activity.getWindow().getDecorView(), "完成").performClick();
+		waitFor("the menu again", () -> middle().getIMyView() == menu);
+		Utility u = Utility.getInstance();
+		String saved = u.readString(u.loadDataFromSQLlite("LIST_STK_FNS_device0001", activity));
+		String gsn = u.readString(u.loadDataFromSQLlite("GSN_FNS_device0001", activity));
+		assertEquals("1:2330,", saved);
+
+		middle().getNetworkHandle().allSocketStop();
+		quote.requestTexts().clear();
+		middle().changeView(100045, null);
+		waitFor("the menu after the next login", () -> middle().getIMyView() instanceof Menu && middle().getIMyView() != menu);
+		String login = quote.requestTexts().stream().filter(t -> t.startsWith("FUN=LOGIN;")).findFirst().get();
+		assertTrue(login, login.contains(";GSN=" + gsn + ";GSTKS=1:2330,;"));
+		assertEquals("2330,", CustomListCenter.getCustomListData("1"));
 	}
 }
