@@ -10,6 +10,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -97,8 +99,17 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 		return networkHandle;
 	}
 
+	/** The activity on show; the program's version and package are read from it. */
 	public void setActivity(DratetoActivity activity) {
 		this.activity = activity;
+		AppInfo.packageName = activity.getPackageName();
+		try {
+			PackageInfo info = activity.getPackageManager().getPackageInfo(AppInfo.packageName, 0);
+			AppInfo.versionCode = Integer.toString(info.versionCode);
+			AppInfo.versionName = info.versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			AppInfo.versionCode = AppInfo.versionName = "";
+		}
 	}
 
 	public Activity getMyActivity() {

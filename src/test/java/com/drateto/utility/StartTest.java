@@ -56,6 +56,7 @@ public class StartTest {
 			waitFor("the login view", () -> a.findViewById(1100) != null);
 			assertEquals(SystemMessage.getInstance().getMessage("PROGRAM_INIT") + "\n",
 					((TextView) a.findViewById(1100)).getText().toString());
+			assertTrue(texts(a.getWindow().getDecorView()).contains("Version Code/Name:1/1.0"));
 		} else {
 			assertTrue(String.valueOf(view), view instanceof TeleChoice);
 			assertTrue(texts(a.getWindow().getDecorView()).contains("資費選取"));
