@@ -149,9 +149,9 @@ public class DratetoGCMIntentService {
 
                         // The request codes come from the notification ID, so FLAG_UPDATE_CURRENT
                         // does not overwrite the extras of earlier notifications' intents.
-                        notification.deleteIntent = PendingIntent.getBroadcast(context, AppInfo.notificationID, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                        notification.deleteIntent = PendingIntent.getBroadcast(context, AppInfo.notificationID, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-                        p = PendingIntent.getActivity(context, AppInfo.notificationID + 1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        p = PendingIntent.getActivity(context, AppInfo.notificationID + 1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         notification.contentIntent = p;
 
                         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.ui_notification_alert);
