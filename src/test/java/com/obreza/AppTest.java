@@ -25,6 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.obreza.stub.AuthServer;
+import com.obreza.stub.QuoteServer;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -56,6 +60,28 @@ public class AppTest {
 
 	public static Middle middle() {
 		return DratetoApplication.instance.ma;
+	}
+
+	/** The server stand-ins on loopback, with the program's authorise addresses pointed at them. */
+	public static class StandIns implements AutoCloseable {
+		public final QuoteServer quote;
+		public final AuthServer auth;
+
+		public StandIns() throws IOException {
+			quote = new QuoteServer();
+			auth = new AuthServer(quote);
+			System.setProperty("authorize.host", auth.host());
+		}
+
+		/** Stops the program's links and the servers. */
+		public void close() throws IOException {
+			if (DratetoApplication.instance != null) {
+				middle().getNetworkHandle().allSocketStop();
+			}
+			System.clearProperty("authorize.host");
+			auth.close();
+			quote.close();
+		}
 	}
 
 	/** Runs the main looper until done holds, at most 20 s. */

@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.Button;
 
 import com.drateto.utility.DratetoApplication;
-import com.obreza.stub.AuthServer;
-import com.obreza.stub.QuoteServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +31,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		QuoteServer quote = new QuoteServer();
-		AuthServer auth = new AuthServer(quote);
-		System.setProperty("authorize.host", auth.host());
+		AppTest.StandIns servers = new AppTest.StandIns();
 		String brand = System.getProperty("brand", "com.drateto.fns.MyDrateto");
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(brand);
@@ -59,8 +55,7 @@ public class Start {
 		b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("== picture: " + png.getAbsolutePath());
-		auth.close();
-		quote.close();
+		servers.close();
 	}
 
 	/** Runs the main looper until the screen has not changed for two seconds (at most 30). */

@@ -20,8 +20,7 @@ import com.drateto.object.SystemMessage;
 import com.drateto.utility.AppInfo;
 import com.drateto.utility.DratetoApplication;
 import com.obreza.AppTest;
-import com.obreza.stub.AuthServer;
-import com.obreza.stub.QuoteServer;
+import com.obreza.AppTest.StandIns;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,10 +107,7 @@ public class MenuTest {
 
 	@Test
 	public void theLoginOpensTheMenuWithItsIcons() throws Exception {
-		QuoteServer quote = new QuoteServer();
-		AuthServer auth = new AuthServer(quote);
-		System.setProperty("authorize.host", auth.host());
-		try {
+		try (StandIns servers = new StandIns()) {
 			AppInfo.menuIcon = null;
 			Activity a = launch(com.drateto.fns.MyDrateto.class, true);
 			button(a.getWindow().getDecorView(), "確定連線").performClick();
@@ -119,11 +115,6 @@ public class MenuTest {
 			assertEquals(6, AppInfo.menuIcon.length);
 			assertNotNull(AppInfo.menuIcon[5]);
 			assertTrue(AppTest.texts(a.getWindow().getDecorView()).contains("電話服務"));
-		} finally {
-			middle().getNetworkHandle().allSocketStop();
-			System.clearProperty("authorize.host");
-			auth.close();
-			quote.close();
 		}
 	}
 }

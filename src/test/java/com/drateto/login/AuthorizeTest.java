@@ -21,6 +21,7 @@ import com.drateto.finance.Menu;
 import com.drateto.object.SystemMessage;
 import com.drateto.object.Utility;
 import com.obreza.AppTest;
+import com.obreza.AppTest.StandIns;
 import com.obreza.stub.AuthServer;
 import com.obreza.stub.QuoteServer;
 
@@ -36,23 +37,21 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class AuthorizeTest {
 	private final SystemMessage sm = SystemMessage.getInstance();
+	private StandIns servers;
 	private QuoteServer quote;
 	private AuthServer auth;
 	private Activity activity;
 
 	@Before
 	public void servers() throws Exception {
-		quote = new QuoteServer();
-		auth = new AuthServer(quote);
-		System.setProperty("authorize.host", auth.host());
+		servers = new StandIns();
+		quote = servers.quote;
+		auth = servers.auth;
 	}
 
 	@After
 	public void stop() throws Exception {
-		middle().getNetworkHandle().allSocketStop();
-		System.clearProperty("authorize.host");
-		auth.close();
-		quote.close();
+		servers.close();
 	}
 
 	/** Starts the default brand as the device deviceId, on the tariff charge, and confirms it. */

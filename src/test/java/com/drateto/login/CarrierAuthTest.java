@@ -22,9 +22,9 @@ import com.drateto.finance.Menu;
 import com.drateto.object.MobileInfo;
 import com.drateto.object.Utility;
 import com.obreza.AppTest;
+import com.obreza.AppTest.StandIns;
 import com.obreza.R;
 import com.obreza.stub.AuthServer;
-import com.obreza.stub.QuoteServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,24 +41,20 @@ import java.net.URL;
 /** L2: the carrier tariffs: the FET sign-in pages, the CHT Wi-Fi account and the TCC sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CarrierAuthTest {
-	private QuoteServer quote;
+	private StandIns servers;
 	private AuthServer auth;
 
 	@Before
 	public void servers() throws Exception {
-		quote = new QuoteServer();
-		auth = new AuthServer(quote);
-		System.setProperty("authorize.host", auth.host());
+		servers = new StandIns();
+		auth = servers.auth;
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
 				"device0009");
 	}
 
 	@After
 	public void stop() throws Exception {
-		middle().getNetworkHandle().allSocketStop();
-		System.clearProperty("authorize.host");
-		auth.close();
-		quote.close();
+		servers.close();
 	}
 
 	private static void onWifi(boolean wifi) {

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.drateto.finance.Menu;
 import com.obreza.AppTest;
+import com.obreza.AppTest.StandIns;
 import com.obreza.R;
-import com.obreza.stub.AuthServer;
 import com.obreza.stub.QuoteServer;
 
 import org.junit.After;
@@ -33,22 +33,17 @@ import org.robolectric.shadows.ShadowLooper;
 /** L3: test server addresses are kept and the login connects to the ones picked. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualIPTest {
-	private QuoteServer official, test;
-	private AuthServer auth;
+	private StandIns official;
+	private QuoteServer test;
 
 	@Before
 	public void servers() throws Exception {
-		official = new QuoteServer();
+		official = new StandIns();
 		test = new QuoteServer();
-		auth = new AuthServer(official);
-		System.setProperty("authorize.host", auth.host());
 	}
 
 	@After
 	public void stop() throws Exception {
-		middle().getNetworkHandle().allSocketStop();
-		System.clearProperty("authorize.host");
-		auth.close();
 		official.close();
 		test.close();
 	}
@@ -94,6 +89,6 @@ public class ManualIPTest {
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor("the menu", () -> middle().getIMyView() instanceof Menu);
 		assertTrue(test.requests().contains("LOGIN"));
-		assertFalse(official.requests().contains("LOGIN"));
+		assertFalse(official.quote.requests().contains("LOGIN"));
 	}
 }

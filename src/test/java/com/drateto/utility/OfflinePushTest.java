@@ -19,9 +19,8 @@ import android.content.Intent;
 import com.drateto.finance.Menu;
 import com.drateto.login.DratetoLogin;
 import com.google.android.gcm.GCMRegistrar;
+import com.obreza.AppTest.StandIns;
 import com.obreza.R;
-import com.obreza.stub.AuthServer;
-import com.obreza.stub.QuoteServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,25 +41,17 @@ public class OfflinePushTest {
 
 	@Test
 	public void theRegistrationGoesToTheServerAndAMessageIsShownInTheProgram() throws Exception {
-		QuoteServer quote = new QuoteServer();
-		AuthServer auth = new AuthServer(quote);
-		System.setProperty("authorize.host", auth.host());
-		try {
+		try (StandIns servers = new StandIns()) {
 			AppInfo.registrationID = null;
 			Activity a = launch(com.drateto.fns.MyDrateto.class, true);
 			assertEquals(GCMRegistrar.getRegistrationId(a), AppInfo.registrationID);
 			button(a.getWindow().getDecorView(), "確定連線").performClick();
 			waitFor("the menu", () -> middle().getIMyView() instanceof Menu);
-			String setup = quote.requestTexts().stream().filter(t -> t.startsWith("FUN=SETPUSH;")).findFirst().get();
+			String setup = servers.quote.requestTexts().stream().filter(t -> t.startsWith("FUN=SETPUSH;")).findFirst().get();
 			assertTrue(setup, setup.contains(";REGID=" + AppInfo.registrationID + ";CONF=115;"));
 			waitFor("the personal message link", () -> middle().getNetworkHandle().getReceivePersonMessage() != null);
 			a.sendBroadcast(message("m1", "庫存提醒"));
 			waitFor("the message", () -> "庫存提醒".equals(dialogMessage()));
-		} finally {
-			middle().getNetworkHandle().allSocketStop();
-			System.clearProperty("authorize.host");
-			auth.close();
-			quote.close();
 		}
 	}
 
