@@ -416,6 +416,8 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 			return new AddCustomerListV2(this, data, prev);
 		case 100031:
 			return new FinanceGroupEditV2(this, data, prev);
+		case 100146:
+			return new MarketInfoMenu(this, prev);
 		default:
 			return null;
 		}

@@ -117,4 +117,27 @@ public class MenuTest {
 			assertTrue(AppTest.texts(a.getWindow().getDecorView()).contains("電話服務"));
 		}
 	}
+
+	@Test
+	public void theMarketInfoTabsOpenTheirItems() throws Exception {
+		try (StandIns servers = new StandIns()) {
+			Activity a = launch(com.drateto.fns.MyDrateto.class, true);
+			button(a.getWindow().getDecorView(), "確定連線").performClick();
+			waitFor("the menu", () -> middle().getIMyView() instanceof Menu);
+			Menu menu = (Menu) middle().getIMyView();
+			middle().onItemClick(null, null, 4, 4);
+			ShadowLooper.idleMainLooper();
+			assertTrue(middle().getIMyView() instanceof MarketInfoMenu);
+			String screen = AppTest.texts(a.getWindow().getDecorView());
+			assertTrue(screen, screen.contains("台股") && screen.contains("國際") && screen.contains("漲幅排行"));
+			button(a.getWindow().getDecorView(), "上櫃類股").performClick();
+			ShadowLooper.idleMainLooper();
+			assertEquals("[INDEX, OTC, 上櫃類股]", java.util.Arrays.toString(middle().getWebTmp()));
+			assertEquals(sm.getMessage("FUNCTION_NOT_AVAILABLE"), dialogMessage());
+			dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			middle().onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+			ShadowLooper.idleMainLooper();
+			assertEquals(menu, middle().getIMyView());
+		}
+	}
 }
