@@ -38,6 +38,7 @@ import android.widget.Toast;
 
 import com.drateto.account.Accounts;
 import com.drateto.account.utility.TPLogin;
+import com.drateto.finance.fundation.FundationInfo;
 import com.drateto.login.Authorize;
 import com.drateto.login.AuthorizeV2;
 import com.drateto.login.FETWIFIAuth;
@@ -418,6 +419,8 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 			return new FinanceGroupEditV2(this, data, prev);
 		case 100146:
 			return new MarketInfoMenu(this, prev);
+		case 100079:
+			return new FundationInfo(this, prev);
 		default:
 			return null;
 		}

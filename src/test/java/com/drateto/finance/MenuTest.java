@@ -140,4 +140,22 @@ public class MenuTest {
 			assertEquals(menu, middle().getIMyView());
 		}
 	}
+
+	@Test
+	public void theFundPageLoadsItsAddressAndGoesBackOnItsCommand() throws Exception {
+		openMenu(com.drateto.fns.MyDrateto.class);
+		IMyView menu = middle().getIMyView();
+		middle().changeView(100079, menu);
+		ShadowLooper.idleMainLooper();
+		android.webkit.WebView web = AppTest.find(middle().getMyActivity().getWindow().getDecorView(),
+				android.webkit.WebView.class);
+		String url = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://waps.example/fund/index.asp?pid=FNS&ver=20261201090000&uid="));
+		Object external = org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("external");
+		java.lang.reflect.Method notify = external.getClass().getMethod("notify", String.class);
+		notify.setAccessible(true);
+		notify.invoke(external, "FUN=BACK;");
+		ShadowLooper.idleMainLooper();
+		assertEquals(menu, middle().getIMyView());
+	}
 }

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -134,6 +135,7 @@ public class FundationInfo implements IMyView,ICallBack{
 		}
 	}
 	final class JavaScriptListener {
+		@JavascriptInterface
 		public void notify(final String command) {
 			handler.post(new Runnable() {
 				@Override
