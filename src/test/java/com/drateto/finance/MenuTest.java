@@ -21,6 +21,7 @@ import com.drateto.utility.AppInfo;
 import com.drateto.utility.DratetoApplication;
 import com.obreza.AppTest;
 import com.obreza.AppTest.StandIns;
+import com.obreza.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -157,5 +158,32 @@ public class MenuTest {
 		notify.invoke(external, "FUN=BACK;");
 		ShadowLooper.idleMainLooper();
 		assertEquals(menu, middle().getIMyView());
+	}
+
+	@Test
+	public void theScreenerShowsItsTabsAndOpensAChoice() throws Exception {
+		try (StandIns servers = new StandIns()) {
+			Activity a = launch(com.drateto.fns.MyDrateto.class, true);
+			button(a.getWindow().getDecorView(), "確定連線").performClick();
+			waitFor("the menu", () -> middle().getIMyView() instanceof Menu);
+			Menu menu = (Menu) middle().getIMyView();
+			middle().onItemClick(null, null, 3, 3);
+			ShadowLooper.idleMainLooper();
+			String screen = AppTest.texts(a.getWindow().getDecorView());
+			assertTrue(screen, screen.contains("均線多頭") && screen.contains("20日均線向上") && !screen.contains("停用"));
+			((android.view.ViewGroup) a.findViewById(R.id.toggleButtonGroup1)).getChildAt(2).performClick();
+			ShadowLooper.idleMainLooper();
+			android.widget.ListView list = AppTest.find(a.findViewById(R.id.androidcht_ui_smart_choose_sotock_content_list),
+					android.widget.ListView.class);
+			list.performItemClick(null, 0, 0);
+			ShadowLooper.idleMainLooper();
+			assertEquals("[B1, Y5, 殖利率五成以上]", java.util.Arrays.toString(middle().getWebTmp()));
+			assertEquals(sm.getMessage("FUNCTION_NOT_AVAILABLE"), dialogMessage());
+			dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			middle().onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+			ShadowLooper.idleMainLooper();
+			assertEquals(menu, middle().getIMyView());
+			assertEquals(2, a.getIntent().getIntExtra("page", 0));
+		}
 	}
 }

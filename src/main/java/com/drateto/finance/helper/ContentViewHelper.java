@@ -3,11 +3,14 @@ package com.drateto.finance.helper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.drateto.finance.Middle;
 
 /**
- * Shows a layout as a screen's content, with the program's bottom bar, and finds its views.
+ * Shows a layout as a screen's content, with the program's title and bottom bars, and finds its
+ * views.
  */
 public class ContentViewHelper {
 	private final Middle middle;
@@ -33,6 +36,22 @@ public class ContentViewHelper {
 		middle.setContentView(frame);
 	}
 
+	/** Shows the layout; mode 0: the title bar of initialView goes above it. */
+	public void setContentView(int layout, int mode) {
+		setContentView(layout);
+	}
+
+	/** The title bar above the content, with a left and a right button where they have a text. */
+	public void initialView(String left, String title, String right) {
+		content.addView(middle.showTop(title, (left != null ? 1 : 0) | (right != null ? 2 : 0)), 0);
+		if (left != null) {
+			middle.setTopBarIcon(600001, left);
+		}
+		if (right != null) {
+			middle.setTopBarIcon(600002, right);
+		}
+	}
+
 	/** The bottom bar under the content. */
 	public void initialBottomView() {
 		content.addView(middle.showButtom(null, null));
@@ -44,5 +63,28 @@ public class ContentViewHelper {
 			throw new ViewNotFoundException(id);
 		}
 		return v;
+	}
+
+	/** Makes a list inside a scrolling layout as tall as all its rows. */
+	public static void setListViewHeightBasedOnChildren(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		if (adapter == null) {
+			return;
+		}
+		int height = 0;
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			row.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			height += row.getMeasuredHeight();
+		}
+		ViewGroup.LayoutParams params = list.getLayoutParams();
+		params.height = height + list.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
+		list.setLayoutParams(params);
+	}
+
+	/** A size given for a screen 320 pixels wide, for a screen screenWidth pixels wide. */
+	public static int getScreenPercentWidth(int size, int screenWidth) {
+		return size * screenWidth / 320;
 	}
 }
