@@ -45,6 +45,8 @@ public class QuoteServer implements Closeable {
 	private final List<String> requests = new CopyOnWriteArrayList<String>();
 	private final List<String> requestTexts = new CopyOnWriteArrayList<String>();
 	private volatile boolean silent;
+	/** The market's clock for the breadth data (HHmm): minutes after it have not happened yet. */
+	private volatile String marketTime = "1330";
 	private int pushes;
 	private int tpSequence;
 
@@ -102,6 +104,10 @@ public class QuoteServer implements Closeable {
 	/** The FUN names of the telegrams received, in order. */
 	public List<String> requests() {
 		return requests;
+	}
+
+	public void setMarketTime(String hhmm) {
+		marketTime = hhmm;
 	}
 
 	/** The texts of the telegrams received, in order. */
@@ -378,7 +384,7 @@ public class QuoteServer implements Closeable {
 			break;
 		}
 		case "GETJW": {
-			// a market's breadth, minute by minute from 09:01 to 13:30, after TIME (HHmm)
+			// a market's breadth, minute by minute from 09:01 to the market's clock, after TIME (HHmm)
 			Map<String, String> index = stocks.get("02".equals(f.get("MARKET")) ? "OTC00" : "POW00");
 			if (index == null || f.get("MARKET") == null) {
 				return error(fun, 500, "missing MARKET");
@@ -388,7 +394,7 @@ public class QuoteServer implements Closeable {
 			double scale = Double.parseDouble(index.get("VOL")) / 270 / 100;
 			for (int i = 1; i <= 270; i++) {
 				String hhmm = String.format("%02d%02d", 9 + i / 60, i % 60);
-				if (hhmm.compareTo(from) > 0) {
+				if (hhmm.compareTo(from) > 0 && hhmm.compareTo(marketTime) <= 0) {
 					double buy = scale * (1 + (i * 37 % 100) / 100.0), sell = scale * (1 + (i * 53 % 100) / 100.0);
 					out.append(String.format("%s,%.0f,%.0f,%.0f,%.0f,%.2f\n", hhmm, buy, sell, buy / 3, sell / 4,
 							close + (buy - sell) / scale));

@@ -39,6 +39,7 @@ import android.widget.Toast;
 import com.drateto.account.Accounts;
 import com.drateto.account.utility.TPLogin;
 import com.drateto.finance.fundation.FundationInfo;
+import com.drateto.finance.rt.JiangBoDiagram;
 import com.drateto.finance.smart.SmartChooseStock;
 import com.drateto.login.Authorize;
 import com.drateto.login.AuthorizeV2;
@@ -422,6 +423,8 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 			return new MarketInfoMenu(this, prev);
 		case 100079:
 			return new FundationInfo(this, prev);
+		case 100105:
+			return new JiangBoDiagram(this, prev, (String) data, (String) extra);
 		case 100084:
 			return new SmartChooseStock(this, prev, activity.getIntent().getIntExtra(SmartChooseStock.PAGE, 0));
 		default:

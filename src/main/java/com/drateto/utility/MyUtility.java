@@ -6,6 +6,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
+import com.drateto.finance.Middle;
+import com.drateto.finance.STKItem;
 import com.drateto.object.SystemMessage;
 import com.drateto.object.Utility;
 import com.google.android.gcm.GCMRegistrar;
@@ -35,6 +37,15 @@ public class MyUtility {
 	/** Asks the offline push service to register this device for the program's senders. */
 	public static void registerGCMService(Context context) {
 		GCMRegistrar.register(context, AppInfo.senderID1, AppInfo.senderID2);
+	}
+
+	/**
+	 * A product's items of the setting file under key: the list key_marketType when the setting
+	 * file has one for the product's market, else the list key.
+	 */
+	public static String[] getProductMenuItems(Middle middle, STKItem product, String key) {
+		Object items = middle.financeItem.get(key + "_" + product.marketType);
+		return (String[]) (items != null ? items : middle.financeItem.get(key));
 	}
 
 	/** An image kept as a private file or shipped in assets (Utility.getIcon). */

@@ -1,0 +1,61 @@
+package com.drateto.finance.rt;
+
+import static com.obreza.AppTest.button;
+import static com.obreza.AppTest.launch;
+import static com.obreza.AppTest.middle;
+import static com.obreza.AppTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.drateto.finance.IMyView;
+import com.drateto.finance.Menu;
+import com.drateto.object.SystemMessage;
+import com.obreza.AppTest;
+import com.obreza.AppTest.StandIns;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** C3: the market's breadth diagrams, and the minutes that a push brings. */
+@RunWith(RobolectricTestRunner.class)
+public class JiangBoDiagramTest {
+
+	@Test
+	public void theDiagramsShowTheBreadthAndAppendNewMinutes() throws Exception {
+		try (StandIns servers = new StandIns()) {
+			servers.quote.setMarketTime("1000");
+			Activity a = launch(com.drateto.fns.MyDrateto.class, true);
+			button(a.getWindow().getDecorView(), "確定連線").performClick();
+			waitFor("the menu", () -> middle().getIMyView() instanceof Menu);
+			IMyView menu = middle().getIMyView();
+			middle().changeView(100105, "01", "上市買賣力道", menu);
+			waitFor("the diagrams", () -> AppTest.find(a.getWindow().getDecorView(), DiagramV5.class) != null);
+			DiagramV5 diagram = AppTest.find(a.getWindow().getDecorView(), DiagramV5.class);
+			assertEquals(60, diagram.getData().count);
+			assertEquals("1000", diagram.getLastTime());
+			String screen = AppTest.texts(a.getWindow().getDecorView());
+			SystemMessage sm = SystemMessage.getInstance();
+			assertTrue(screen, screen.contains(sm.getMessage("INDEX_JB_TAB_COUNT"))
+					&& screen.contains(sm.getMessage(diagram.isIncreased() ? "JB_TAB_EXPLAIN_7" : "JB_TAB_EXPLAIN_4")));
+			assertEquals("[0900, 1330]", java.util.Arrays.toString(diagram.getData().dataRange));
+
+			servers.quote.setMarketTime("1030");
+			waitFor("the new minutes", () -> {
+				try {
+					servers.quote.pushQuotes();
+				} catch (Exception e) {
+					return false;
+				}
+				return diagram.getData().count == 90;
+			});
+			assertEquals("1030", diagram.getLastTime());
+			middle().onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+			ShadowLooper.idleMainLooper();
+			assertEquals(menu, middle().getIMyView());
+		}
+	}
+}
