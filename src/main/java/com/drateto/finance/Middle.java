@@ -82,7 +82,6 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 	private IMyView currentView;
 	private NetworkHandle networkHandle;
 	private ReceivePersonMessage receivePersonMessage = new ReceivePersonMessage();
-	private Intent launchIntent;
 	private Notification notification;
 	private ProgressDialog progressDialog;
 	private boolean progressShowing;
@@ -136,7 +135,6 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 
 	/** Builds the notice that the keep-alive service and the status bar show while running. */
 	public void callNotificationManager(Intent launch) {
-		launchIntent = launch;
 		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder b;
 		if (Build.VERSION.SDK_INT >= 26) {

@@ -14,14 +14,13 @@ import android.view.View;
 public class DiagramV5 extends View {
 	private static final int START = 9 * 60, END = 13 * 60 + 30;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final IDiagramV1EventListener listener;
 	private JBData data;
 	private int dataType;
 	private boolean indexMode;
 
+	/** listener would take the diagram's wishes to turn the screen; this diagram makes none. */
 	public DiagramV5(Context context, IDiagramV1EventListener listener) {
 		super(context);
-		this.listener = listener;
 		setBackgroundColor(Color.BLACK);
 		setMinimumHeight(200);
 	}
