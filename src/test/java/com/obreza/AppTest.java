@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.drateto.finance.IMyView;
+import com.drateto.finance.Menu;
 import com.drateto.finance.Middle;
 import com.drateto.object.MobileInfo;
 import com.drateto.utility.AppInfo;
@@ -55,6 +56,14 @@ public class AppTest {
 		}
 		Activity a = Robolectric.buildActivity(launcher).setup().get();
 		ShadowLooper.idleMainLooper();
+		return a;
+	}
+
+	/** Starts the default brand online and confirms the tariff: the login runs to the menu. */
+	public static Activity logIn() {
+		Activity a = launch(com.drateto.fns.MyDrateto.class, true);
+		button(a.getWindow().getDecorView(), "確定連線").performClick();
+		waitFor("the menu", () -> middle().getIMyView() instanceof Menu);
 		return a;
 	}
 

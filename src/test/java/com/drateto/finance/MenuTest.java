@@ -4,6 +4,7 @@ import static com.obreza.AppTest.button;
 import static com.obreza.AppTest.dialog;
 import static com.obreza.AppTest.dialogMessage;
 import static com.obreza.AppTest.launch;
+import static com.obreza.AppTest.logIn;
 import static com.obreza.AppTest.middle;
 import static com.obreza.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -110,9 +111,7 @@ public class MenuTest {
 	public void theLoginOpensTheMenuWithItsIcons() throws Exception {
 		try (StandIns servers = new StandIns()) {
 			AppInfo.menuIcon = null;
-			Activity a = launch(com.drateto.fns.MyDrateto.class, true);
-			button(a.getWindow().getDecorView(), "確定連線").performClick();
-			waitFor("the menu", () -> middle().getIMyView() instanceof Menu);
+			Activity a = logIn();
 			assertEquals(6, AppInfo.menuIcon.length);
 			assertNotNull(AppInfo.menuIcon[5]);
 			assertTrue(AppTest.texts(a.getWindow().getDecorView()).contains("電話服務"));
@@ -122,9 +121,7 @@ public class MenuTest {
 	@Test
 	public void theMarketInfoTabsOpenTheirItems() throws Exception {
 		try (StandIns servers = new StandIns()) {
-			Activity a = launch(com.drateto.fns.MyDrateto.class, true);
-			button(a.getWindow().getDecorView(), "確定連線").performClick();
-			waitFor("the menu", () -> middle().getIMyView() instanceof Menu);
+			Activity a = logIn();
 			Menu menu = (Menu) middle().getIMyView();
 			middle().onItemClick(null, null, 4, 4);
 			ShadowLooper.idleMainLooper();
@@ -163,9 +160,7 @@ public class MenuTest {
 	@Test
 	public void theScreenerShowsItsTabsAndOpensAChoice() throws Exception {
 		try (StandIns servers = new StandIns()) {
-			Activity a = launch(com.drateto.fns.MyDrateto.class, true);
-			button(a.getWindow().getDecorView(), "確定連線").performClick();
-			waitFor("the menu", () -> middle().getIMyView() instanceof Menu);
+			Activity a = logIn();
 			Menu menu = (Menu) middle().getIMyView();
 			middle().onItemClick(null, null, 3, 3);
 			ShadowLooper.idleMainLooper();

@@ -62,6 +62,16 @@ public class AuthorizeTest {
 		button(activity.getWindow().getDecorView(), "確定連線").performClick();
 	}
 
+	/** Starts as the device deviceId on the CHT tariff chosen at an earlier start. */
+	private void startOnTheChtTariff(String deviceId) {
+		Utility u = Utility.getInstance();
+		u.saveFile(RuntimeEnvironment.getApplication(), "charge", u.readBytes("1"));
+		u.saveFile(RuntimeEnvironment.getApplication(), "showTele", u.readBytes("N"));
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+				deviceId);
+		activity = launch(com.drateto.fns.MyDrateto.class, true);
+	}
+
 	private void waitForMessage(String message) {
 		waitFor(message, () -> message.equals(dialogMessage()));
 	}
@@ -127,12 +137,7 @@ public class AuthorizeTest {
 
 	@Test
 	public void theTrialOfferDeclinedEndsTheProgram() {
-		Utility u = Utility.getInstance();
-		u.saveFile(RuntimeEnvironment.getApplication(), "charge", u.readBytes("1"));
-		u.saveFile(RuntimeEnvironment.getApplication(), "showTele", u.readBytes("N"));
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
-				"device0002");
-		activity = launch(com.drateto.fns.MyDrateto.class, true);
+		startOnTheChtTariff("device0002");
 		waitForMessage("您尚未訂閱,是否試用?");
 		dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
@@ -141,12 +146,7 @@ public class AuthorizeTest {
 
 	@Test
 	public void theTrialOfferTakenLogsInAgainAsATrialUser() {
-		Utility u = Utility.getInstance();
-		u.saveFile(RuntimeEnvironment.getApplication(), "charge", u.readBytes("1"));
-		u.saveFile(RuntimeEnvironment.getApplication(), "showTele", u.readBytes("N"));
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
-				"device0003");
-		activity = launch(com.drateto.fns.MyDrateto.class, true);
+		startOnTheChtTariff("device0003");
 		waitForMessage("您尚未訂閱,是否試用?");
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitForMessage("已開通試用,請重新登入");

@@ -1,8 +1,8 @@
 package com.drateto.utility;
 
-import static com.obreza.AppTest.button;
 import static com.obreza.AppTest.dialogMessage;
 import static com.obreza.AppTest.launch;
+import static com.obreza.AppTest.logIn;
 import static com.obreza.AppTest.middle;
 import static com.obreza.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +16,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.drateto.finance.Menu;
 import com.drateto.login.DratetoLogin;
 import com.google.android.gcm.GCMRegistrar;
 import com.obreza.AppTest.StandIns;
@@ -43,10 +42,8 @@ public class OfflinePushTest {
 	public void theRegistrationGoesToTheServerAndAMessageIsShownInTheProgram() throws Exception {
 		try (StandIns servers = new StandIns()) {
 			AppInfo.registrationID = null;
-			Activity a = launch(com.drateto.fns.MyDrateto.class, true);
+			Activity a = logIn();
 			assertEquals(GCMRegistrar.getRegistrationId(a), AppInfo.registrationID);
-			button(a.getWindow().getDecorView(), "確定連線").performClick();
-			waitFor("the menu", () -> middle().getIMyView() instanceof Menu);
 			String setup = servers.quote.requestTexts().stream().filter(t -> t.startsWith("FUN=SETPUSH;")).findFirst().get();
 			assertTrue(setup, setup.contains(";REGID=" + AppInfo.registrationID + ";CONF=115;"));
 			waitFor("the personal message link", () -> middle().getNetworkHandle().getReceivePersonMessage() != null);

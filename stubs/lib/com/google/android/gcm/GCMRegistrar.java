@@ -1,7 +1,7 @@
 // Stand-in for the Google Cloud Messaging client library (com.google.android.gcm), which no
 // package registry serves. As GCM does, register gives the device a registration id for the
 // senders and tells the program with a com.google.android.c2dm.intent.REGISTRATION broadcast
-// (extra registration_id); unregister tells it with the extra unregistered.
+// (extra registration_id).
 package com.google.android.gcm;
 
 import android.content.Context;
@@ -28,15 +28,5 @@ public final class GCMRegistrar {
 
 	public static synchronized String getRegistrationId(Context context) {
 		return registrationId;
-	}
-
-	public static void unregister(Context context) {
-		String old;
-		synchronized (GCMRegistrar.class) {
-			old = registrationId;
-			registrationId = "";
-		}
-		context.sendBroadcast(new Intent(REGISTRATION).setPackage(context.getPackageName())
-				.putExtra("unregistered", old));
 	}
 }

@@ -1,7 +1,6 @@
 package com.drateto.finance.rt;
 
-import static com.obreza.AppTest.button;
-import static com.obreza.AppTest.launch;
+import static com.obreza.AppTest.logIn;
 import static com.obreza.AppTest.middle;
 import static com.obreza.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.drateto.finance.IMyView;
-import com.drateto.finance.Menu;
 import com.drateto.object.SystemMessage;
 import com.obreza.AppTest;
 import com.obreza.AppTest.StandIns;
@@ -28,9 +26,7 @@ public class JiangBoDiagramTest {
 	public void theDiagramsShowTheBreadthAndAppendNewMinutes() throws Exception {
 		try (StandIns servers = new StandIns()) {
 			servers.quote.setMarketTime("1000");
-			Activity a = launch(com.drateto.fns.MyDrateto.class, true);
-			button(a.getWindow().getDecorView(), "確定連線").performClick();
-			waitFor("the menu", () -> middle().getIMyView() instanceof Menu);
+			Activity a = logIn();
 			IMyView menu = middle().getIMyView();
 			middle().changeView(100105, "01", "上市買賣力道", menu);
 			waitFor("the diagrams", () -> AppTest.find(a.getWindow().getDecorView(), DiagramV5.class) != null);
