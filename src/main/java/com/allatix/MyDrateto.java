@@ -51,6 +51,11 @@ public class MyDrateto extends DratetoActivity {
 	}
 
 	@Override
+	protected String getProductID() {
+		return "QMA";
+	}
+
+	@Override
 	protected void onInitSecuritiesInfo() {}
 
 	@Override

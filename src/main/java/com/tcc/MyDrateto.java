@@ -50,6 +50,11 @@ public class MyDrateto extends DratetoActivity {
 	}
 
 	@Override
+	protected String getProductID() {
+		return "TCC";
+	}
+
+	@Override
 	protected void onInitSecuritiesInfo() {
 	}
 

@@ -28,9 +28,10 @@ public class AuthServer implements Closeable {
 	private final Set<String> products = ConcurrentHashMap.newKeySet();
 	/** Per product: the newest version's serial, whether it must be taken, its message. */
 	private final Map<String, String[]> versions = new ConcurrentHashMap<String, String[]>();
-	/** Devices subscribed to a carrier's tariff, and those that took the trial. */
+	/** Devices subscribed to a carrier's tariff, those that took the trial, and those whose trial ended. */
 	private final Set<String> subscribers = ConcurrentHashMap.newKeySet();
 	private final Set<String> trials = ConcurrentHashMap.newKeySet();
+	private final Set<String> endedTrials = ConcurrentHashMap.newKeySet();
 	/** Carrier accounts (CHT Wi-Fi sign-in): user to password. */
 	private final Map<String, String> accounts = new ConcurrentHashMap<String, String>();
 	private final List<String> requests = new CopyOnWriteArrayList<String>();
@@ -50,6 +51,7 @@ public class AuthServer implements Closeable {
 		return "127.0.0.1:" + http.getAddress().getPort();
 	}
 
+	/** The paths asked for, each with its query. */
 	public List<String> requests() {
 		return requests;
 	}
@@ -67,6 +69,12 @@ public class AuthServer implements Closeable {
 		subscribers.add(device);
 	}
 
+	/** The device's trial is over: the carriers answer that it must subscribe. */
+	public void endTrial(String device) {
+		endedTrials.add(device);
+	}
+
+	/** A carrier account (CHT Wi-Fi sign-in); it is subscribed only through subscribe(user). */
 	public void addAccount(String user, String password) {
 		accounts.put(user, password);
 	}
@@ -96,16 +104,18 @@ public class AuthServer implements Closeable {
 		URI uri = x.getRequestURI();
 		String path = uri.getPath();
 		Map<String, String> q = query(uri);
-		requests.add(path);
+		requests.add(uri.getQuery() == null ? path : path + "?" + uri.getQuery());
 		Map<String, String> tags = new LinkedHashMap<String, String>();
 		String device = q.getOrDefault("h", "");
 		boolean text = false;
 		if (path.startsWith("/IDConvert2/")) {
 			// the carrier's sign-in page: the user signs in, the page carries the answer
-			subscribers.add(device);
 			path = path.substring(path.indexOf("/", "/IDConvert2/".length()));
 		}
-		if (path.endsWith("/try.asp")) {
+		if (path.endsWith("/try.asp") && endedTrials.contains(device)) {
+			tags.put("result", "fail");
+			tags.put("message", "試用期已滿,請訂閱");
+		} else if (path.endsWith("/try.asp")) {
 			trials.add(device);
 			tags.put("result", "success");
 			tags.put("message", "已開通試用,請重新登入");
@@ -156,12 +166,9 @@ public class AuthServer implements Closeable {
 				return false;
 			}
 			device = q.get("mu");
-			subscribers.add(device);
 		}
-		if (q.containsKey("twm")) {
-			subscribers.add(device);
-		}
-		if (subscribers.contains(device) || trials.contains(device)) {
+		boolean trial = trials.contains(device) && !endedTrials.contains(device);
+		if (subscribers.contains(device) || trial) {
 			tags.put("result", "success");
 			tags.put("subno", subscriberNumberOf(device));
 			return true;
@@ -197,6 +204,7 @@ public class AuthServer implements Closeable {
 
 	private static void sendPage(HttpExchange x, String page) throws IOException {
 		byte[] b = page.getBytes(StandardCharsets.UTF_8);
+		x.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
 		x.sendResponseHeaders(200, b.length);
 		OutputStream out = x.getResponseBody();
 		out.write(b);

@@ -385,9 +385,14 @@ public class QuoteServer implements Closeable {
 		}
 		case "GETJW": {
 			// a market's breadth, minute by minute from 09:01 to the market's clock, after TIME (HHmm)
-			Map<String, String> index = stocks.get("02".equals(f.get("MARKET")) ? "OTC00" : "POW00");
-			if (index == null || f.get("MARKET") == null) {
+			String market = f.get("MARKET");
+			if (market == null) {
 				return error(fun, 500, "missing MARKET");
+			}
+			// the market's index: 01 the TSE's, 02 the OTC's
+			Map<String, String> index = stocks.get("01".equals(market) ? "POW00" : "02".equals(market) ? "OTC00" : "");
+			if (index == null) {
+				return error(fun, 103, "no such market: " + market);
 			}
 			String from = f.getOrDefault("TIME", "");
 			double close = Double.parseDouble(index.get("YCLOSE"));
@@ -404,7 +409,8 @@ public class QuoteServer implements Closeable {
 		}
 		case "GETSETTING":
 			for (Map<String, String> s : settings) {
-				out.append(s.get("KEY")).append('=').append(s.get("VALUE")).append('\n');
+				out.append(s.get("KEY").replace("%PID%", f.getOrDefault("PID", ""))).append('=').append(s.get("VALUE"))
+						.append('\n');
 			}
 			break;
 		default:

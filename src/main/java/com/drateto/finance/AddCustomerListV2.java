@@ -459,6 +459,7 @@ public class AddCustomerListV2 implements IMyView, ICallBack {
 
 	@Override
 	public void callbackTimeout() {
+		middle.stopProgressDialog();
 		DialogHelper.showAlertDialog(middle.getMyActivity(), systemMessage
 				.getMessage("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"));
 	}

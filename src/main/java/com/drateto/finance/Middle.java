@@ -592,6 +592,10 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 
 	private void showNotification(int code, Object obj) {
 		SystemMessage sm = SystemMessage.getInstance();
+		if (code != 24) {
+			// a message, or the view that is called back, ends the progress on show
+			stopProgressDialog();
+		}
 		switch (code) {
 		case 9:
 			showView((IMyView) obj);
@@ -600,7 +604,6 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 			reconnect(false);
 			return;
 		case 26:
-			stopProgressDialog();
 			if (currentView != null) {
 				currentView.init();
 			}

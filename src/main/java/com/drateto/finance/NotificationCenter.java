@@ -17,10 +17,12 @@ public class NotificationCenter {
 		this.bundle = bundle;
 	}
 
-	public void doAction() {
+	/** True when the message opened a view; a mail only shows its subject over the view on show. */
+	public boolean doAction() {
 		if ("MailDC".equals(bundle.getString("BundleType"))) {
 			AppInfo.mailACT = bundle.getString("MailACT");
 			middle.notification(7, bundle.getString("MailSubject") + "\n" + bundle.getString("MessageTime"));
 		}
+		return false;
 	}
 }

@@ -232,12 +232,16 @@ public class DratetoLogin implements ICallBack {
 		// start telephone number setup
 		byte[] O = utility.loadFile(context,
 				mobileInfo.getProdID(2) + "order");
-		if (O != null)
+		if (O != null) {
 			mobileInfo.setOrderTel(utility.readString(O, 0, O.length));
+			mobileInfo.setORDER_TEL(mobileInfo.getOrderTel());
+		}
 
 		O = utility.loadFile(context, mobileInfo.getProdID(2) + "sale");
-		if (O != null)
+		if (O != null) {
 			mobileInfo.setSaleTel(utility.readString(O, 0, O.length));
+			mobileInfo.setSERVICE_TEL(mobileInfo.getSaleTel());
+		}
 
 		// GSN and stock list are saved only when the server sent a non-empty GSN.
 		if (!tele.loginGSN.equals("")) {
@@ -306,15 +310,15 @@ public class DratetoLogin implements ICallBack {
 	}
 
 	/**
-	 * The offline push bundle is acted on once and cleared, so a second call returns false.
+	 * The offline push bundle is acted on once and cleared. True when its action opened a view,
+	 * which then takes the place of the first screen.
 	 */
 	public static boolean isNotificationIntoAP(Middle middle) {
 		boolean isCallByNotification = false;
 		if (AppInfo.offlinePushDataBundle != null) {
 			NotificationCenter initSTK = new NotificationCenter(middle,
 					AppInfo.offlinePushDataBundle);
-			initSTK.doAction();
-			isCallByNotification = true;
+			isCallByNotification = initSTK.doAction();
 			AppInfo.offlinePushDataBundle = null;
 		}
 		return isCallByNotification;

@@ -13,7 +13,8 @@ import com.drateto.object.Utility;
 /**
  * Fetches the program's setting file from the quote server (GETSETTING) into Middle.financeItem:
  * one item a line, "KEY=value" for a text and "KEY[]=a,b,c" for a list (MENU_Code, MENU_Name,
- * NetworkTypeName...). Authorize hears GET_FILE_LIST while it loads and GET_FILES_COMPLETE after.
+ * NetworkTypeName...); "FILE:name=content" is saved as the file name (the phone numbers that
+ * DratetoLogin reads, "<pid>order" and "<pid>sale"). Authorize hears GET_FILE_LIST while it loads and GET_FILES_COMPLETE after.
  */
 public class SettingFiles implements ICallBack {
 	private final Middle middle;
@@ -51,7 +52,9 @@ public class SettingFiles implements ICallBack {
 			}
 			String key = line.substring(0, eq);
 			String value = line.substring(eq + 1).trim();
-			if (key.endsWith("[]")) {
+			if (key.startsWith("FILE:")) {
+				Utility.getInstance().saveFile(middle.getMyActivity(), key.substring(5), Utility.getInstance().readBytes(value));
+			} else if (key.endsWith("[]")) {
 				middle.financeItem.put(key.substring(0, key.length() - 2), value.split(","));
 			} else {
 				middle.financeItem.put(key, value);

@@ -5,6 +5,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -136,6 +137,9 @@ public class TeleChoice implements IMyView {
 		choice.setText("請選擇資費方案:");
 		setting.addView( choice );	
 		
+		if (sp.getParent() != null) { // built again after a rotation: the spinner moves over
+			((ViewGroup) sp.getParent()).removeView(sp);
+		}
 		setting.addView( sp ); // 選擇
 		descriptionText = new TextView(ma.getMyActivity());
 		descriptionText.setTextColor(Color.WHITE);

@@ -14,7 +14,8 @@ import java.net.Socket;
  * connection with networkConnectCallback(CHECK_CONNECT), then reads frames: a 16-byte header
  * ("%9(@", request number, body length, kind, little-endian) and the body, each handed to
  * readDataProcess. A frame without the header's mark ends with showSocketReadPackageErrorAction;
- * a lost connection with networkConnectCallback(DISCONNECT). A reply is handed on under the
+ * a lost connection, or a server silent for the handle's check time, with
+ * networkConnectCallback(DISCONNECT). A reply is handed on under the
  * handle's lock, so it never overtakes the queueing of its request.
  */
 public class DratetoSocket implements Runnable {
@@ -101,6 +102,8 @@ public class DratetoSocket implements Runnable {
 			boolean proxy = handle.hasProxy(name);
 			socket = new Socket();
 			socket.connect(proxy ? handle.getProxyIP(name) : address, CONNECT_TIMEOUT);
+			// a server that stays silent this long, its first echo unanswered too, loses the link
+			socket.setSoTimeout(handle.getCheckConnectStatusTime());
 			out = socket.getOutputStream();
 			DataInputStream in = new DataInputStream(socket.getInputStream());
 			if (proxy) {

@@ -115,6 +115,12 @@ public class NetworkHandle
 	{
 		this.checkConnectStatusTime=checkStatusTime;
 	}
+
+	/** How long a link may go without a packet from its server before it counts as lost. */
+	public int getCheckConnectStatusTime()
+	{
+		return checkConnectStatusTime;
+	}
 	
 	/**
 	 * 設定連續沒有收封包時所FORCE CLIENT送出ECHO時間
@@ -778,7 +784,7 @@ public class NetworkHandle
 								if(!MobileInfo.getCAPackage)
 								{
 									MobileInfo.getCAPackage=true;
-									middle.tpParse.activeMessage(middle,msg,id);
+									activeMessage(msg,id);
 								}
 							}
 							else
@@ -795,7 +801,7 @@ public class NetworkHandle
 										if(isOrder&&accInfo.isOrderVideoTurnOn()
 												||!isOrder&&accInfo.isDealVideoTurnOn())
 											middle.mediaPlayer();
-										middle.tpParse.activeMessage(middle,msg,id);
+										activeMessage(msg,id);
 									}
 								}
 							}
@@ -1411,6 +1417,15 @@ public class NetworkHandle
 	/**
 	 * 回報是否有封包遺失
 	 */
+	/** Hands a trade report to the trading module; without it, says that the module is missing. */
+	private void activeMessage(String[] msg, String id) {
+		if (middle.tpParse == null) {
+			middle.notification(3, "(-9998)" + systemMessage.getMessage("TP_MODULE_MISSING"));
+		} else {
+			middle.tpParse.activeMessage(middle, msg, id);
+		}
+	}
+
 	public void checkQueuePackageHasTimeout()
 	{
 		for(int connectType=0;connectType<2;connectType++)

@@ -42,6 +42,7 @@ public abstract class DratetoActivity extends Activity {
 	protected boolean isDraw = false;
 	// 0: normal, 1: view already switched on restart, 2: waiting for the configuration change
 	protected int changeDeviceActivityStatus = 0;
+	private boolean reattach;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +56,7 @@ public abstract class DratetoActivity extends Activity {
 		}
 		dratetoApplication = (DratetoApplication) getApplication();
 		dratetoApplication.addShortCut(this);
-		String pid = getString(R.string.app_pid);
+		String pid = getProductID();
 		// These product IDs skip offline-push setup entirely.
 		if( !pid.equals("CHT") && !pid.equals("FE1")
 						&& !pid.equals("FEA") && !pid.equals("VIBO") && !pid.equals("QMA")
@@ -73,7 +74,16 @@ public abstract class DratetoActivity extends Activity {
 
 		// ma must be set here, before subclass setup, because startKeepAliveService reads its
 		// notification.
+		// The crash-mail handler goes in front of the one there before (the logger's).
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		if (before instanceof DratetoUncaughtExceptionHandler) {
+			before = ((DratetoUncaughtExceptionHandler) before).origin;
+		}
+		Thread.setDefaultUncaughtExceptionHandler(new DratetoUncaughtExceptionHandler(this, before));
+
 		ma = dratetoApplication.ma;
+		// A Middle that showed an earlier activity shows its view again on this one (onStart).
+		reattach = ma.getMyActivity() != null;
 		obtainAndSetupMiddle(dratetoApplication.ma);
 		ma.CheckMODEL();
 
@@ -93,7 +103,8 @@ public abstract class DratetoActivity extends Activity {
 			((DratetoApplication) getApplication()).running = true;
 			onStartForward();
 		} else {
-			if (ma.getMyActivity() != this) {
+			if (ma.getMyActivity() != this || reattach) {
+				reattach = false;
 				reStartActivity();
 				onActivityReStartComplete();
 			}
@@ -113,7 +124,7 @@ public abstract class DratetoActivity extends Activity {
 		m.setSN( getString(R.string.app_sn) );
 		// Integer.parseInt throws if this resource is not an integer string.
 		m.setMenuMode( Integer.parseInt( getString(R.string.app_menu_mode) ) );
-		m.setProdID( 2,	getString(R.string.app_pid));
+		m.setProdID( 2,	getProductID());
 		m.setDirectoryName( getString(R.string.app_directory_name) );
 		m.setDebug( Integer.parseInt( getString(R.string.app_debug) ) );
 		
@@ -123,9 +134,14 @@ public abstract class DratetoActivity extends Activity {
 		m.setProdID( 1,	m.getProdID(2));
 	}
 
+	/** The product this launcher authorises as: app_pid, unless the brand names its own. */
+	protected String getProductID() {
+		return getString(R.string.app_pid);
+	}
+
 	/**
 	 * Status 2 waits for onConfigurationChanged to switch the view. If the requested and actual
-	 * orientations already match, the view switches now and the status is 1.
+	 * orientations already match, or none is requested, the view switches now.
 	 */
 	protected void reStartActivity( ) {
 		int deviceOrientation = getResources().getConfiguration().orientation;
@@ -138,6 +154,10 @@ public abstract class DratetoActivity extends Activity {
 				&& deviceOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 			changeDeviceActivityStatus = 1;
 			ma.changeView(2);
+		} else if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+			// no orientation is asked for, so no configuration change will come
+			changeDeviceActivityStatus = 0;
+			ma.changeView(deviceOrientation);
 		}
 	}
 

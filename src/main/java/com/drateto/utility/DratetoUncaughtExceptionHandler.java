@@ -18,7 +18,7 @@ public class DratetoUncaughtExceptionHandler implements java.lang.Thread.Uncaugh
 {
 	private Context context;
 
-	private Thread.UncaughtExceptionHandler origin;
+	Thread.UncaughtExceptionHandler origin;
 
 	public DratetoUncaughtExceptionHandler(Context context, Thread.UncaughtExceptionHandler origin)
 	{

@@ -3,7 +3,9 @@ package com.drateto.utility;
 import android.app.Activity;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.webkit.WebSettings;
 
+import com.drateto.object.MobileInfo;
 import com.drateto.object.Utility;
 
 import java.util.UUID;
@@ -11,7 +13,7 @@ import java.util.UUID;
 /**
  * Reads the phone's identity into PhoneInfo: the SIM and network operators, the subscriber id
  * where the phone gives it, and a device id (the system's id, else one made once and kept in the
- * file "deviceid").
+ * file "deviceid"); and the device's user agent into MobileInfo.
  */
 public class PhoneUtility {
 
@@ -33,6 +35,7 @@ public class PhoneUtility {
 			u.saveFile(activity, "deviceid", u.readBytes(id));
 		}
 		PhoneInfo.IMEI = id;
+		MobileInfo.getInstance().setUA(WebSettings.getDefaultUserAgent(activity));
 	}
 
 	private static String value(String s) {

@@ -115,6 +115,14 @@ public class MenuTest {
 			assertEquals(6, AppInfo.menuIcon.length);
 			assertNotNull(AppInfo.menuIcon[5]);
 			assertTrue(AppTest.texts(a.getWindow().getDecorView()).contains("電話服務"));
+
+			// the phone numbers came with the setting files
+			middle().onItemClick(null, null, 2, 2);
+			ShadowLooper.idleMainLooper();
+			String screen = AppTest.texts(a.getWindow().getDecorView());
+			assertTrue(screen, screen.contains("電話 : 02-2181-5888") && screen.contains("電話 : 0800-058-888"));
+			AppTest.find(a.getWindow().getDecorView(), android.widget.ImageView.class).performClick();
+			assertEquals("tel:02-2181-5888", org.robolectric.Shadows.shadowOf(a).getNextStartedActivity().getDataString());
 		}
 	}
 

@@ -7,12 +7,16 @@ import static com.obreza.AppTest.launch;
 import static com.obreza.AppTest.middle;
 import static com.obreza.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.webkit.WebSettings;
 import android.widget.CheckBox;
 
 import com.drateto.finance.CustomListCenter;
@@ -20,6 +24,7 @@ import com.drateto.finance.IMyView;
 import com.drateto.finance.Menu;
 import com.drateto.object.SystemMessage;
 import com.drateto.object.Utility;
+import com.drateto.utility.DratetoApplication;
 import com.obreza.AppTest;
 import com.obreza.AppTest.StandIns;
 import com.obreza.stub.AuthServer;
@@ -153,7 +158,39 @@ public class AuthorizeTest {
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor("the menu", () -> middle().getIMyView() instanceof Menu);
 		assertEquals("device0003", middle().getInputUserID());
-		assertTrue(auth.requests().contains("/try.asp"));
+		assertTrue(auth.requests().stream().anyMatch(r -> r.startsWith("/try.asp")));
+
+		// the trial is over: the next start is told to subscribe
+		auth.endTrial("device0003");
+		middle().getNetworkHandle().allSocketStop();
+		middle().changeView(100045, null);
+		waitForMessage("試用期已滿,請訂閱");
+	}
+
+	@Test
+	public void aBrandAuthorisesAsItsOwnProductWithTheDevicesUserAgent() {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+				"device0004");
+		activity = launch(com.allatix.MyDrateto.class, true);
+		waitForMessage(sm.getMessage("CAN_NOT_GET_QMA_UID"));
+
+		TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setSimOperator("46697");
+		shadowOf(tm).setSubscriberId("466970912345678");
+		auth.subscribe("device0004");
+		DratetoApplication.instance.running = false;
+		activity = launch(com.allatix.MyDrateto.class, true);
+		// the carrier answers; this program does not connect on QMA's network
+		waitForMessage(sm.getMessage("ERROR_CHANGE_CONNECT_MODE"));
+		String request = auth.requests().get(auth.requests().size() - 1);
+		assertTrue(request, request.contains("p=G:QMA&") && request.contains("&m=0912345678")
+				&& request.contains("&u=G:" + WebSettings.getDefaultUserAgent(activity).replace(' ', '+') + "&"));
+	}
+
+	@Test
+	public void theViboTrialOfferIsReadable() {
+		launch(com.bradetro.MyDrateto.class, true);
+		waitForMessage("您尚未訂閱,是否試用?");
 	}
 
 	@Test
@@ -166,6 +203,7 @@ public class AuthorizeTest {
 		AppTest.find(activity.getWindow().getDecorView(), CheckBox.class).performClick();
 		button(activity.getWindow().getDecorView(), "完成").performClick();
 		waitFor("the menu again", () -> middle().getIMyView() == menu);
+		assertFalse(middle().isProgressShowing());
 		Utility u = Utility.getInstance();
 		String saved = u.readString(u.loadDataFromSQLlite("LIST_STK_FNS_device0001", activity));
 		String gsn = u.readString(u.loadDataFromSQLlite("GSN_FNS_device0001", activity));

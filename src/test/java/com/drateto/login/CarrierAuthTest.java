@@ -90,6 +90,7 @@ public class CarrierAuthTest {
 	public void theFetPageOnMobileDataHandsTheLoginBack() throws Exception {
 		Activity a = start(com.drateto.fns.MyDrateto.class, "2", false);
 		waitFor("the carrier's page", () -> middle().getIMyView() instanceof TelecomWeb);
+		auth.subscribe("device0009");
 		signInOnThePage(a);
 		waitFor("the menu", () -> middle().getIMyView() instanceof Menu);
 		assertEquals("FET" + AuthServer.subscriberNumberOf("device0009"), MobileInfo.getInstance().getTeleID());
@@ -99,6 +100,7 @@ public class CarrierAuthTest {
 	public void theFetWifiPageHandsTheLoginBack() throws Exception {
 		Activity a = start(com.drateto.fns.MyDrateto.class, "2", true);
 		waitFor("the Wi-Fi sign-in page", () -> middle().getIMyView() instanceof FETWIFIAuth);
+		auth.subscribe("device0009");
 		signInOnThePage(a);
 		waitFor("the menu", () -> middle().getIMyView() instanceof Menu);
 		assertTrue(auth.requests().stream().anyMatch(r -> r.startsWith("/IDConvert2/")));
@@ -107,6 +109,7 @@ public class CarrierAuthTest {
 	@Test
 	public void theChtWifiAccountIsAskedForAndAnEmptyOneRefused() {
 		auth.addAccount("cht01", "pw01");
+		auth.subscribe("cht01");
 		Utility u = Utility.getInstance();
 		u.saveFile(RuntimeEnvironment.getApplication(), "charge", u.readBytes("1"));
 		onWifi(true);
@@ -131,9 +134,8 @@ public class CarrierAuthTest {
 		Utility u = Utility.getInstance();
 		u.saveFile(RuntimeEnvironment.getApplication(), "showTele", u.readBytes("N"));
 		onWifi(true);
+		auth.subscribe("device0009");
 		launch(com.tcc.MyDrateto.class, true);
-		MobileInfo.getInstance().setProdID(2, "TCC");
-		middle().changeView(100045, null);
 		waitFor("the brand's menu", () -> middle().getIMyView() instanceof com.tcc.TCCMenu);
 		assertEquals("TCC" + AuthServer.subscriberNumberOf("device0009"), MobileInfo.getInstance().getTeleID());
 	}

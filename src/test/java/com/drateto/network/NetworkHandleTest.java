@@ -140,6 +140,16 @@ public class NetworkHandleTest {
 		assertEquals(row[2] - row[3], row[4], 0.001);
 		assertTrue(day.maxNumberHi >= row[2] && day.minNumberDiffLow <= row[4]);
 		assertEquals(day.countTick[5][2] == 0 ? 0 : day.numberTick[5][2] / day.countTick[5][2], day.averageTick[5][2], 0.001);
+
+		// the OTC's breadth follows its own index; a market the server does not hold is an error
+		replies.clear();
+		nh.publishQueryCommand(callback, DratetoTelegram.getInstance().getGETJW("1329", "02"), "STK", 100000,
+				DratetoPackage.FRONT_RUN, true);
+		waitFor("the OTC's breadth", () -> replies.size() == 1);
+		assertEquals(251.30, DratetoTelegramParse.parseGETJW(replies.get(0).data).numberTick[0][5], 5);
+		ma.publishQueryCommand(callback, DratetoTelegram.getInstance().getGETJW("", "09"), "STK", 100000);
+		waitFor("the error", () -> replies.size() == 2);
+		assertEquals(103, replies.get(1).peterCode);
 	}
 
 	@Test
@@ -212,6 +222,19 @@ public class NetworkHandleTest {
 	}
 
 	@Test
+	public void aLinkWhoseFirstEchoIsNotAnsweredIsDroppedAndTriedAgain() {
+		nh.allSocketStop();
+		nh.setCheckConnectStatusTime(500);
+		server.setSilent(true);
+		steps.clear();
+		nh.reconnectTotalSocket(false);
+		long silence = System.currentTimeMillis() + 800;
+		waitFor("the silence", () -> System.currentTimeMillis() > silence);
+		server.setSilent(false);
+		waitFor("both links again", () -> steps.contains(9));
+	}
+
+	@Test
 	public void tradeReportsReachTheTradingModuleOnlyForSubscribedAccounts() throws Exception {
 		final List<String> reports = new CopyOnWriteArrayList<String>();
 		ma.tpParse = new TPParse() {
@@ -252,7 +275,12 @@ public class NetworkHandleTest {
 			return reports.size() > 1;
 		});
 		assertTrue(reports.stream().allMatch(r -> r.equals(reports.get(0)) || r.endsWith("C003")));
+		// without the trading module a report says so, and the link stays up
 		ma.tpParse = null;
+		server.sendTradeReport("FNS", "C003", "T=DEAL;M=成交 2317;K=1;");
+		waitFor("the missing module", () -> dialogMessage() != null
+				&& dialogMessage().contains(SystemMessage.getInstance().getMessage("TP_MODULE_MISSING")));
+		assertEquals(1, server.connections(2));
 		ACCInfo.getInstance().setSubscribeAccount(null);
 		AppInfo.appCurrentStatus = 1;
 	}

@@ -2,13 +2,16 @@ package com.drateto.utility;
 
 import static com.obreza.AppTest.launch;
 import static com.obreza.AppTest.middle;
+import static com.obreza.AppTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.drateto.finance.service.KeepAliveService;
 
@@ -17,10 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-/** S3 and S8: the shortcut is asked for once; the keep-alive service keeps the running notice. */
+/**
+ * S3, S4 and S8: the shortcut is asked for once; an activity made again shows the screen; the
+ * keep-alive service keeps the running notice.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DratetoActivityTest {
 
@@ -42,6 +49,15 @@ public class DratetoActivityTest {
 		assertNotNull(MyUtility.loadDataFromSQLlite("IsShortCutExists", RuntimeEnvironment.getApplication()));
 		Robolectric.buildActivity(com.drateto.fns.MyDrateto.class).setup();
 		assertEquals(1, shortcutRequests());
+	}
+
+	@Test
+	public void anActivityMadeAgainShowsTheScreenOnShow() {
+		launch(com.drateto.fns.MyDrateto.class, false);
+		Activity again = Robolectric.buildActivity(com.drateto.fns.MyDrateto.class).setup(new Bundle()).get();
+		ShadowLooper.idleMainLooper();
+		assertSame(again, middle().getMyActivity());
+		assertTrue(texts(again.getWindow().getDecorView()).contains("資費選取"));
 	}
 
 	@Test

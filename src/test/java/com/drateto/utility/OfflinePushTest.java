@@ -16,8 +16,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.drateto.login.DratetoLogin;
+import com.drateto.finance.Menu;
 import com.google.android.gcm.GCMRegistrar;
+import com.obreza.AppTest;
 import com.obreza.AppTest.StandIns;
 import com.obreza.R;
 
@@ -53,22 +54,25 @@ public class OfflinePushTest {
 	}
 
 	@Test
-	public void aMessageBeforeLoginGoesToTheStatusBarAndOpensTheProgram() {
-		Activity a = launch(com.drateto.fns.MyDrateto.class, false);
-		int id = AppInfo.notificationID;
-		a.sendBroadcast(message("m2", "除權息公告"));
-		ShadowLooper.idleMainLooper();
-		NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification n = shadowOf(nm).getNotification(id);
-		assertNotNull(n);
-		assertEquals(R.layout.ui_notification_alert, n.contentView.getLayoutId());
+	public void aMessageBeforeLoginGoesToTheStatusBarAndIsShownAfterTheLogin() throws Exception {
+		try (StandIns servers = new StandIns()) {
+			Activity a = launch(com.drateto.fns.MyDrateto.class, true);
+			int id = AppInfo.notificationID;
+			a.sendBroadcast(message("m2", "除權息公告"));
+			ShadowLooper.idleMainLooper();
+			NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
+			Notification n = shadowOf(nm).getNotification(id);
+			assertNotNull(n);
+			assertEquals(R.layout.ui_notification_alert, n.contentView.getLayoutId());
 
-		Intent tapped = shadowOf(n.contentIntent).getSavedIntent();
-		assertEquals("除權息公告", tapped.getBundleExtra("BundleData").getString("MailSubject"));
-		Robolectric.buildActivity(com.drateto.fns.MyDrateto.class, tapped).setup();
-		assertNotNull(AppInfo.offlinePushDataBundle);
-		assertTrue(DratetoLogin.isNotificationIntoAP(middle()));
-		ShadowLooper.idleMainLooper();
-		assertEquals("除權息公告\n09:00", dialogMessage());
+			Intent tapped = shadowOf(n.contentIntent).getSavedIntent();
+			assertEquals("除權息公告", tapped.getBundleExtra("BundleData").getString("MailSubject"));
+			a = Robolectric.buildActivity(com.drateto.fns.MyDrateto.class, tapped).setup().get();
+			assertNotNull(AppInfo.offlinePushDataBundle);
+			ShadowLooper.idleMainLooper();
+			AppTest.button(a.getWindow().getDecorView(), "確定連線").performClick();
+			waitFor("the menu and the message", () -> middle().getIMyView() instanceof Menu
+					&& "除權息公告\n09:00".equals(dialogMessage()));
+		}
 	}
 }

@@ -3,35 +3,49 @@ package com.drateto.finance.helper;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.drateto.object.SystemMessage;
 
 /**
- * Message and custom-view dialogs.
+ * Message and custom-view dialogs. The message dialogs show on the main thread, whoever asks.
  */
 public class DialogHelper {
+
+	private static void show(final AlertDialog.Builder builder) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			builder.show();
+		} else {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					builder.show();
+				}
+			});
+		}
+	}
 
 	public static void showAlertDialog(Context context, String message) {
 		showAlertDialog(context, SystemMessage.getInstance().getMessage("MSG_NOTIFICATION"), message);
 	}
 
 	public static void showAlertDialog(Context context, String title, String message) {
-		new AlertDialog.Builder(context).setTitle(title).setMessage(message)
-				.setPositiveButton(SystemMessage.getInstance().getMessage("OK"), null).show();
+		show(new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+				.setPositiveButton(SystemMessage.getInstance().getMessage("OK"), null));
 	}
 
 	/** A message with one button that runs listener. */
 	public static void showAlertDialog(Context context, String message, String button,
 			DialogInterface.OnClickListener listener) {
-		new AlertDialog.Builder(context).setMessage(message).setPositiveButton(button, listener).show();
+		show(new AlertDialog.Builder(context).setMessage(message).setPositiveButton(button, listener));
 	}
 
 	/** A message with two buttons, each running its listener. */
 	public static void showAlertDialog(Context context, String message, String positive,
 			DialogInterface.OnClickListener onPositive, String negative, DialogInterface.OnClickListener onNegative) {
-		new AlertDialog.Builder(context).setMessage(message).setPositiveButton(positive, onPositive)
-				.setNegativeButton(negative, onNegative).show();
+		show(new AlertDialog.Builder(context).setMessage(message).setPositiveButton(positive, onPositive)
+				.setNegativeButton(negative, onNegative));
 	}
 
 	/** A dialog around view, without buttons (the view holds its own); onCancel runs on back. */

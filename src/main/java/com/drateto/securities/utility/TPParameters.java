@@ -1422,6 +1422,10 @@ public class TPParameters {
 					indexS = S_RAW.indexOf(2, indexS + 1);
 				}
 			}
+			// the text after the last closed segment
+			if (indexE != -1) {
+				sb.append(S_RAW.substring(indexE + 1));
+			}
 		} else {
 			// Text without markers is returned unchanged, and so is never read, so it may be null
 			// in this case.
