@@ -40,6 +40,7 @@ import com.drateto.account.Accounts;
 import com.drateto.account.utility.TPLogin;
 import com.drateto.finance.fundation.FundationInfo;
 import com.drateto.finance.rt.JiangBoDiagram;
+import com.drateto.finance.rt.RTDiagram;
 import com.drateto.finance.smart.SmartChooseStock;
 import com.drateto.login.Authorize;
 import com.drateto.login.AuthorizeV2;
@@ -409,6 +410,10 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 			return prev instanceof AuthorizeV2 ? new FETWIFIAuth(this, prev) : new TelecomWeb(this, prev);
 		case 100085:
 			return new ShowTEL(this, prev);
+		case 100024:
+			return new RTDiagram(this, prev, (STKItem) data);
+		case 100015:
+			return new FinanceList7V2(this, prev);
 		case 100140:
 			return new MobileAuthorize(this, prev);
 		case 100121:

@@ -89,6 +89,11 @@ public class DratetoTelegramParse {
 		return jb;
 	}
 
+	/** A quote that the push link delivers: one R=STK record. */
+	public static STKItem parseSTK(byte[] data) {
+		return item(fields(Utility.getInstance().readString(data).trim()));
+	}
+
 	private static HashMap<String, String> fields(String line) {
 		HashMap<String, String> f = new HashMap<String, String>();
 		for (String part : line.split(";")) {

@@ -1,22 +1,84 @@
 package com.drateto.finance;
 
+import static com.obreza.AppTest.button;
 import static com.obreza.AppTest.dialogMessage;
 import static com.obreza.AppTest.logIn;
 import static com.obreza.AppTest.middle;
 import static com.obreza.AppTest.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.drateto.object.SystemMessage;
+import com.obreza.AppTest;
 import com.obreza.AppTest.StandIns;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** D2: the custom groups: searching and adding stocks, the group's list, editing it. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomListTest {
 	private final SystemMessage sm = SystemMessage.getInstance();
+
+	/** Clicks the text of a view tree that reads text. */
+	private static boolean clickTitle(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+			return v.performClick();
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (clickTitle(((ViewGroup) v).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static String screen(Activity a) {
+		return AppTest.texts(a.getWindow().getDecorView());
+	}
+
+	@Test
+	public void theGroupsStocksAreListedSortedAndEdited() throws Exception {
+		try (StandIns servers = new StandIns()) {
+			Activity a = logIn();
+			IMyView menu = middle().getIMyView();
+			middle().changeView(100010, "聯", null, menu);
+			waitFor("the search", () -> button(a.getWindow().getDecorView(), "聯電(2303)") != null);
+			button(a.getWindow().getDecorView(), "聯電(2303)").performClick();
+			button(a.getWindow().getDecorView(), "聯發科(2454)").performClick();
+			button(a.getWindow().getDecorView(), sm.getMessage("FINISH")).performClick();
+			waitFor("the menu", () -> middle().getIMyView() == menu);
+
+			middle().onItemClick(null, null, 0, 0);
+			waitFor("the list", () -> screen(a).contains("1320.00") && screen(a).contains("48.75"));
+			View decor = a.getWindow().getDecorView();
+			clickTitle(decor, "成交");
+			ShadowLooper.idleMainLooper();
+			assertTrue(screen(a), screen(a).contains("成交▲") && screen(a).indexOf("聯電") < screen(a).indexOf("聯發科"));
+			clickTitle(decor, "成交▲");
+			ShadowLooper.idleMainLooper();
+			assertTrue(screen(a), screen(a).contains("成交▼") && screen(a).indexOf("聯發科") < screen(a).indexOf("聯電"));
+
+			button(decor, sm.getMessage("EDIT")).performClick();
+			waitFor("the group's stocks", () -> middle().getIMyView() instanceof FinanceGroupEditV2);
+			assertTrue(((CheckBox) button(a.getWindow().getDecorView(), "聯電")).isChecked()
+					&& ((CheckBox) button(a.getWindow().getDecorView(), "聯發科")).isChecked());
+			button(a.getWindow().getDecorView(), "聯電").performClick();
+			button(a.getWindow().getDecorView(), sm.getMessage("FINISH")).performClick();
+			waitFor("the list again", () -> middle().getIMyView() instanceof FinanceList7V2 && screen(a).contains("1320.00"));
+			assertFalse(screen(a), screen(a).contains("聯電"));
+			assertEquals("2454,", CustomListCenter.getCustomListData("1"));
+		}
+	}
 
 	@Test
 	public void aSearchThatTimesOutSaysSoAndEndsItsProgress() throws Exception {

@@ -1,0 +1,148 @@
+package com.drateto.finance.rt;
+
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.drateto.finance.ICallBack;
+import com.drateto.finance.IMyView;
+import com.drateto.finance.IObserver;
+import com.drateto.finance.Middle;
+import com.drateto.finance.STKItem;
+import com.drateto.finance.Telegram;
+import com.drateto.network.DratetoTelegramParse;
+import com.drateto.object.DratetoTelegram;
+import com.drateto.object.SystemMessage;
+
+/**
+ * The real-time screen of one product: its quote from the query link (GETSTK), kept current by
+ * the quotes that the push link delivers. In landscape mode the quote takes the whole screen,
+ * without the title bar. Back goes to the view that opened it; a product the server does not
+ * know is told with the server's message, then back too.
+ */
+public class RTDiagram implements IMyView, ICallBack, IObserver {
+	private static final String[] LABELS = { "成交", "漲跌", "幅度", "買進", "賣出", "開盤", "最高", "最低", "昨收", "總量", "時間" };
+	private static final int REPLY = 0, PUSHED = 1;
+
+	private final Middle ma;
+	private final IMyView previousView;
+	private STKItem item;
+	private boolean loaded;
+	private boolean landscapeMode;
+
+	private final Handler handler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			if (ma.getIMyView() != RTDiagram.this) {
+				return;
+			}
+			if (msg.what == REPLY) {
+				Telegram tele = (Telegram) msg.obj;
+				if (tele.gatewayCode == 0 && tele.peterCode == 0 && tele.items != null && tele.items.length > 0) {
+					item = tele.items[0];
+					loaded = true;
+					ma.stopProgressDialog();
+					getView();
+					ma.pushOrder("Reg", new STKItem[] { item }, false);
+				} else {
+					ma.notification(6, new Object[] { tele.message, previousView });
+				}
+			} else if (item.idCode.equals(((STKItem) msg.obj).idCode)) {
+				item = (STKItem) msg.obj;
+				getView();
+			}
+		}
+	};
+
+	public RTDiagram(Middle ma, IMyView previousView, STKItem item) {
+		this.ma = ma;
+		this.previousView = previousView;
+		this.item = item;
+	}
+
+	public void init() {
+		ma.showProgressDialog(SystemMessage.getInstance().getMessage("DATA_LOAD"));
+		ma.publishQueryCommand(this, DratetoTelegram.getInstance().getSTK(item.idCode), "STK", 100000);
+	}
+
+	public void callback(Telegram tele) {
+		handler.obtainMessage(REPLY, tele).sendToTarget();
+	}
+
+	public void callbackTimeout() {
+		ma.notification(3, SystemMessage.getInstance().getMessage("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"));
+	}
+
+	public void pushAlarm(String idCode, byte[] data) {
+		handler.obtainMessage(PUSHED, DratetoTelegramParse.parseSTK(data)).sendToTarget();
+	}
+
+	/** Landscape mode on or off: the title bar goes or comes back. */
+	public void changeLandscapeMode(boolean landscape) {
+		landscapeMode = landscape;
+		getView();
+	}
+
+	public void getView() {
+		LinearLayout layout = ma.getMainXMLLayout();
+		if (!landscapeMode) {
+			layout.addView(ma.showTop(item.name == null ? item.idCode : item.name + " " + item.idCode, 1));
+		}
+		if (!loaded) {
+			return;
+		}
+		int color = "+".equals(item.upDnFlag) ? Color.RED : "-".equals(item.upDnFlag) ? Color.GREEN : Color.WHITE;
+		String[] values = { item.deal, (item.upDnFlag == null ? "" : item.upDnFlag) + item.upDnPrice, item.range, item.buy,
+				item.sell, item.open, item.hi, item.low, item.yClose, item.volum,
+				item.hour + ":" + item.minute + ":" + item.second };
+		TableLayout table = new TableLayout(ma.getMyActivity());
+		table.setColumnStretchable(1, true);
+		for (int i = 0; i < LABELS.length; i++) {
+			TableRow row = new TableRow(ma.getMyActivity());
+			row.addView(text(LABELS[i], Color.WHITE));
+			row.addView(text(values[i], i < 3 ? color : Color.WHITE));
+			table.addView(row);
+		}
+		layout.addView(table);
+	}
+
+	private TextView text(String s, int color) {
+		TextView t = new TextView(ma.getMyActivity());
+		t.setText(s);
+		t.setTextColor(color);
+		t.setTextSize(0, ma.getTextSize(landscapeMode ? 3 : 0));
+		t.setPadding(8, 4, 8, 4);
+		return t;
+	}
+
+	public boolean screenOrientationChanged(int orientation) {
+		landscapeMode = orientation == Configuration.ORIENTATION_LANDSCAPE;
+		return false;
+	}
+
+	public boolean onEvent(int action, View view, MotionEvent event, String[] message) {
+		if (action == 400002 || action == 400009) {
+			ma.notification(9, previousView);
+			return true;
+		}
+		return false;
+	}
+
+	public void exit() {
+		ma.pushOrder("ClearAll", null, false);
+	}
+
+	public void setFuncID(int funcID) {
+	}
+
+	public void setDialog_Showing(boolean showing) {
+	}
+}
