@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import com.obreza.stub.AuthServer;
 import com.obreza.stub.QuoteServer;
+import com.obreza.stub.WidgetServer;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -71,14 +72,16 @@ public class AppTest {
 		return DratetoApplication.instance.ma;
 	}
 
-	/** The server stand-ins on loopback, with the program's authorise addresses pointed at them. */
+	/** The server stand-ins on loopback, with the program's fixed server addresses pointed at them. */
 	public static class StandIns implements AutoCloseable {
 		public final QuoteServer quote;
 		public final AuthServer auth;
+		public final WidgetServer widget;
 
 		public StandIns() throws IOException {
 			quote = new QuoteServer();
 			auth = new AuthServer(quote);
+			widget = new WidgetServer(auth, quote);
 			System.setProperty("authorize.host", auth.host());
 		}
 

@@ -1,29 +1,51 @@
 package com.obreza;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Intent;
+import android.os.Looper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.Button;
 
+import com.drateto.appwidget.StkChartConfig;
+import com.drateto.appwidget.StkChartProvider;
+import com.drateto.appwidget.StkGroupConfig;
+import com.drateto.appwidget.StkGroupFullConfig;
+import com.drateto.appwidget.StkGroupFullProvider;
+import com.drateto.appwidget.StkGroupProvider;
+import com.drateto.appwidget.StkGroupUpdater;
+import com.drateto.appwidget.StkQuoteConfig;
+import com.drateto.appwidget.StkQuoteProvider;
+import com.drateto.appwidget.StkQuoteUpdater;
 import com.drateto.utility.DratetoApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * Starts the program as Android would, against the server stand-ins on loopback: launches a
  * brand's MyDrateto (-Dbrand=..., default com.drateto.fns.MyDrateto), answers the tariff choice
  * with the user's OK when -Dtariff=ok is given, runs the main looper until the screen settles,
- * prints the texts on the screen and writes target/screen.png.
- * Run: mvn -q test -Dtest=Start [-Dbrand=...] [-Dtariff=ok]
+ * prints the texts on the screen and writes target/screen.png. With -Dwidget=type (0 group full,
+ * 1 group, 2 quote, 3 quote and chart) it logs in, then adds a home-screen widget of that type,
+ * runs its config with OK and its updater, prints the widget's texts and writes target/widget.png.
+ * Run: mvn -q test -Dtest=Start [-Dbrand=...] [-Dtariff=ok] [-Dwidget=type]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,7 +60,8 @@ public class Start {
 		Activity activity = Robolectric.buildActivity(launcher).setup().get();
 		settle(activity);
 		Button ok = AppTest.button(activity.getWindow().getDecorView(), "確定連線");
-		if ("ok".equals(System.getProperty("tariff")) && ok != null) {
+		String widget = System.getProperty("widget");
+		if (("ok".equals(System.getProperty("tariff")) || widget != null) && ok != null) {
 			ok.performClick();
 			settle(activity);
 		}
@@ -55,7 +78,53 @@ public class Start {
 		b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("== picture: " + png.getAbsolutePath());
+		if (widget != null) {
+			addWidget(Integer.parseInt(widget));
+		}
 		servers.close();
+	}
+
+	/** Adds a widget of a type as a home screen does, configures it with OK and runs its updater. */
+	private static void addWidget(int type) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowAppWidgetManager host = Shadows.shadowOf(AppWidgetManager.getInstance(app));
+		Class<?>[][] kinds = { { StkGroupFullProvider.class, StkGroupFullConfig.class, StkGroupUpdater.class },
+				{ StkGroupProvider.class, StkGroupConfig.class, StkGroupUpdater.class },
+				{ StkQuoteProvider.class, StkQuoteConfig.class, StkQuoteUpdater.class },
+				{ StkChartProvider.class, StkChartConfig.class, StkQuoteUpdater.class } };
+		int[] cells = { R.dimen.appwidget_four_cell_width, R.dimen.appwidget_four_cell_height, R.dimen.appwidget_four_cell_width,
+				R.dimen.appwidget_two_cell_height, R.dimen.appwidget_two_cell_width, R.dimen.appwidget_one_cell_height,
+				R.dimen.appwidget_four_cell_width, R.dimen.appwidget_one_cell_height };
+		@SuppressWarnings("unchecked")
+		int id = host.createWidget((Class<? extends AppWidgetProvider>) kinds[type][0], R.layout.appwidget_layout);
+		@SuppressWarnings("unchecked")
+		Activity config = Robolectric.buildActivity((Class<? extends Activity>) kinds[type][1],
+				new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
+		AppTest.button(config.getWindow().getDecorView(), "確定").performClick();
+		Intent started = null;
+		for (Intent i; (i = Shadows.shadowOf(app).getNextStartedService()) != null;) {
+			started = kinds[type][2].getName().equals(i.getComponent() == null ? null : i.getComponent().getClassName()) ? i : started;
+		}
+		@SuppressWarnings("unchecked")
+		Class<? extends Service> updater = (Class<? extends Service>) kinds[type][2];
+		Robolectric.buildService(updater, started).create().startCommand(0, 1);
+		// until a price shows
+		for (int i = 0; i < 150 && !AppTest.texts(host.getViewFor(id)).matches("(?s).*\\d\\.\\d\\d\n.*"); i++) {
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			Thread.sleep(50);
+		}
+		View v = host.getViewFor(id);
+		int w = app.getResources().getDimensionPixelSize(cells[type * 2]), h = app.getResources().getDimensionPixelSize(cells[type * 2 + 1]);
+		v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, w, h);
+		System.out.println("== widget " + type + ":");
+		System.out.print(AppTest.texts(v));
+		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		FileOutputStream out = new FileOutputStream("target/widget.png");
+		b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		System.out.println("== picture: " + new File("target/widget.png").getAbsolutePath());
 	}
 
 	/** Runs the main looper until the screen has not changed for two seconds (at most 30). */

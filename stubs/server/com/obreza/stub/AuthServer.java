@@ -5,6 +5,7 @@
 package com.obreza.stub;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.Closeable;
@@ -54,6 +55,11 @@ public class AuthServer implements Closeable {
 	/** The paths asked for, each with its query. */
 	public List<String> requests() {
 		return requests;
+	}
+
+	/** Serves the paths under path on this server's host too (the widget data stand-in). */
+	public void serve(String path, HttpHandler handler) {
+		http.createContext(path, handler);
 	}
 
 	/** The servers no longer serve the product. */

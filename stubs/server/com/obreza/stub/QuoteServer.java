@@ -106,6 +106,11 @@ public class QuoteServer implements Closeable {
 		return requests;
 	}
 
+	/** A product of the data (R=STK fields, DEAL moved by pushQuotes), or null. */
+	public Map<String, String> stock(String code) {
+		return stocks.get(code);
+	}
+
 	public void setMarketTime(String hhmm) {
 		marketTime = hhmm;
 	}

@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.Window;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -645,7 +646,7 @@ public class WidgetConfig extends Activity
 		String ua = wv.getSettings().getUserAgentString();
 
 		StringBuilder cmd = new StringBuilder();
-		cmd.append("https://login.fetnet.net/IDConvert2/waps.vendor.example/istyle/svc1/s3.asp");
+		cmd.append(MyUtility.getServerHost("https://login.fetnet.net/IDConvert2/waps.vendor.example/istyle/svc1/s3.asp"));
 		cmd.append("?p=").append(getURLEncode(pid));
 		cmd.append("&h=").append(getURLEncode(getIMEI(pid)));
 		cmd.append("&u=").append(getURLEncode("G:" + ua));
@@ -684,7 +685,7 @@ public class WidgetConfig extends Activity
 	}
 
 	private class MyJavaScriptInterface {
-		@SuppressWarnings("unused")
+		@JavascriptInterface
 		public void getContent(String html) {
 			String markStart = "AuthModeStart@#~DratetoTelecomWIFI@#%%";
 			if (html.indexOf(markStart) > -1) {
