@@ -1,6 +1,7 @@
 package com.drateto.utility;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -90,6 +91,13 @@ public class MyUtility {
 	public static String getServerHost(String url) {
 		String host = System.getProperty("authorize.host");
 		return host == null || url == null ? url : url.replaceFirst("^(\\w+://)[^/]+", "$1" + host);
+	}
+
+	/** The width in pixels of text drawn at textSize. */
+	public static float getTextWidth(String text, float textSize) {
+		Paint paint = new Paint();
+		paint.setTextSize(textSize);
+		return paint.measureText(text);
 	}
 
 	/** The page where the program's new version is had. */

@@ -1,7 +1,10 @@
 package com.drateto.view;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
@@ -11,8 +14,35 @@ import android.widget.TextView;
  */
 public class UIFace {
 
+	/** The sides of the screen. */
+	public enum ScreenType {
+		WIDTH, HEIGHT
+	}
+
 	public static float zoomPixelSizeForScreen(Context context, int size) {
 		return size * context.getResources().getDisplayMetrics().density;
+	}
+
+	/** The same for a screen held one way (screenType 1 upright, else sideways). */
+	public static float zoomPixelSizeForScreen(Context context, int screenType, int size) {
+		return zoomPixelSizeForScreen(context, size);
+	}
+
+	/** A side of the screen in pixels, held upright (screenType 1) or sideways (2). */
+	public static float getScreenSize(Context context, ScreenType side, int screenType) {
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		int shorter = Math.min(dm.widthPixels, dm.heightPixels), longer = Math.max(dm.widthPixels, dm.heightPixels);
+		boolean wide = (side == ScreenType.WIDTH) == (screenType == 2);
+		return wide ? longer : shorter;
+	}
+
+	/** A dashed line of color filling the rectangle from (left, top) to (right, bottom). */
+	public static void drawDashLine(Canvas canvas, int color, int left, int top, int right, int bottom) {
+		Paint paint = new Paint();
+		paint.setColor(color);
+		for (int x = left; x < right; x += 8) {
+			canvas.drawRect(x, top, Math.min(x + 4, right), bottom, paint);
+		}
 	}
 
 	/**

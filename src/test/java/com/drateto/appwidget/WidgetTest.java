@@ -151,8 +151,8 @@ public class WidgetTest {
 			button(config.getWindow().getDecorView(), "確定").performClick();
 			assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
 			StkQuoteUpdater service = run(StkQuoteUpdater.class);
-			waitWhileTime("the quote", () -> widget(quote[0]).contains("252.64"));
-			assertTrue(widget(quote[0]), widget(quote[0]).contains("櫃買指數") && widget(quote[0]).contains("+1.34"));
+			waitWhileTime("the quote", () -> widget(quote[0]).contains("櫃買指數") && widget(quote[0]).contains("252.64")
+					&& widget(quote[0]).contains("+1.34"));
 
 			int asked = servers.widget.requests().size();
 			tap(quote[0], R.id.body_right_layout, service);
@@ -187,8 +187,9 @@ public class WidgetTest {
 			int[] group = new int[1], full = new int[1];
 			button(add(StkGroupProvider.class, StkGroupConfig.class, group).getWindow().getDecorView(), "確定").performClick();
 			StkGroupUpdater service = run(StkGroupUpdater.class);
-			waitWhileTime("the first page", () -> widget(group[0]).contains("加權指數") && widget(group[0]).contains("1/2"));
-			assertTrue(widget(group[0]), widget(group[0]).contains("台積電") && !widget(group[0]).contains("長榮"));
+			waitWhileTime("the first page", () -> widget(group[0]).contains("22931.80") && widget(group[0]).contains("1/2")
+					&& widget(group[0]).contains("台積電"));
+			assertFalse(widget(group[0]), widget(group[0]).contains("長榮"));
 			tap(group[0], R.id.body_left_layout, service);
 			waitWhileTime("the next page", () -> widget(group[0]).contains("2/2") && widget(group[0]).contains("長榮"));
 

@@ -351,9 +351,10 @@ public class TechniqueDiagramLayerParam implements OnTouchListener, OnClickListe
 			mWindow.dismiss();
 			mListener.onResult(mAction, 3);
 		} else if(v.getId() == R.id.btn_default) {
-			// Moving focus first lets a focused edit box save its text before reset, so the old
-			// text cannot be written in after the reset.
-			v.requestFocus();
+			// Clearing the focus first lets a focused edit box save its text before reset, so the
+			// old text cannot be written in after the reset.
+			View vFocus = contentView.findFocus();
+			if(vFocus != null) vFocus.clearFocus();
 			
 			mParam.reset();
 			
