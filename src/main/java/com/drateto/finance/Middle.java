@@ -414,6 +414,8 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 			return new RTDiagram(this, prev, (STKItem) data);
 		case 100015:
 			return new FinanceList7V2(this, prev);
+		case 100099:
+			return new ShowWebView(this, prev);
 		case 100140:
 			return new MobileAuthorize(this, prev);
 		case 100121:

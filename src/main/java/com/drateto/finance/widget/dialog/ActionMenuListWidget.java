@@ -66,6 +66,8 @@ public class ActionMenuListWidget extends PopupWindow {
 		this.mLocation = new int[2];
 		this.mRect = new Rect();
 		this.mContext = context;
+		// list style is on before the default layout is set, so its list view is looked up
+		this.mUseListViewStyle = true;
 		this.initializeDefault();
 		this.setFocusable(true);
 		this.setTouchable(true);
