@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
  * A ChartView's time scale as a drawable, for a view of its own beside the chart.
  */
 public class TimeScaleDrawable extends Drawable {
-	private final ChartView chart;
+	protected final ChartView chart;
 
 	public TimeScaleDrawable(ChartView chart) {
 		this.chart = chart;
@@ -24,8 +24,13 @@ public class TimeScaleDrawable extends Drawable {
 		layout.height = layout.frameHeight = getBounds().height();
 		canvas.save();
 		canvas.translate(layout.left, layout.top);
-		chart.onDrawTimeScale(canvas, layout);
+		paint(canvas, layout);
 		canvas.restore();
+	}
+
+	/** Draws the chart's part in layout, the drawable's bounds. */
+	protected void paint(Canvas canvas, Layout layout) {
+		chart.onDrawTimeScale(canvas, layout);
 	}
 
 	@Override

@@ -1,43 +1,18 @@
 package com.drateto.finance.chart;
 
 import android.graphics.Canvas;
-import android.graphics.ColorFilter;
-import android.graphics.PixelFormat;
-import android.graphics.drawable.Drawable;
 
 /**
  * A ChartView's value bar as a drawable, for a view of its own beside the chart.
  */
-public class ValueBarDrawable extends Drawable {
-	private final ChartView chart;
+public class ValueBarDrawable extends TimeScaleDrawable {
 
 	public ValueBarDrawable(ChartView chart) {
-		this.chart = chart;
+		super(chart);
 	}
 
 	@Override
-	public void draw(Canvas canvas) {
-		Layout layout = new Layout();
-		layout.left = layout.frameLeft = getBounds().left;
-		layout.top = layout.frameTop = getBounds().top;
-		layout.width = layout.frameWidth = getBounds().width();
-		layout.height = layout.frameHeight = getBounds().height();
-		canvas.save();
-		canvas.translate(layout.left, layout.top);
+	protected void paint(Canvas canvas, Layout layout) {
 		chart.onDrawValueBar(canvas, layout);
-		canvas.restore();
-	}
-
-	@Override
-	public void setAlpha(int alpha) {
-	}
-
-	@Override
-	public void setColorFilter(ColorFilter colorFilter) {
-	}
-
-	@Override
-	public int getOpacity() {
-		return PixelFormat.TRANSLUCENT;
 	}
 }
