@@ -19,8 +19,6 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -78,7 +76,6 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 	/** The trading parse module; null while it is not installed. */
 	public TPParse tpParse;
 
-	private final Handler handler = new Handler(Looper.getMainLooper());
 	private DratetoActivity activity;
 	private IMyView currentView;
 	private NetworkHandle networkHandle;
@@ -121,15 +118,6 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 
 	public IMyView getIMyView() {
 		return currentView;
-	}
-
-	/** Runs r on the main thread: now when called there, else posted. */
-	private void runOnMain(Runnable r) {
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			r.run();
-		} else {
-			handler.post(r);
-		}
 	}
 
 	// ---------------------------------------------------------------- notification bar
@@ -316,7 +304,7 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 
 	public void showProgressDialog(final String message) {
 		progressShowing = true;
-		runOnMain(new Runnable() {
+		MyUtility.runOnMainThread(new Runnable() {
 			public void run() {
 				if (progressDialog == null || progressDialog.getContext() != activity) {
 					progressDialog = new ProgressDialog(activity);
@@ -332,7 +320,7 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 
 	public void stopProgressDialog() {
 		progressShowing = false;
-		runOnMain(new Runnable() {
+		MyUtility.runOnMainThread(new Runnable() {
 			public void run() {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
@@ -350,7 +338,7 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 	}
 
 	public void showToastMessage(final String message, final int duration) {
-		runOnMain(new Runnable() {
+		MyUtility.runOnMainThread(new Runnable() {
 			public void run() {
 				Toast.makeText(activity, message, duration == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
 			}
@@ -359,7 +347,7 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 
 	/** Keeps the screen on while lock is true. */
 	public void wakeScreenLock(final boolean lock) {
-		runOnMain(new Runnable() {
+		MyUtility.runOnMainThread(new Runnable() {
 			public void run() {
 				if (lock) {
 					activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -444,7 +432,7 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 
 	/** Tells the current view of a new orientation; rebuilds it when it does not handle it. */
 	public void changeView(final int orientation) {
-		runOnMain(new Runnable() {
+		MyUtility.runOnMainThread(new Runnable() {
 			public void run() {
 				if (currentView != null && !currentView.screenOrientationChanged(orientation)) {
 					currentView.getView();
@@ -458,7 +446,7 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 	}
 
 	public void changeView(final int id, final Object data, final Object extra, final IMyView prev) {
-		runOnMain(new Runnable() {
+		MyUtility.runOnMainThread(new Runnable() {
 			public void run() {
 				if (id == 100014) {
 					notification(0, SystemMessage.getInstance().getMessage("THANK_USE_PROGRAM"));
@@ -555,7 +543,7 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 
 	/** Quits the program: leaves the view, stops the links and closes the activity. */
 	public void exit() {
-		runOnMain(new Runnable() {
+		MyUtility.runOnMainThread(new Runnable() {
 			public void run() {
 				if (currentView != null) {
 					currentView.exit();
@@ -590,7 +578,7 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 	 * failed, 24 reconnect, 26 reconnected: the current view asks again.
 	 */
 	public void notification(final int code, final Object obj) {
-		runOnMain(new Runnable() {
+		MyUtility.runOnMainThread(new Runnable() {
 			public void run() {
 				showNotification(code, obj);
 			}

@@ -6,6 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.drateto.finance.Middle;
 import com.drateto.finance.STKItem;
@@ -91,6 +93,15 @@ public class MyUtility {
 	public static String getServerHost(String url) {
 		String host = System.getProperty("authorize.host");
 		return host == null || url == null ? url : url.replaceFirst("^(\\w+://)[^/]+", "$1" + host);
+	}
+
+	/** Runs r on the main thread: now when called there, else posted. */
+	public static void runOnMainThread(Runnable r) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			r.run();
+		} else {
+			new Handler(Looper.getMainLooper()).post(r);
+		}
 	}
 
 	/** The width in pixels of text drawn at textSize. */

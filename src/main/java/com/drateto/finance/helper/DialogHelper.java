@@ -3,11 +3,10 @@ package com.drateto.finance.helper;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import com.drateto.object.SystemMessage;
+import com.drateto.utility.MyUtility;
 
 /**
  * Message and custom-view dialogs. The message dialogs show on the main thread, whoever asks.
@@ -15,15 +14,11 @@ import com.drateto.object.SystemMessage;
 public class DialogHelper {
 
 	private static void show(final AlertDialog.Builder builder) {
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			builder.show();
-		} else {
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				public void run() {
-					builder.show();
-				}
-			});
-		}
+		MyUtility.runOnMainThread(new Runnable() {
+			public void run() {
+				builder.show();
+			}
+		});
 	}
 
 	public static void showAlertDialog(Context context, String message) {
