@@ -93,15 +93,9 @@ public class FinanceList7V2 implements IMyView, ICallBack, IObserver {
 	}
 
 	public void getView() {
-		String[] gids = CustomListCenter.getAllCustomListGID();
-		String name = gid;
-		for (int i = 0; i < gids.length; i++) {
-			if (gids[i].equals(gid)) {
-				name = CustomListCenter.getAllCustomListName()[i];
-			}
-		}
+		String name = CustomListCenter.getWidgetCustomListName(gid);
 		LinearLayout layout = middle.getMainXMLLayout();
-		layout.addView(middle.showTop(name, 3));
+		layout.addView(middle.showTop(name == null ? gid : name, 3));
 		middle.setTopBarIcon(600002, sm.getMessage("EDIT"));
 		LinearLayout titles = new LinearLayout(middle.getMyActivity());
 		headers = new TextView[TITLES.length];

@@ -4,10 +4,11 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
+
+import com.drateto.utility.PhoneInfo;
 
 /**
  * Sizes of the screens' parts, given for a screen of 160 dpi and scaled to this one.
@@ -30,8 +31,8 @@ public class UIFace {
 
 	/** A side of the screen in pixels, held upright (screenType 1) or sideways (2). */
 	public static float getScreenSize(Context context, ScreenType side, int screenType) {
-		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		int shorter = Math.min(dm.widthPixels, dm.heightPixels), longer = Math.max(dm.widthPixels, dm.heightPixels);
+		int width = PhoneInfo.getScreenWidth(context), height = PhoneInfo.getScreenHeight(context);
+		int shorter = Math.min(width, height), longer = Math.max(width, height);
 		boolean wide = (side == ScreenType.WIDTH) == (screenType == 2);
 		return wide ? longer : shorter;
 	}

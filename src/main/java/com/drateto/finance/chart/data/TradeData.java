@@ -34,10 +34,6 @@ public class TradeData extends ChartData {
 		times.add(time);
 	}
 
-	public double getOpen(int index) {
-		return bars.get(index)[0];
-	}
-
 	public double getHi(int index) {
 		return bars.get(index)[1];
 	}
