@@ -297,16 +297,21 @@ public class QuoteServer implements Closeable {
 		return body.toByteArray();
 	}
 
+	/** A stock's change from its previous close to its deal: the sign (+, - or none), its size and its percent. */
+	static String[] change(Map<String, String> s) {
+		double close = Double.parseDouble(s.get("YCLOSE"));
+		double change = Double.parseDouble(s.get("DEAL")) - close;
+		return new String[] { change > 0 ? "+" : change < 0 ? "-" : "", String.format("%.2f", Math.abs(change)),
+				String.format("%.2f%%", Math.abs(change) * 100 / close) };
+	}
+
 	/** A stock's quote record, its derived fields computed from its deal and previous close. */
 	synchronized String quote(Map<String, String> s) {
-		double close = Double.parseDouble(s.get("YCLOSE"));
-		double deal = Double.parseDouble(s.get("DEAL"));
-		double change = deal - close;
-		String flag = change > 0 ? "+" : change < 0 ? "-" : "";
+		String[] change = change(s);
 		return String.format("R=STK;ID=%s;NAME=%s;MT=%s;TYPE=%s;DEAL=%s;BUY=%.2f;SELL=%s;HI=%s;LOW=%s;OPEN=%s;"
-				+ "YCLOSE=%s;VOL=%s;FLAG=%s;UPDN=%.2f;RANGE=%.2f%%;TIME=%s;", s.get("ID"), s.get("NAME"), s.get("MT"),
-				s.get("TYPE"), s.get("DEAL"), deal - 0.05, s.get("DEAL"), s.get("HI"), s.get("LOW"), s.get("OPEN"),
-				s.get("YCLOSE"), s.get("VOL"), flag, Math.abs(change), Math.abs(change) * 100 / close,
+				+ "YCLOSE=%s;VOL=%s;FLAG=%s;UPDN=%s;RANGE=%s;TIME=%s;", s.get("ID"), s.get("NAME"), s.get("MT"),
+				s.get("TYPE"), s.get("DEAL"), Double.parseDouble(s.get("DEAL")) - 0.05, s.get("DEAL"), s.get("HI"),
+				s.get("LOW"), s.get("OPEN"), s.get("YCLOSE"), s.get("VOL"), change[0], change[1], change[2],
 				now("HH:mm:ss"));
 	}
 

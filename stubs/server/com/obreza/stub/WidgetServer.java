@@ -107,11 +107,10 @@ public class WidgetServer {
 		v.put("t", now.substring(8, 10) + ":" + now.substring(10, 12) + ":" + now.substring(12, 14));
 		String[] prices = { "-", "-", "-", "-", "-", "-" };
 		if (s != null) {
-			double deal = Double.parseDouble(s.get("DEAL")), close = Double.parseDouble(s.get("YCLOSE"));
-			String sign = deal > close ? "+" : deal < close ? "-" : "";
+			double close = Double.parseDouble(s.get("YCLOSE"));
+			String[] change = QuoteServer.change(s);
 			prices = new String[] { s.get("DEAL"), s.get("YCLOSE"), String.format("%.2f", close * 1.1),
-					String.format("%.2f", close * 0.9), sign + String.format("%.2f", Math.abs(deal - close)),
-					sign + String.format("%.2f%%", Math.abs(deal - close) * 100 / close) };
+					String.format("%.2f", close * 0.9), change[0] + change[1], change[0] + change[2] };
 		}
 		String[] names = { "d", "c", "tp", "bp", "chg", "chgp" };
 		for (int i = 0; i < names.length; i++) {
