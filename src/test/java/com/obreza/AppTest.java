@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -94,6 +98,31 @@ public class AppTest {
 			auth.close();
 			quote.close();
 		}
+	}
+
+	/** Adds a widget as a home screen does and opens its config activity; id[0] is its id. */
+	public static Activity addWidget(Class<? extends AppWidgetProvider> provider, Class<? extends Activity> config, int[] id) {
+		id[0] = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).createWidget(provider,
+				R.layout.appwidget_layout);
+		Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id[0]);
+		return Robolectric.buildActivity(config, configure).setup().get();
+	}
+
+	/** The service intent that was started last for service, or null. */
+	public static Intent startedService(Class<? extends Service> service) {
+		Intent last = null;
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			if (i.getComponent() != null && service.getName().equals(i.getComponent().getClassName())) {
+				last = i;
+			}
+		}
+		return last;
+	}
+
+	/** Runs the service that a config started, as Android does. */
+	public static <T extends Service> T runService(Class<T> service) {
+		return Robolectric.buildService(service, startedService(service)).create().startCommand(0, 1).get();
 	}
 
 	/** Runs the main looper until done holds, at most 20 s. */

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
-import android.content.Intent;
 import android.os.Looper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -95,25 +94,20 @@ public class Start {
 		int[] cells = { R.dimen.appwidget_four_cell_width, R.dimen.appwidget_four_cell_height, R.dimen.appwidget_four_cell_width,
 				R.dimen.appwidget_two_cell_height, R.dimen.appwidget_two_cell_width, R.dimen.appwidget_one_cell_height,
 				R.dimen.appwidget_four_cell_width, R.dimen.appwidget_one_cell_height };
+		int[] id = new int[1];
 		@SuppressWarnings("unchecked")
-		int id = host.createWidget((Class<? extends AppWidgetProvider>) kinds[type][0], R.layout.appwidget_layout);
-		@SuppressWarnings("unchecked")
-		Activity config = Robolectric.buildActivity((Class<? extends Activity>) kinds[type][1],
-				new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
+		Activity config = AppTest.addWidget((Class<? extends AppWidgetProvider>) kinds[type][0],
+				(Class<? extends Activity>) kinds[type][1], id);
 		AppTest.button(config.getWindow().getDecorView(), "確定").performClick();
-		Intent started = null;
-		for (Intent i; (i = Shadows.shadowOf(app).getNextStartedService()) != null;) {
-			started = kinds[type][2].getName().equals(i.getComponent() == null ? null : i.getComponent().getClassName()) ? i : started;
-		}
 		@SuppressWarnings("unchecked")
 		Class<? extends Service> updater = (Class<? extends Service>) kinds[type][2];
-		Robolectric.buildService(updater, started).create().startCommand(0, 1);
+		AppTest.runService(updater);
 		// until a price shows
-		for (int i = 0; i < 150 && !AppTest.texts(host.getViewFor(id)).matches("(?s).*\\d\\.\\d\\d\n.*"); i++) {
+		for (int i = 0; i < 150 && !AppTest.texts(host.getViewFor(id[0])).matches("(?s).*\\d\\.\\d\\d\n.*"); i++) {
 			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			Thread.sleep(50);
 		}
-		View v = host.getViewFor(id);
+		View v = host.getViewFor(id[0]);
 		int w = app.getResources().getDimensionPixelSize(cells[type * 2]), h = app.getResources().getDimensionPixelSize(cells[type * 2 + 1]);
 		v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
 		v.layout(0, 0, w, h);

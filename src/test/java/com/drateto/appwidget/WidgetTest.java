@@ -1,14 +1,16 @@
 package com.drateto.appwidget;
 
+import static com.obreza.AppTest.addWidget;
 import static com.obreza.AppTest.button;
 import static com.obreza.AppTest.dialogMessage;
 import static com.obreza.AppTest.logIn;
 import static com.obreza.AppTest.middle;
+import static com.obreza.AppTest.runService;
+import static com.obreza.AppTest.startedService;
 import static com.obreza.AppTest.texts;
 import static com.obreza.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +20,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -32,7 +33,6 @@ import com.drateto.finance.FinanceList7V2;
 import com.drateto.finance.rt.RTDiagram;
 import com.drateto.utility.DratetoApplication;
 import com.drateto.utility.MyUtility;
-import com.obreza.AppTest;
 import com.obreza.AppTest.StandIns;
 import com.obreza.R;
 
@@ -56,14 +56,6 @@ public class WidgetTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(app));
 
-	/** Adds a widget as a home screen does and opens its config activity; id[0] is its id. */
-	private Activity add(Class<? extends AppWidgetProvider> provider, Class<? extends Activity> config, int[] id) {
-		id[0] = host.createWidget(provider, R.layout.appwidget_layout);
-		Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
-				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id[0]);
-		return Robolectric.buildActivity(config, configure).setup().get();
-	}
-
 	/** Opens the dialog of a setting row and picks the item at position. */
 	private static void pick(Activity config, int list, int row, int position) {
 		((ViewGroup) config.findViewById(list)).getChildAt(row).performClick();
@@ -74,28 +66,12 @@ public class WidgetTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** The service intent that was started last for service, or null. */
-	private Intent started(Class<? extends Service> service) {
-		Intent last = null;
-		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
-			if (i.getComponent() != null && service.getName().equals(i.getComponent().getClassName())) {
-				last = i;
-			}
-		}
-		return last;
-	}
-
-	/** Runs the service that the config started, as Android does. */
-	private <T extends Service> T run(Class<T> service) {
-		return Robolectric.buildService(service, started(service)).create().startCommand(0, 1).get();
-	}
-
 	/** Taps a view of the widget; a service it starts gets the intent. */
 	private void tap(int id, int view, Service service) {
 		host.getViewFor(id).findViewById(view).performClick();
 		ShadowLooper.idleMainLooper();
 		if (service != null) {
-			service.onStartCommand(started(service.getClass()), 0, 2);
+			service.onStartCommand(startedService(service.getClass()), 0, 2);
 		}
 	}
 
@@ -142,7 +118,7 @@ public class WidgetTest {
 			servers.widget.setTime("20261216100000");
 			logIn();
 			int[] quote = new int[1], chart = new int[1];
-			Activity config = add(StkQuoteProvider.class, StkQuoteConfig.class, quote);
+			Activity config = addWidget(StkQuoteProvider.class, StkQuoteConfig.class, quote);
 			pick(config, R.id.setting_data_list, 0, 2);
 			((ViewGroup) config.findViewById(R.id.setting_color_list)).getChildAt(0).performClick();
 			Dialog colours = ShadowDialog.getLatestDialog();
@@ -150,7 +126,7 @@ public class WidgetTest {
 			colours.findViewById(R.id.okButton).performClick();
 			button(config.getWindow().getDecorView(), "確定").performClick();
 			assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
-			StkQuoteUpdater service = run(StkQuoteUpdater.class);
+			StkQuoteUpdater service = runService(StkQuoteUpdater.class);
 			waitWhileTime("the quote", () -> widget(quote[0]).contains("櫃買指數") && widget(quote[0]).contains("252.64")
 					&& widget(quote[0]).contains("+1.34"));
 
@@ -158,9 +134,9 @@ public class WidgetTest {
 			tap(quote[0], R.id.body_right_layout, service);
 			waitWhileTime("the instant refresh", () -> servers.widget.requests().size() > asked);
 
-			Activity chartConfig = add(StkChartProvider.class, StkChartConfig.class, chart);
+			Activity chartConfig = addWidget(StkChartProvider.class, StkChartConfig.class, chart);
 			button(chartConfig.getWindow().getDecorView(), "確定").performClick();
-			service.onStartCommand(started(StkQuoteUpdater.class), 0, 3);
+			service.onStartCommand(startedService(StkQuoteUpdater.class), 0, 3);
 			waitWhileTime("the chart", () -> widget(chart[0]).contains("加權指數")
 					&& ((ImageView) host.getViewFor(chart[0]).findViewById(R.id.chart_image)).getDrawable() instanceof BitmapDrawable);
 			BitmapDrawable picture = (BitmapDrawable) ((ImageView) host.getViewFor(chart[0]).findViewById(R.id.chart_image)).getDrawable();
@@ -185,16 +161,16 @@ public class WidgetTest {
 			waitFor("the saved group", () -> middle().getIMyView() instanceof com.drateto.finance.Menu);
 
 			int[] group = new int[1], full = new int[1];
-			button(add(StkGroupProvider.class, StkGroupConfig.class, group).getWindow().getDecorView(), "確定").performClick();
-			StkGroupUpdater service = run(StkGroupUpdater.class);
+			button(addWidget(StkGroupProvider.class, StkGroupConfig.class, group).getWindow().getDecorView(), "確定").performClick();
+			StkGroupUpdater service = runService(StkGroupUpdater.class);
 			waitWhileTime("the first page", () -> widget(group[0]).contains("22931.80") && widget(group[0]).contains("1/2")
 					&& widget(group[0]).contains("台積電"));
 			assertFalse(widget(group[0]), widget(group[0]).contains("長榮"));
 			tap(group[0], R.id.body_left_layout, service);
 			waitWhileTime("the next page", () -> widget(group[0]).contains("2/2") && widget(group[0]).contains("長榮"));
 
-			button(add(StkGroupFullProvider.class, StkGroupFullConfig.class, full).getWindow().getDecorView(), "確定").performClick();
-			service.onStartCommand(started(StkGroupUpdater.class), 0, 3);
+			button(addWidget(StkGroupFullProvider.class, StkGroupFullConfig.class, full).getWindow().getDecorView(), "確定").performClick();
+			service.onStartCommand(startedService(StkGroupUpdater.class), 0, 3);
 			waitWhileTime("the whole group", () -> widget(full[0]).contains("1/1") && widget(full[0]).contains("台積電")
 					&& widget(full[0]).contains("長榮"));
 
@@ -212,8 +188,8 @@ public class WidgetTest {
 			logIn();
 			MyUtility.saveDataToSQLlite("WidgetRefreshRate", MyUtility.readBytes("1000"), app);
 			int[] id = new int[1];
-			button(add(StkQuoteProvider.class, StkQuoteConfig.class, id).getWindow().getDecorView(), "確定").performClick();
-			StkQuoteUpdater service = run(StkQuoteUpdater.class);
+			button(addWidget(StkQuoteProvider.class, StkQuoteConfig.class, id).getWindow().getDecorView(), "確定").performClick();
+			StkQuoteUpdater service = runService(StkQuoteUpdater.class);
 			waitWhileTime("polling", () -> servers.widget.requests().size() >= 3);
 
 			app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -252,20 +228,20 @@ public class WidgetTest {
 			MyUtility.saveDataToSQLlite("G:FNSMyIMEI", MyUtility.readBytes("widget0001"), app);
 			onWifi(false);
 			int[] id = new int[1];
-			Activity config = add(StkQuoteProvider.class, StkQuoteConfig.class, id);
+			Activity config = addWidget(StkQuoteProvider.class, StkQuoteConfig.class, id);
 			pick(config, R.id.charge_data_list, 0, 1);
 			button(config.getWindow().getDecorView(), "確定").performClick();
 			waitFor("the refusal", () -> "尚未申租此項服務!".equals(dialogMessage()));
 
 			servers.auth.subscribe("widget0001");
-			Activity cht = add(StkQuoteProvider.class, StkQuoteConfig.class, id);
+			Activity cht = addWidget(StkQuoteProvider.class, StkQuoteConfig.class, id);
 			pick(cht, R.id.charge_data_list, 0, 1);
 			button(cht.getWindow().getDecorView(), "確定").performClick();
 			waitFor("the CHT subscriber's widget", () -> shadowOf(cht).getResultCode() == Activity.RESULT_OK);
 			assertEquals("CHT", WidgetHelper.getInfoFromDatabase(app, id[0]).getChargeID());
 
 			onWifi(true);
-			Activity fet = add(StkQuoteProvider.class, StkQuoteConfig.class, id);
+			Activity fet = addWidget(StkQuoteProvider.class, StkQuoteConfig.class, id);
 			pick(fet, R.id.charge_data_list, 0, 2);
 			button(fet.getWindow().getDecorView(), "確定").performClick();
 			android.webkit.WebView page = fet.findViewById(R.id.fetAuthorizeWebView);
@@ -282,7 +258,7 @@ public class WidgetTest {
 	@Test
 	public void withoutALoginTheConfigSaysSoAndCloses() {
 		int[] id = new int[1];
-		Activity config = add(StkQuoteProvider.class, StkQuoteConfig.class, id);
+		Activity config = addWidget(StkQuoteProvider.class, StkQuoteConfig.class, id);
 		assertTrue(config.isFinishing());
 		assertEquals(app.getString(R.string.appwidget_setting_no_group), ShadowToast.getTextOfLatestToast());
 	}

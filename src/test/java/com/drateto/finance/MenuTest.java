@@ -6,9 +6,7 @@ import static com.obreza.AppTest.dialogMessage;
 import static com.obreza.AppTest.launch;
 import static com.obreza.AppTest.logIn;
 import static com.obreza.AppTest.middle;
-import static com.obreza.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
