@@ -272,7 +272,7 @@ public class NetworkHandleTest {
 			} catch (Exception e) {
 				return false;
 			}
-			return reports.size() > 1;
+			return reports.stream().anyMatch(r -> r.endsWith("C003"));
 		});
 		assertTrue(reports.stream().allMatch(r -> r.equals(reports.get(0)) || r.endsWith("C003")));
 		// without the trading module a report says so, and the link stays up
