@@ -29,14 +29,6 @@ public class CATable extends SQLiteTable {
 		return first(db.query(TABLE, null, null, null, null, null, null));
 	}
 
-	private static Cursor first(Cursor c) {
-		if (c.moveToFirst()) {
-			return c;
-		}
-		c.close();
-		return null;
-	}
-
 	public String getColumn_PID(Cursor c) {
 		return c.getString(c.getColumnIndexOrThrow("PID"));
 	}

@@ -1,5 +1,6 @@
 package com.drateto.finance.sqlite.table;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -31,5 +32,14 @@ abstract class SQLiteTable {
 
 	protected SQLiteDatabase db() {
 		return helper.getWritableDatabase();
+	}
+
+	/** The cursor on its first row; null, and closed, when it has none. */
+	protected static Cursor first(Cursor c) {
+		if (c.moveToFirst()) {
+			return c;
+		}
+		c.close();
+		return null;
 	}
 }

@@ -75,12 +75,7 @@ public class WidgetTable extends SQLiteTable {
 
 	/** The ids of the widgets of a type, the cursor on the first; null when there are none. */
 	public Cursor queryIds(SQLiteDatabase db, int type) {
-		Cursor c = db.query(TABLE, new String[] { "Id" }, "Type = ?", new String[] { Integer.toString(type) }, null,
-				null, null);
-		if (c.moveToFirst()) {
-			return c;
-		}
-		c.close();
-		return null;
+		return first(db.query(TABLE, new String[] { "Id" }, "Type = ?", new String[] { Integer.toString(type) },
+				null, null, null));
 	}
 }
