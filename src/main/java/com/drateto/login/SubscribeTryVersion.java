@@ -1,12 +1,11 @@
 package com.drateto.login;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import com.drateto.network.ApacheClientConnect;
 import com.drateto.object.SystemMessage;
+import com.drateto.utility.MyUtility;
 
 /**
  * Takes up the trial offer: asks the offer's address, whose reply holds
@@ -37,7 +36,7 @@ public class SubscribeTryVersion implements Runnable {
 					: SystemMessage.getInstance().getMessage("CONNECT_TIMEOUT");
 		}
 		final Message result = m;
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		MyUtility.runOnMainThread(new Runnable() {
 			public void run() {
 				authorize.notification(result);
 			}
