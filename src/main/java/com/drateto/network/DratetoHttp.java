@@ -1,6 +1,7 @@
 package com.drateto.network;
 
-import java.io.ByteArrayOutputStream;
+import com.drateto.object.Utility;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -37,19 +38,15 @@ public class DratetoHttp implements Runnable {
 				return;
 			}
 			InputStream in = c.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-			}
+			byte[] body = Utility.readAll(in);
 			in.close();
 			if (params.callbackDataType == 1) {
-				reply.bytes = out.toByteArray();
+				reply.bytes = body;
 			} else {
 				String type = c.getContentType();
 				Charset charset = type != null && type.contains("charset=")
 						? Charset.forName(type.substring(type.indexOf("charset=") + 8).trim()) : StandardCharsets.UTF_8;
-				reply.data = new String(out.toByteArray(), charset);
+				reply.data = new String(body, charset);
 			}
 		} catch (Exception e) {
 			params.httpCallback.exception("-1", e.toString());

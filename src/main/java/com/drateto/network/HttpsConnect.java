@@ -2,8 +2,8 @@ package com.drateto.network;
 
 import com.drateto.finance.Middle;
 import com.drateto.object.Logger;
+import com.drateto.object.Utility;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -40,13 +40,8 @@ public class HttpsConnect implements Runnable {
 			out.write(frame);
 			out.close();
 			InputStream in = c.getInputStream();
-			ByteArrayOutputStream reply = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) {
-				reply.write(buf, 0, n);
-			}
+			byte[] r = Utility.readAll(in);
 			in.close();
-			byte[] r = reply.toByteArray();
 			byte[] h = new byte[12];
 			System.arraycopy(r, 4, h, 0, 12);
 			int[] p = NetworkUtility.parseHeader(h);
