@@ -89,7 +89,7 @@ public class AuthServer implements Closeable {
 		http.stop(0);
 	}
 
-	private static Map<String, String> query(URI uri) {
+	static Map<String, String> query(URI uri) {
 		Map<String, String> q = new LinkedHashMap<String, String>();
 		String raw = uri.getRawQuery();
 		for (String part : raw == null ? new String[0] : raw.split("&")) {
@@ -209,11 +209,14 @@ public class AuthServer implements Closeable {
 	}
 
 	private static void sendPage(HttpExchange x, String page) throws IOException {
-		byte[] b = page.getBytes(StandardCharsets.UTF_8);
-		x.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
-		x.sendResponseHeaders(200, b.length);
+		send(x, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
+	}
+
+	static void send(HttpExchange x, String type, byte[] body) throws IOException {
+		x.getResponseHeaders().set("Content-Type", type);
+		x.sendResponseHeaders(200, body.length);
 		OutputStream out = x.getResponseBody();
-		out.write(b);
+		out.write(body);
 		out.close();
 	}
 }

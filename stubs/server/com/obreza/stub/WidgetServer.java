@@ -13,8 +13,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -50,11 +48,7 @@ public class WidgetServer {
 
 	private void handle(HttpExchange x) throws IOException {
 		String path = x.getRequestURI().getPath();
-		Map<String, String> q = new LinkedHashMap<String, String>();
-		for (String part : x.getRequestURI().getRawQuery().split("&")) {
-			int eq = part.indexOf('=');
-			q.put(part.substring(0, eq), URLDecoder.decode(part.substring(eq + 1), StandardCharsets.UTF_8));
-		}
+		Map<String, String> q = AuthServer.query(x.getRequestURI());
 		requests.add(path + "?" + x.getRequestURI().getQuery());
 		String now = time != null ? time : new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 		List<String> fields = Arrays.asList(q.getOrDefault("fields", "").split(","));
@@ -76,11 +70,7 @@ public class WidgetServer {
 			x.sendResponseHeaders(404, -1);
 			return;
 		}
-		x.getResponseHeaders().set("Content-Type", type);
-		x.sendResponseHeaders(200, body.length);
-		OutputStream out = x.getResponseBody();
-		out.write(body);
-		out.close();
+		AuthServer.send(x, type, body);
 	}
 
 	/** The trading date of a time: its day, or the next weekday. */
