@@ -163,6 +163,7 @@ public class AddCustomerListV2 implements IMyView, ICallBack {
 					}
 				}
 			} else {
+				middle.stopProgressDialog();
 				DialogHelper.showAlertDialog(middle.getMyActivity(),
 						tele.message);
 			}

@@ -79,6 +79,7 @@ public class FinanceGroupEditV2 implements IMyView, ICallBack {
 				middle.notification(9, previousView);
 
 			} else {
+				middle.stopProgressDialog();
 				DialogHelper.showAlertDialog(middle.getMyActivity(), tele.message);
 			}
 		}

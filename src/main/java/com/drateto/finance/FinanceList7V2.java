@@ -24,8 +24,9 @@ import com.drateto.utility.AppInfo;
 /**
  * The stocks of the current custom group (AppInfo.currentCustomerGroupCode, else the group saved
  * under GID_pid_user), quoted with GETSTK and kept current by the push link. A click on a
- * column's title sorts the rows by it (CustomGroupListUtil), a second click the other way. The
- * edit button of the title bar opens the group's stocks in FinanceGroupEditV2.
+ * column's title sorts the rows by it (CustomGroupListUtil), a second click the other way. A tap
+ * on a row opens that stock's real-time screen. The edit button of the title bar opens the
+ * group's stocks in FinanceGroupEditV2.
  */
 public class FinanceList7V2 implements IMyView, ICallBack, IObserver {
 	/** The columns: their titles and CustomGroupListUtil's column numbers. */
@@ -51,7 +52,7 @@ public class FinanceList7V2 implements IMyView, ICallBack, IObserver {
 				Telegram tele = (Telegram) msg.obj;
 				middle.stopProgressDialog();
 				if (tele.gatewayCode == 0 && tele.peterCode == 0 && tele.items != null) {
-					items = tele.items;
+					items = CustomGroupListUtil.sortItems(tele.items, adapter.getSortingCol(), adapter.isAscending());
 					adapter.notifyDataSetChanged();
 					middle.pushOrder("Reg", items, false);
 				} else {
@@ -117,6 +118,7 @@ public class FinanceList7V2 implements IMyView, ICallBack, IObserver {
 		layout.addView(CustomGroupListUtil.createItemDivider(LayoutInflater.from(middle.getMyActivity()), layout));
 		ListView list = new ListView(middle.getMyActivity());
 		list.setAdapter(adapter);
+		list.setOnItemClickListener(middle);
 		layout.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 	}
 
@@ -149,7 +151,15 @@ public class FinanceList7V2 implements IMyView, ICallBack, IObserver {
 
 	public boolean onEvent(int action, View view, MotionEvent event, String[] message) {
 		if (action == 400002 || action == 400009) {
-			middle.notification(9, previousView);
+			if (previousView == null) {
+				// opened by a group widget: back goes to the menu
+				middle.changeView(100002, null);
+			} else {
+				middle.notification(9, previousView);
+			}
+			return true;
+		} else if (action == 400006) {
+			middle.changeView(100024, items[Integer.parseInt(message[0])], null, this);
 			return true;
 		} else if (action == 400010) {
 			middle.changeView(100031, items, null, this);

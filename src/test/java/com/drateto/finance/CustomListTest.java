@@ -1,20 +1,27 @@
 package com.drateto.finance;
 
 import static com.obreza.AppTest.button;
+import static com.obreza.AppTest.dialog;
 import static com.obreza.AppTest.dialogMessage;
 import static com.obreza.AppTest.logIn;
 import static com.obreza.AppTest.middle;
 import static com.obreza.AppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drateto.finance.rt.RTDiagram;
 import com.drateto.object.SystemMessage;
 import com.obreza.AppTest;
 import com.obreza.AppTest.StandIns;
@@ -64,12 +71,22 @@ public class CustomListTest {
 			clickTitle(decor, "成交");
 			ShadowLooper.idleMainLooper();
 			assertTrue(screen(a), screen(a).contains("成交▲") && screen(a).indexOf("聯電") < screen(a).indexOf("聯發科"));
+			ListView rows = AppTest.find(decor, ListView.class);
+			rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+			waitFor("the stock's screen", () -> middle().getIMyView() instanceof RTDiagram && screen(a).contains("聯電 2303"));
+			middle().onKeyDown(KeyEvent.KEYCODE_BACK, null);
+			waitFor("the list reloaded", () -> middle().getIMyView() instanceof FinanceList7V2 && screen(a).contains("48.75"));
+			assertTrue(screen(a), screen(a).contains("成交▲") && screen(a).indexOf("聯電") < screen(a).indexOf("聯發科"));
 			clickTitle(decor, "成交▲");
 			ShadowLooper.idleMainLooper();
 			assertTrue(screen(a), screen(a).contains("成交▼") && screen(a).indexOf("聯發科") < screen(a).indexOf("聯電"));
 
 			button(decor, sm.getMessage("EDIT")).performClick();
 			waitFor("the group's stocks", () -> middle().getIMyView() instanceof FinanceGroupEditV2);
+			TypedArray theme = a.getTheme().obtainStyledAttributes(new int[] { android.R.attr.colorBackground });
+			int name = ((CheckBox) button(a.getWindow().getDecorView(), "聯電")).getCurrentTextColor();
+			assertTrue(Math.abs(Color.luminance(name) - Color.luminance(theme.getColor(0, 0))) > 0.5f);
+			assertNotNull(a.getActionBar());
 			assertTrue(((CheckBox) button(a.getWindow().getDecorView(), "聯電")).isChecked()
 					&& ((CheckBox) button(a.getWindow().getDecorView(), "聯發科")).isChecked());
 			button(a.getWindow().getDecorView(), "聯電").performClick();
@@ -81,10 +98,14 @@ public class CustomListTest {
 	}
 
 	@Test
-	public void aSearchThatTimesOutSaysSoAndEndsItsProgress() throws Exception {
+	public void aSearchThatFailsOrTimesOutSaysSoAndEndsItsProgress() throws Exception {
 		try (StandIns servers = new StandIns()) {
 			logIn();
 			IMyView menu = middle().getIMyView();
+			middle().changeView(100010, "", null, menu);
+			waitFor("the server's error", () -> "(500)missing KEY".equals(dialogMessage()));
+			assertFalse(middle().isProgressShowing());
+			dialog().dismiss();
 			middle().getNetworkHandle().setConnectTimeout(300);
 			servers.quote.setSilent(true);
 			middle().changeView(100010, "23", null, menu);

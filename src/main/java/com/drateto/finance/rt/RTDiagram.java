@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -25,8 +26,8 @@ import com.drateto.object.SystemMessage;
 /**
  * The real-time screen of one product: its quote from the query link (GETSTK), kept current by
  * the quotes that the push link delivers. In landscape mode the quote takes the whole screen,
- * without the title bar. Back goes to the view that opened it; a product the server does not
- * know is told with the server's message, then back too.
+ * without the title bar; the rows scroll. Back goes to the view that opened it; a product the
+ * server does not know, or a request that times out, is told, then back too.
  */
 public class RTDiagram implements IMyView, ICallBack, IObserver {
 	private static final String[] LABELS = { "成交", "漲跌", "幅度", "買進", "賣出", "開盤", "最高", "最低", "昨收", "總量", "時間" };
@@ -78,7 +79,7 @@ public class RTDiagram implements IMyView, ICallBack, IObserver {
 	}
 
 	public void callbackTimeout() {
-		ma.notification(3, SystemMessage.getInstance().getMessage("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"));
+		ma.notification(6, new Object[] { SystemMessage.getInstance().getMessage("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"), previousView });
 	}
 
 	public void pushAlarm(String idCode, byte[] data) {
@@ -111,7 +112,9 @@ public class RTDiagram implements IMyView, ICallBack, IObserver {
 			row.addView(text(values[i], i < 3 ? color : Color.WHITE));
 			table.addView(row);
 		}
-		layout.addView(table);
+		ScrollView scroll = new ScrollView(ma.getMyActivity());
+		scroll.addView(table);
+		layout.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 	}
 
 	private TextView text(String s, int color) {

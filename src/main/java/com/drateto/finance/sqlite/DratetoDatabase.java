@@ -97,6 +97,7 @@ public class DratetoDatabase extends SQLiteOpenHelper {
 						getValue = new HashMap[count];
 						for (int i = 0; i < count; i++) {
 							getValue[i] = readCA(c);
+							c.moveToNext();
 						}
 					} else {
 						getValue = new HashMap[0];

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.widget.ScrollView;
 
 import com.drateto.account.INFO_HTML;
 import com.drateto.finance.IMyView;
@@ -77,6 +78,13 @@ public class RTDiagramTest {
 			dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			ShadowLooper.idleMainLooper();
 			assertEquals(menu, middle().getIMyView());
+			middle().getNetworkHandle().setConnectTimeout(300);
+			servers.quote.setSilent(true);
+			open("2330");
+			waitFor("the time-out", () -> sm.getMessage("WITH_SERVER_EXCHANGE_DATA_TIMEOUT").equals(dialogMessage()));
+			dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
+			assertEquals(menu, middle().getIMyView());
 		}
 	}
 
@@ -89,6 +97,10 @@ public class RTDiagramTest {
 			a.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			middle().changeView(Configuration.ORIENTATION_LANDSCAPE);
 			assertFalse(screen(a).contains("台積電 2330"));
+			ScrollView rows = AppTest.find(a.getWindow().getDecorView(), ScrollView.class);
+			ShadowLooper.idleMainLooper();
+			rows.scrollTo(0, rows.getChildAt(0).getHeight());
+			assertTrue(rows.getScrollY() > 0);
 
 			new INFO_HTML(middle(), INFO_HTML.stock_mode, "2330", rt).Info_Alert();
 			ShadowLooper.idleMainLooper();
