@@ -27,6 +27,7 @@ import com.drateto.utility.PlugIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -49,6 +50,9 @@ public class AppTest {
 	 * Starts a launcher; without network when online is false. The process-wide state that a
 	 * brand sets starts as in a new process.
 	 */
+	/** The controller of the launcher started last: a test hands it what Android would. */
+	public static ActivityController<? extends Activity> launched;
+
 	public static Activity launch(Class<? extends Activity> launcher, boolean online) {
 		AppInfo.versionType = AppInfo.VERSION_SECURITIES;
 		AppInfo.appCurrentStatus = 0;
@@ -59,9 +63,9 @@ public class AppTest {
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			shadowOf(cm).setActiveNetworkInfo(null);
 		}
-		Activity a = Robolectric.buildActivity(launcher).setup().get();
+		launched = Robolectric.buildActivity(launcher).setup();
 		ShadowLooper.idleMainLooper();
-		return a;
+		return launched.get();
 	}
 
 	/** Starts the default brand online and confirms the tariff: the login runs to the menu. */

@@ -35,6 +35,9 @@ public class WidgetGroupData {
 		mTheme = theme;
 		mBackground = background;
 	}
+	public int getTheme() {
+		return mTheme;
+	}
 	public int getBackground() {
 		return mBackground;
 	}

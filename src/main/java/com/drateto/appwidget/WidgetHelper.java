@@ -247,6 +247,9 @@ public class WidgetHelper {
 	/** The group's name and page, and the time of its quotes. */
 	public static void updateGroupInfo(Context context, RemoteViews rv, WidgetGroupData group) {
 		String time = group.getUpdateTime();
+		int color = group.getTheme() == 0 ? WidgetSTKData.Text_Color_In_White : WidgetSTKData.Text_Color_In_Black;
+		rv.setTextColor(R.id.groupText, color);
+		rv.setTextColor(R.id.updatetime, color);
 		rv.setTextViewText(R.id.groupText, context.getString(R.string.appwidget_stkgroup_info, group.getGroupName(),
 				group.getCurrentPage(), group.getTotalPage()));
 		rv.setTextViewText(R.id.updatetime, time.length() < 12 ? context.getString(R.string.appwidget_loading)

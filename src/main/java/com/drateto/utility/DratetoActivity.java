@@ -23,6 +23,7 @@ import com.drateto.finance.MobileAuthorize;
 import com.drateto.finance.NotificationCenter;
 import com.drateto.finance.logger.LogManager;
 import com.drateto.finance.service.KeepAliveService;
+import com.drateto.login.DratetoLogin;
 import com.drateto.object.MobileInfo;
 import com.obreza.R;
 
@@ -172,6 +173,10 @@ public abstract class DratetoActivity extends Activity {
 		if (ma != null) {
 			receiverThirdpartyData();
 			receiverAppWidgetData();
+			// A widget tapped while logged in opens its stock or group now, as the login does.
+			if (AppInfo.appCurrentStatus == 3 && DratetoLogin.isAppWidgetIntoAP(ma)) {
+				setIntent(new Intent(getIntent()).setAction(null));
+			}
 			recevierMobileAuthorizeSMS();
 			ma.intoBG(true);
 			ma.notifyStatusBar(false);

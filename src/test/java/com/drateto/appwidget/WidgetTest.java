@@ -21,18 +21,23 @@ import android.app.Dialog;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.drateto.finance.FinanceList7V2;
 import com.drateto.finance.rt.RTDiagram;
+import com.drateto.utility.AppInfo;
 import com.drateto.utility.DratetoApplication;
 import com.drateto.utility.MyUtility;
+import com.obreza.AppTest;
 import com.obreza.AppTest.StandIns;
 import com.obreza.R;
 
@@ -64,6 +69,14 @@ public class WidgetTest {
 		ListView items = d.findViewById(R.id.setting_data_list);
 		items.getAdapter().getView(position, null, items).performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Picks the black theme in a config's colour dialog. */
+	private static void blackTheme(Activity config) {
+		((ViewGroup) config.findViewById(R.id.setting_color_list)).getChildAt(0).performClick();
+		Dialog colours = ShadowDialog.getLatestDialog();
+		((RadioButton) colours.findViewById(R.id.color_theme_black)).setChecked(true);
+		colours.findViewById(R.id.okButton).performClick();
 	}
 
 	/** Taps a view of the widget; a service it starts gets the intent. */
@@ -102,10 +115,11 @@ public class WidgetTest {
 		return v == null ? "" : texts(v);
 	}
 
-	/** Starts the program again from an intent of a widget and logs in. */
+	/** Starts the program again, as in a new process, from an intent of a widget and logs in. */
 	private static Activity openFrom(Intent tapped) {
 		middle().getNetworkHandle().allSocketStop();
 		DratetoApplication.instance.running = false;
+		AppInfo.appCurrentStatus = 0;
 		Activity a = Robolectric.buildActivity(com.drateto.fns.MyDrateto.class, tapped).setup().get();
 		ShadowLooper.idleMainLooper();
 		button(a.getWindow().getDecorView(), "確定連線").performClick();
@@ -120,10 +134,7 @@ public class WidgetTest {
 			int[] quote = new int[1], chart = new int[1];
 			Activity config = addWidget(StkQuoteProvider.class, StkQuoteConfig.class, quote);
 			pick(config, R.id.setting_data_list, 0, 2);
-			((ViewGroup) config.findViewById(R.id.setting_color_list)).getChildAt(0).performClick();
-			Dialog colours = ShadowDialog.getLatestDialog();
-			((RadioButton) colours.findViewById(R.id.color_theme_black)).setChecked(true);
-			colours.findViewById(R.id.okButton).performClick();
+			blackTheme(config);
 			button(config.getWindow().getDecorView(), "確定").performClick();
 			assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
 			StkQuoteUpdater service = runService(StkQuoteUpdater.class);
@@ -161,10 +172,16 @@ public class WidgetTest {
 			waitFor("the saved group", () -> middle().getIMyView() instanceof com.drateto.finance.Menu);
 
 			int[] group = new int[1], full = new int[1];
-			button(addWidget(StkGroupProvider.class, StkGroupConfig.class, group).getWindow().getDecorView(), "確定").performClick();
+			Activity config = addWidget(StkGroupProvider.class, StkGroupConfig.class, group);
+			blackTheme(config);
+			button(config.getWindow().getDecorView(), "確定").performClick();
 			StkGroupUpdater service = runService(StkGroupUpdater.class);
 			waitWhileTime("the first page", () -> widget(group[0]).contains("22931.80") && widget(group[0]).contains("1/2")
 					&& widget(group[0]).contains("台積電"));
+			View shown = host.getViewFor(group[0]);
+			assertEquals(((TextView) shown.findViewById(R.id.title)).getCurrentTextColor(),
+					((TextView) shown.findViewById(R.id.groupText)).getCurrentTextColor());
+			assertEquals(Color.WHITE, ((TextView) shown.findViewById(R.id.updatetime)).getCurrentTextColor());
 			assertFalse(widget(group[0]), widget(group[0]).contains("長榮"));
 			tap(group[0], R.id.body_left_layout, service);
 			waitWhileTime("the next page", () -> widget(group[0]).contains("2/2") && widget(group[0]).contains("長榮"));
@@ -173,6 +190,13 @@ public class WidgetTest {
 			service.onStartCommand(startedService(StkGroupUpdater.class), 0, 3);
 			waitWhileTime("the whole group", () -> widget(full[0]).contains("1/1") && widget(full[0]).contains("台積電")
 					&& widget(full[0]).contains("長榮"));
+
+			tap(group[0], R.id.body_top_layout, null);
+			AppTest.launched.pause().newIntent(shadowOf(app).getNextStartedActivity()).resume();
+			waitFor("the group's list in the running program", () -> middle().getIMyView() instanceof FinanceList7V2
+					&& texts(a.getWindow().getDecorView()).contains("長榮"));
+			middle().onKeyDown(KeyEvent.KEYCODE_BACK, null);
+			waitFor("the menu", () -> middle().getIMyView() instanceof com.drateto.finance.Menu);
 
 			tap(group[0], R.id.body_top_layout, null);
 			Activity again = openFrom(shadowOf(app).getNextStartedActivity());
