@@ -38,6 +38,7 @@ public class RTDiagram implements IMyView, ICallBack, IObserver {
 	private STKItem item;
 	private boolean loaded;
 	private boolean landscapeMode;
+	private TextView[] values;
 
 	private final Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
@@ -58,7 +59,7 @@ public class RTDiagram implements IMyView, ICallBack, IObserver {
 				}
 			} else if (item.idCode.equals(((STKItem) msg.obj).idCode)) {
 				item = (STKItem) msg.obj;
-				getView();
+				showValues();
 			}
 		}
 	};
@@ -100,21 +101,31 @@ public class RTDiagram implements IMyView, ICallBack, IObserver {
 		if (!loaded) {
 			return;
 		}
-		int color = "+".equals(item.upDnFlag) ? Color.RED : "-".equals(item.upDnFlag) ? Color.GREEN : Color.WHITE;
-		String[] values = { item.deal, (item.upDnFlag == null ? "" : item.upDnFlag) + item.upDnPrice, item.range, item.buy,
-				item.sell, item.open, item.hi, item.low, item.yClose, item.volum,
-				item.hour + ":" + item.minute + ":" + item.second };
 		TableLayout table = new TableLayout(ma.getMyActivity());
 		table.setColumnStretchable(1, true);
+		values = new TextView[LABELS.length];
 		for (int i = 0; i < LABELS.length; i++) {
 			TableRow row = new TableRow(ma.getMyActivity());
 			row.addView(text(LABELS[i], Color.WHITE));
-			row.addView(text(values[i], i < 3 ? color : Color.WHITE));
+			row.addView(values[i] = text("", Color.WHITE));
 			table.addView(row);
 		}
+		showValues();
 		ScrollView scroll = new ScrollView(ma.getMyActivity());
 		scroll.addView(table);
 		layout.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+	}
+
+	/** Writes the quote into its rows; a pushed quote changes them in place, so the scroll stays. */
+	private void showValues() {
+		int color = "+".equals(item.upDnFlag) ? Color.RED : "-".equals(item.upDnFlag) ? Color.GREEN : Color.WHITE;
+		String[] texts = { item.deal, (item.upDnFlag == null ? "" : item.upDnFlag) + item.upDnPrice, item.range, item.buy,
+				item.sell, item.open, item.hi, item.low, item.yClose, item.volum,
+				item.hour + ":" + item.minute + ":" + item.second };
+		for (int i = 0; i < texts.length; i++) {
+			values[i].setText(texts[i]);
+			values[i].setTextColor(i < 3 ? color : Color.WHITE);
+		}
 	}
 
 	private TextView text(String s, int color) {

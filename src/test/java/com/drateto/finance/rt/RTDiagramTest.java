@@ -61,6 +61,9 @@ public class RTDiagramTest {
 			open("2330");
 			waitFor("the quote", () -> screen(a).contains("1090.00"));
 			assertTrue(screen(a), screen(a).contains("台積電 2330") && screen(a).contains("+10.00"));
+			ScrollView rows = AppTest.find(a.getWindow().getDecorView(), ScrollView.class);
+			ShadowLooper.idleMainLooper();
+			rows.scrollTo(0, rows.getChildAt(0).getHeight());
 			waitFor("a pushed quote", () -> {
 				try {
 					servers.quote.pushQuotes();
@@ -69,6 +72,7 @@ public class RTDiagramTest {
 				}
 				return screen(a).contains("1090.50");
 			});
+			assertTrue(rows.getScrollY() > 0 && rows.isAttachedToWindow());
 
 			middle().onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
 			ShadowLooper.idleMainLooper();
@@ -97,10 +101,6 @@ public class RTDiagramTest {
 			a.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			middle().changeView(Configuration.ORIENTATION_LANDSCAPE);
 			assertFalse(screen(a).contains("台積電 2330"));
-			ScrollView rows = AppTest.find(a.getWindow().getDecorView(), ScrollView.class);
-			ShadowLooper.idleMainLooper();
-			rows.scrollTo(0, rows.getChildAt(0).getHeight());
-			assertTrue(rows.getScrollY() > 0);
 
 			new INFO_HTML(middle(), INFO_HTML.stock_mode, "2330", rt).Info_Alert();
 			ShadowLooper.idleMainLooper();
