@@ -217,11 +217,10 @@ public class FinanceList7V2 implements IMyView, ICallBack, IObserver {
 
 		public View getView(int position, View convertView, ViewGroup parent) {
 			STKItem s = items[position];
-			int color = "+".equals(s.upDnFlag) ? Color.RED : "-".equals(s.upDnFlag) ? Color.GREEN : Color.WHITE;
 			LinearLayout row = new LinearLayout(middle.getMyActivity());
-			String[] values = { s.name, s.deal, (s.upDnFlag == null ? "" : s.upDnFlag) + s.upDnPrice, s.range, s.volum };
+			String[] values = { s.name, s.deal, s.getChange(), s.range, s.volum };
 			for (int i = 0; i < values.length; i++) {
-				row.addView(cell(values[i], i == 0 ? Color.WHITE : color),
+				row.addView(cell(values[i], i == 0 ? Color.WHITE : s.getChangeColor()),
 						new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 			}
 			return row;

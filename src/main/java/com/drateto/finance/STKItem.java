@@ -1,5 +1,7 @@
 package com.drateto.finance;
 
+import android.graphics.Color;
+
 /**
  * One product (stock, index, future...) and its last quote, as the query and push replies give it.
  */
@@ -29,4 +31,14 @@ public class STKItem {
 	public String hour;
 	public String minute;
 	public String second;
+
+	/** The change with its flag, "+10.00" say. */
+	public String getChange() {
+		return (upDnFlag == null ? "" : upDnFlag) + upDnPrice;
+	}
+
+	/** Red for a rise, green for a fall, else white. */
+	public int getChangeColor() {
+		return "+".equals(upDnFlag) ? Color.RED : "-".equals(upDnFlag) ? Color.GREEN : Color.WHITE;
+	}
 }

@@ -118,13 +118,11 @@ public class RTDiagram implements IMyView, ICallBack, IObserver {
 
 	/** Writes the quote into its rows; a pushed quote changes them in place, so the scroll stays. */
 	private void showValues() {
-		int color = "+".equals(item.upDnFlag) ? Color.RED : "-".equals(item.upDnFlag) ? Color.GREEN : Color.WHITE;
-		String[] texts = { item.deal, (item.upDnFlag == null ? "" : item.upDnFlag) + item.upDnPrice, item.range, item.buy,
-				item.sell, item.open, item.hi, item.low, item.yClose, item.volum,
-				item.hour + ":" + item.minute + ":" + item.second };
+		String[] texts = { item.deal, item.getChange(), item.range, item.buy, item.sell, item.open, item.hi, item.low,
+				item.yClose, item.volum, item.hour + ":" + item.minute + ":" + item.second };
 		for (int i = 0; i < texts.length; i++) {
 			values[i].setText(texts[i]);
-			values[i].setTextColor(i < 3 ? color : Color.WHITE);
+			values[i].setTextColor(i < 3 ? item.getChangeColor() : Color.WHITE);
 		}
 	}
 
