@@ -247,7 +247,7 @@ public class WidgetHelper {
 	/** The group's name and page, and the time of its quotes. */
 	public static void updateGroupInfo(Context context, RemoteViews rv, WidgetGroupData group) {
 		String time = group.getUpdateTime();
-		int color = group.getTheme() == 0 ? WidgetSTKData.Text_Color_In_White : WidgetSTKData.Text_Color_In_Black;
+		int color = WidgetSTKData.getNameColor(group.getTheme());
 		rv.setTextColor(R.id.groupText, color);
 		rv.setTextColor(R.id.updatetime, color);
 		rv.setTextViewText(R.id.groupText, context.getString(R.string.appwidget_stkgroup_info, group.getGroupName(),

@@ -421,7 +421,13 @@ public class WidgetSTKData
 	 
 	 public int getNameColor()
 	 {
-		 return (mTheme == 0) ? Text_Color_In_White : Text_Color_In_Black;
+		 return getNameColor(mTheme);
+	 }
+
+	 /** The text colour of a widget theme: 0 the white theme, else the black one. */
+	 public static int getNameColor(int theme)
+	 {
+		 return (theme == 0) ? Text_Color_In_White : Text_Color_In_Black;
 	 }
 	 
 	 public int getPriceColor(boolean isTaiwan)
