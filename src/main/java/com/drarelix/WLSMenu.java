@@ -11,7 +11,6 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 
 import com.drateto.finance.IMyView;
 import com.drateto.finance.MenuEvent;
@@ -114,9 +113,9 @@ public class WLSMenu implements IMyView{
 	public void exit() {
 		
 		if(grid!=null){
-			ListAdapter tempAdapter=grid.getAdapter();
-			for(int i=0;i<tempAdapter.getCount();i++){
-				ImageView v=(ImageView)tempAdapter.getView(i, null, grid);
+			// the icons on show are the grid's children
+			for(int i=0;i<grid.getChildCount();i++){
+				ImageView v=(ImageView)grid.getChildAt(i);
 				v.setImageDrawable(null);
 			}
 			// Once grid is nulled, a repeated exit does nothing.

@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 
 import com.drateto.finance.IMyView;
 import com.drateto.finance.MenuEvent;
@@ -171,10 +170,10 @@ public class SLSMenu implements IMyView{
 	public void exit()
 	{
 		if(grid!=null){
-			ListAdapter adap = grid.getAdapter();
-			for(int i=0;i<adap.getCount();i++)
+			// the icons on show are the grid's children
+			for(int i=0;i<grid.getChildCount();i++)
 			{
-				ImageView iv = (ImageView)adap.getView(i, null, grid);
+				ImageView iv = (ImageView)grid.getChildAt(i);
 				iv.setImageDrawable(null);
 			}
 			// Clearing grid makes a second exit call skip the loop.

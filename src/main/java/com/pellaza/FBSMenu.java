@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 
 import com.drateto.finance.IMyView;
 import com.drateto.finance.MenuEvent;
@@ -160,10 +159,10 @@ public class FBSMenu implements IMyView {
 	public void exit(){
 		// Setting grid to null makes a second exit call do nothing.
 		if (grid != null) {
-			ListAdapter adapter = grid.getAdapter();
 			
-			for (int i = 0; i < adapter.getCount(); i++) {
-				ImageView v = (ImageView) adapter.getView(i, null, grid);
+			// the icons on show are the grid's children
+			for (int i = 0; i < grid.getChildCount(); i++) {
+				ImageView v = (ImageView) grid.getChildAt(i);
 				v.setImageDrawable(null);
 			}
 			grid = null;

@@ -10,7 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 
 import com.drateto.finance.IMyView;
 import com.drateto.finance.MenuEvent;
@@ -108,10 +107,9 @@ public class TCCMenu implements IMyView {
 
 	public void exit() {
 		if (grid != null) {
-			ListAdapter adapter = grid.getAdapter();
-
-			for (int i = 0; i < adapter.getCount(); i++) {
-				ImageView v = (ImageView) adapter.getView(i, null, grid);
+			// the icons on show are the grid's children
+			for (int i = 0; i < grid.getChildCount(); i++) {
+				ImageView v = (ImageView) grid.getChildAt(i);
 				v.setImageDrawable(null);
 			}
 			grid = null;

@@ -203,9 +203,9 @@ public class Authorize implements IMyView, INotification {
 			if (mobileInfo.getProdID(2).equals("QMA")) {
 
 				// 如果SubscriberId為空直接return
-				if (PhoneInfo.SimOperator.length() == 0
-						&& PhoneInfo.NetworkOperator.length() == 0
-						&& PhoneInfo.SubscriberId.length() == 0) {
+				if ((PhoneInfo.SimOperator.length() == 0
+						&& PhoneInfo.NetworkOperator.length() == 0)
+						|| PhoneInfo.SubscriberId.length() == 0) {
 					loginFlowMessaegHandler.sendEmptyMessage(QMA_NO_SUBSCRIBERID);
 					return;
 				}

@@ -278,7 +278,7 @@ public class ManualIPSettingDialog implements View.OnLongClickListener
 			String osfpport = osfPushPort.getText().toString().trim();
 			String tpaddIP = tpProxyIP.getText().toString().trim();
 			
-			String portregex = "^[1-9]+\\d*$";
+			String portregex = "^([1-9]\\d{0,3}|[1-5]\\d{4}|6[0-4]\\d{3}|65[0-4]\\d{2}|655[0-2]\\d|6553[0-5])$";
 
 			if (queryIP != null && !queryIP.equals(""))
 			{

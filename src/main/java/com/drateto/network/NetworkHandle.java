@@ -25,7 +25,6 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
-import java.util.Set;
 
 /**
  * 網路連線部分
@@ -320,7 +319,7 @@ public class NetworkHandle
 			{
 				if(telegram.indexOf(checkTelegram[i])>-1)
 				{
-					if(beforeTelegram[i]!=null)
+					if(telegram.equals(beforeTelegram[i]))
 					{
 						if((System.currentTimeMillis()-beforeSendTime[i])<checkTelegramTime)
 							return true;
@@ -1437,15 +1436,17 @@ public class NetworkHandle
 				hash=tpQueue;
 			if(hash!=null&&hash.size()>0)
 			{
-				Set<Integer> keyset=hash.keySet();//得到Map裡的key
+				// A copy of the keys, taken under the table's lock: replies and requests of other
+				// threads change the table while this scan sleeps.
+				ArrayList<Integer> keyset=new ArrayList<Integer>(hash.keySet());//得到Map裡的key
 				Iterator<Integer> keyIter=keyset.iterator();
 				while(keyIter.hasNext())
 				{
 					int timeNo=keyIter.next();
 					DratetoPackage p=hash.get(timeNo);
-					if((System.currentTimeMillis()-p.sendCommandTime)>connectTimeout)
+					// A package that its reply took meanwhile is gone; remove tells who took it.
+					if(p!=null&&(System.currentTimeMillis()-p.sendCommandTime)>connectTimeout&&hash.remove(timeNo)!=null)
 					{
-						keyIter.remove();
 						p.callback.callbackTimeout();
 					}
 					try

@@ -24,7 +24,7 @@ public class NetworkMonitor implements Runnable {
     private MobileInfo mobileInfo = null;
 
     /** 是否啟動監測程式 */
-    public static boolean isLive = false;
+    public static volatile boolean isLive = false;
 
     public NetworkMonitor(NetworkHandle _networkHandle) {
         networkHandle = _networkHandle;

@@ -347,7 +347,7 @@ public class MobileInfo {
     }
 
     public String[][] getSecuritiesBranchInfo(String _Key){
-        if(securitiesBranchInfo.containsKey(_Key))
+        if(securitiesBranchInfo != null && securitiesBranchInfo.containsKey(_Key))
             return (String[][]) securitiesBranchInfo.get(_Key);
         else
             return null;
@@ -858,7 +858,7 @@ public class MobileInfo {
 
     public String getAlertInfo(String key) {
         String value = null;
-        if(alertInfo.containsKey(key)) {
+        if(alertInfo != null && alertInfo.containsKey(key)) {
             value = (String) alertInfo.get(key);
         }
         return value;

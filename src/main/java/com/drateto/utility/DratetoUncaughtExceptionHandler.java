@@ -6,19 +6,23 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
 import com.obreza.R;
 
 /**
- * Offers to email the stack trace after a crash, then exits the process.
+ * Offers to email the stack trace after a crash; when the user has answered, the handler there
+ * before (the logger's, then the system's) records the crash and ends the process.
  */
 public class DratetoUncaughtExceptionHandler implements java.lang.Thread.UncaughtExceptionHandler
 {
 	private Context context;
 
 	Thread.UncaughtExceptionHandler origin;
+
+	private Thread crashed;
 
 	public DratetoUncaughtExceptionHandler(Context context, Thread.UncaughtExceptionHandler origin)
 	{
@@ -31,14 +35,18 @@ public class DratetoUncaughtExceptionHandler implements java.lang.Thread.Uncaugh
 	{
 		Message message = Message.obtain();
 		message.obj = ex;
+		crashed = thread;
 
 		// The dialog runs on the handler's thread, which is the thread that built this object, not
-		// the crashing thread.
+		// the crashing thread. The saved handler, which ends the process, is called from the
+		// dialog, so origin must be non-null.
 		handle.sendMessage(message);
 
-		// The saved handler is called right after posting the message, and origin must be
-		// non-null.
-		origin.uncaughtException(thread, ex);
+		// A crash of the dialog's own thread ended its loop: the loop runs again for the dialog.
+		if (Looper.myLooper() == handle.getLooper())
+		{
+			Looper.loop();
+		}
 	}
 
 	Handler handle = new Handler()
@@ -78,9 +86,9 @@ public class DratetoUncaughtExceptionHandler implements java.lang.Thread.Uncaugh
 					try
 					{
 						context.startActivity(Intent.createChooser(email, "Send mail..."));
-						// Exits as soon as the chooser starts. If no mail app exists, a toast is
+						// Ends as soon as the chooser starts. If no mail app exists, a toast is
 						// shown and the process keeps running.
-						System.exit(0);
+						origin.uncaughtException(crashed, ex);
 					}
 					catch (ActivityNotFoundException e)
 					{
@@ -94,7 +102,7 @@ public class DratetoUncaughtExceptionHandler implements java.lang.Thread.Uncaugh
 				@Override
 				public void onClick(DialogInterface dialog, int which)
 				{
-					System.exit(0);
+					origin.uncaughtException(crashed, ex);
 				}
 			}).setOnCancelListener(new DialogInterface.OnCancelListener()
 			{
@@ -102,7 +110,7 @@ public class DratetoUncaughtExceptionHandler implements java.lang.Thread.Uncaugh
 				@Override
 				public void onCancel(DialogInterface dialog)
 				{
-					System.exit(0);
+					origin.uncaughtException(crashed, ex);
 				}
 			}).show();
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.drateto.finance.ICallBack;
@@ -127,6 +128,15 @@ public class MarqueeTextBuilder implements ICallBack {
         genDefaultTextSixe();
 
         marqueeFrame.addView(marqueeText);
+        // The queries end with the ticker: when its frame leaves the window.
+        marqueeFrame.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            public void onViewDetachedFromWindow(View v) {
+                timer.cancel();
+            }
+        });
     }
 
     // Parse information specified the content of the ticker

@@ -98,7 +98,7 @@ public class twcalib {
 					System.load(filepath);
 					fLoad = true;
 				}
-				catch(Exception e)
+				catch(Exception | UnsatisfiedLinkError e)
 				{
 					return TWCA_ERROR_LOADJNI;
 				}

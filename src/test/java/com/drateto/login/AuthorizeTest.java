@@ -176,6 +176,9 @@ public class AuthorizeTest {
 
 		TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setSimOperator("46697");
+		DratetoApplication.instance.running = false;
+		activity = launch(com.allatix.MyDrateto.class, true);
+		waitForMessage(sm.getMessage("CAN_NOT_GET_QMA_UID"));
 		shadowOf(tm).setSubscriberId("466970912345678");
 		auth.subscribe("device0004");
 		DratetoApplication.instance.running = false;

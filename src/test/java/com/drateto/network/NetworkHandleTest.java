@@ -175,6 +175,27 @@ public class NetworkHandleTest {
 	}
 
 	@Test
+	public void theTimeOutScanGoesOnWhileQueriesAreSent() throws Exception {
+		server.setSilent(true);
+		for (int i = 0; i < 20; i++) {
+			ma.publishQueryCommand(callback, DratetoTelegram.getInstance().getSTK("2330"), "STK", 100000);
+		}
+		List<Throwable> failed = new CopyOnWriteArrayList<Throwable>();
+		Thread scan = new Thread(() -> {
+			try {
+				nh.checkQueuePackageHasTimeout();
+			} catch (Throwable t) {
+				failed.add(t);
+			}
+		});
+		scan.start();
+		Thread.sleep(50);
+		ma.publishQueryCommand(callback, DratetoTelegram.getInstance().getSTK("2317"), "STK", 100000);
+		scan.join();
+		assertEquals("[]", failed.toString());
+	}
+
+	@Test
 	public void pushedQuotesReachTheScreenUntilCleared() throws Exception {
 		Quotes screen = new Quotes();
 		ma.notification(9, screen);

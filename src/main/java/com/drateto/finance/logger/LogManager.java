@@ -100,6 +100,7 @@ public class LogManager {
 				_current = new File(_dir, name);
 				if (_fos != null) {
 					_fos.close();
+					offsetCurrent = 0;
 				}
 				_fos = new FileOutputStream(_current);
 				_fos.write(VERSION);
@@ -287,7 +288,7 @@ public class LogManager {
 		if (_send != null) {
 			if (now || KEEP_ON_TIME < System.currentTimeMillis()
 					- _send.lastModified()) {
-				_send.deleteOnExit();
+				_send.delete();
 			}
 		}
 

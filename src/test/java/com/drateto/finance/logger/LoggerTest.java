@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /** P2: the file logger writes a run and reads it back for the upload; a crash is recorded and mailed. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,18 +64,30 @@ public class LoggerTest {
 
 	@Test
 	public void aCrashIsOfferedByMailAndRecorded() throws Exception {
-		File dir = folder.newFolder();
-		newRun(dir);
-		AppTest.launch(com.drateto.fns.MyDrateto.class, false);
-		Thread crash = new Thread(() -> {
-			throw new IllegalStateException("crash");
-		});
-		crash.start();
-		crash.join();
-		ShadowLooper.idleMainLooper();
-		AlertDialog mail = AppTest.dialog();
-		assertEquals("因應用程式異常終止,要將異常訊息以電子郵件回報給開發團隊嗎?", String.valueOf(Shadows.shadowOf(mail).getMessage()));
-		String text = new String(newRun(dir).readBlock().data, "UTF-8");
-		assertTrue(text, text.contains("L=Message:crash"));
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		// the system's handler, which ends the process
+		List<Throwable> ended = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> ended.add(ex));
+		try {
+			File dir = folder.newFolder();
+			newRun(dir);
+			AppTest.launch(com.drateto.fns.MyDrateto.class, false);
+			Thread crash = new Thread(() -> {
+				throw new IllegalStateException("crash");
+			});
+			crash.start();
+			crash.join();
+			ShadowLooper.idleMainLooper();
+			AlertDialog mail = AppTest.dialog();
+			assertEquals("因應用程式異常終止,要將異常訊息以電子郵件回報給開發團隊嗎?", String.valueOf(Shadows.shadowOf(mail).getMessage()));
+			assertTrue(ended.isEmpty());
+			mail.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			ShadowLooper.idleMainLooper();
+			assertEquals("crash", ended.get(0).getMessage());
+			String text = new String(newRun(dir).readBlock().data, "UTF-8");
+			assertTrue(text, text.contains("L=Message:crash"));
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 }
