@@ -290,7 +290,7 @@ public class AddCustomerListV2 implements IMyView, ICallBack {
 
 		// 找出那些是使用者反勾選,准備被刪除的股票
 		for (int j = 0; j < existProductIDCodeArray.length; j++) {
-			if (selectedProductIDCode.indexOf(existProductIDCodeArray[j]) == -1) {
+			if (!CustomListCenter.holds(selectedProductIDCode, existProductIDCodeArray[j])) {
 				delProductIDCode.append(existProductIDCodeArray[j]).append(",");
 			}
 		}
@@ -300,11 +300,10 @@ public class AddCustomerListV2 implements IMyView, ICallBack {
 			String[] delProductIDCodeArray = delProductIDCode.toString().split(
 					",");
 			for (int j = 0; j < delProductIDCodeArray.length; j++) {
-				// Each code is used as a regex. It removes "code," or, as the last entry, a bare
-				// "code". Example: removing 2317 from "2330,2317,1101" leaves "2330,1101".
-				groupTotalProduct = groupTotalProduct.replaceAll(
-						delProductIDCodeArray[j] + ",|"
-								+ delProductIDCodeArray[j], "");
+				// This removes the whole entry "code," or, as the last entry, a bare "code".
+				// Example: removing 2317 from "2330,2317,1101" leaves "2330,1101".
+				groupTotalProduct = CustomListCenter.remove(groupTotalProduct,
+						delProductIDCodeArray[j]);
 			}
 		}
 
@@ -314,8 +313,8 @@ public class AddCustomerListV2 implements IMyView, ICallBack {
 		StringBuffer appendProductIDCode = new StringBuffer();
 		for (int j = 0; j < selectedProductIDCodeArray.length; j++) {
 			// Only codes not already in the group are appended. With no selection the single empty
-			// entry is found at index 0, so nothing is added.
-			if (groupTotalProduct.indexOf(selectedProductIDCodeArray[j]) == -1) {
+			// entry counts as held, so nothing is added.
+			if (!CustomListCenter.holds(groupTotalProduct, selectedProductIDCodeArray[j])) {
 				appendProductIDCode.append(selectedProductIDCodeArray[j]).append(
 						",");
 			}

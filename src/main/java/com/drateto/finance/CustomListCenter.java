@@ -9,6 +9,7 @@ import com.obreza.R;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.regex.Pattern;
 
 /**
  * The user's custom groups (watch lists), as the login stores them: names under
@@ -85,6 +86,16 @@ public class CustomListCenter {
 	public static String[] getCustomListDataArray(String gid) {
 		String codes = getCustomListData(gid);
 		return codes.length() == 0 ? null : codes.split(",");
+	}
+
+	/** True when codes, comma separated, hold code as a whole entry; the empty code counts as held. */
+	public static boolean holds(String codes, String code) {
+		return code.length() == 0 || ("," + codes + ",").indexOf("," + code + ",") > -1;
+	}
+
+	/** codes, comma separated, without the whole entry code and its comma. */
+	public static String remove(String codes, String code) {
+		return codes.replaceAll("(?<![^,])" + Pattern.quote(code) + "(,|$)", "");
 	}
 
 	/** The whole GSTKS with group gid's products replaced by codes. */

@@ -279,7 +279,7 @@ public class FinanceGroupEditV2 implements IMyView, ICallBack {
 		String selectedProductIDCode = sb.toString();
 		StringBuffer delProductIDCode = new StringBuffer();
 		for(int i = 0; i < existProductIDCodeArray.length; i++){
-			if(selectedProductIDCode.indexOf(existProductIDCodeArray[i]) == -1){
+			if(!CustomListCenter.holds(selectedProductIDCode, existProductIDCodeArray[i])){
 				delProductIDCode.append(existProductIDCodeArray[i] + ",");
 			}
 		}
@@ -291,9 +291,9 @@ public class FinanceGroupEditV2 implements IMyView, ICallBack {
 		if (delProductIDCode.length() > 0) {
 			String[] delProductIDCodeArray = delProductIDCode.toString().split(",");
 			for (int i = 0; i < delProductIDCodeArray.length; i++) {
-				// The pattern removes a code together with its trailing comma, or on its own when
+				// This removes a whole code together with its trailing comma, or on its own when
 				// it is last. For example, "A,B,C" with B removed gives "A,C".
-				groupTotalProduct = groupTotalProduct.replaceAll(delProductIDCodeArray[i] + ",|" + delProductIDCodeArray[i], "");
+				groupTotalProduct = CustomListCenter.remove(groupTotalProduct, delProductIDCodeArray[i]);
 
 			}
 		}
@@ -303,7 +303,7 @@ public class FinanceGroupEditV2 implements IMyView, ICallBack {
 		for(int i = 0; i < selectedProductIDCodeArray.length; i++){
 			// Only ticked codes not already in the remaining list are appended, so a tick that did
 			// not change is not added twice.
-			if(groupTotalProduct.indexOf(selectedProductIDCodeArray[i]) == -1){
+			if(!CustomListCenter.holds(groupTotalProduct, selectedProductIDCodeArray[i])){
 				appendProductIDCode.append(selectedProductIDCodeArray[i] + ",");
 			}
 		}

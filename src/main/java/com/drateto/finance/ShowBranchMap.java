@@ -147,7 +147,7 @@ public class ShowBranchMap extends MapActivity {
 		// Zoom is set only here. Placing the pin later only pans the map with animateTo.
 		mMapController.setZoom(17);
 		
-		// Location updates start here and are stopped in onPause.
+		// Location updates start here, stop in onPause and start again in onResume.
 		mMyLocationOverlay = new MyLocationOverlay(this, mMapView);
 		mMyLocationOverlay.enableMyLocation();
 		mMapView.getOverlays().add(mMyLocationOverlay);
@@ -197,6 +197,13 @@ public class ShowBranchMap extends MapActivity {
 		super.onPause();
 		
 		mMyLocationOverlay.disableMyLocation();
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		
+		mMyLocationOverlay.enableMyLocation();
 	}
 	
 	@Override

@@ -279,7 +279,7 @@ public class ShowWebView implements ICallBack, IMyView {
 							pw.showDialog();
 
 						} else {
-							if (items.error == null)
+							if (items == null || items.error == null)
 								DialogHelper
 										.showAlertDialog(middle
 												.getMyActivity(),
@@ -323,7 +323,9 @@ public class ShowWebView implements ICallBack, IMyView {
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message,
 				JsResult result) {
-			// Returning true marks the alert as handled, so WebView shows no dialog.
+			// Returning true marks the alert as handled, so WebView shows no dialog; confirming it
+			// lets the page's script go on.
+			result.confirm();
 			return true;
 		}
 	}

@@ -13,6 +13,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.res.TypedArray;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,8 +23,10 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drateto.finance.customlist.TB_CUSTOM_LIST;
 import com.drateto.finance.rt.RTDiagram;
 import com.drateto.object.SystemMessage;
+import com.drateto.object.Utility;
 import com.obreza.AppTest;
 import com.obreza.AppTest.StandIns;
 
@@ -57,6 +61,9 @@ public class CustomListTest {
 	public void theGroupsStocksAreListedSortedAndEdited() throws Exception {
 		try (StandIns servers = new StandIns()) {
 			Activity a = logIn();
+			// the group holds a warrant whose code has 2303 in it
+			Utility u = Utility.getInstance();
+			u.saveDataToSQLlite("LIST_STK_FNS_" + middle().getInputUserID(), u.readBytes("1:723035,"), a);
 			IMyView menu = middle().getIMyView();
 			middle().changeView(100010, "聯", null, menu);
 			waitFor("the search", () -> button(a.getWindow().getDecorView(), "聯電(2303)") != null);
@@ -93,8 +100,19 @@ public class CustomListTest {
 			button(a.getWindow().getDecorView(), sm.getMessage("FINISH")).performClick();
 			waitFor("the list again", () -> middle().getIMyView() instanceof FinanceList7V2 && screen(a).contains("1320.00"));
 			assertFalse(screen(a), screen(a).contains("聯電"));
-			assertEquals("2454,", CustomListCenter.getCustomListData("1"));
+			assertEquals("723035,2454,", CustomListCenter.getCustomListData("1"));
 		}
+	}
+
+	@Test
+	public void theGroupTableTakesItsFirstRow() {
+		SQLiteDatabase db = SQLiteDatabase.create(null);
+		db.execSQL(TB_CUSTOM_LIST.CREATE_TABLE);
+		db.execSQL(TB_CUSTOM_LIST.INITIAL_TABLE, new Object[] { "自選群組一", "1", TB_CUSTOM_LIST.GROUP_TYPE_SYS, 1, "N", "device0001" });
+		Cursor c = db.query(TB_CUSTOM_LIST.TABLE_NAME, null, null, null, null, null, null);
+		assertEquals("自選群組一", TB_CUSTOM_LIST.getCustomListGroup(c).get(0).getGroupName());
+		c.close();
+		db.close();
 	}
 
 	@Test

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -105,8 +106,17 @@ public class PageTest {
 		}
 	}
 
+	/** Whether the map's own place takes location updates. */
+	private static boolean locating(Activity map) throws Exception {
+		java.lang.reflect.Field overlay = ShowBranchMap.class.getDeclaredField("mMyLocationOverlay");
+		overlay.setAccessible(true);
+		java.lang.reflect.Field enabled = com.google.android.maps.MyLocationOverlay.class.getDeclaredField("enabled");
+		enabled.setAccessible(true);
+		return enabled.getBoolean(overlay.get(map));
+	}
+
 	@Test
-	public void eachBranchStandsAtItsPointAndItsPinCallsIt() {
+	public void eachBranchStandsAtItsPointAndItsPinCallsIt() throws Exception {
 		String[][] branches = { { "台北分公司", "台北市信義路五段7號", "25.033964", "121.564468", "0227208889" },
 				{ "高雄分公司", "高雄市前鎮區成功二路11號", "22.611912", "120.300148", "075369999" } };
 		for (String[] b : branches) {
@@ -116,8 +126,12 @@ public class PageTest {
 			branch.mLatitude = b[2];
 			branch.mLongitude = b[3];
 			branch.mTelephone = b[4];
-			Activity map = Robolectric.buildActivity(ShowBranchMap.class,
-					new Intent().putExtra(ShowBranchMap.Branch.class.getName(), branch)).setup().get();
+			org.robolectric.android.controller.ActivityController<ShowBranchMap> shown = Robolectric.buildActivity(
+					ShowBranchMap.class, new Intent().putExtra(ShowBranchMap.Branch.class.getName(), branch)).setup();
+			Activity map = shown.get();
+			// back on the map from another screen, the own place shows again
+			shown.pause().resume();
+			assertTrue(locating(map));
 			shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 			com.google.android.maps.MapView view = map.findViewById(R.id.bk_view_mapview);
 			View popUp = view.getChildAt(0);
@@ -146,6 +160,7 @@ public class PageTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void theWarrantTableShowsItsNamesAndItsPanesScrollTogether() {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
 		MultiScrollTable table = new MultiScrollTable(a);
@@ -155,6 +170,8 @@ public class PageTest {
 		table.layout(0, 0, 320, 160);
 		String shown = texts(table);
 		assertTrue(shown, shown.contains("鴻海凱基52售02") && shown.contains("商品名稱") && shown.contains("剩餘天數"));
+		TextView name = AppTest.find(table, TextView.class);
+		assertEquals(18 * a.getResources().getDisplayMetrics().scaledDensity, name.getTextSize(), 0.5);
 
 		table.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 200, 120));
 		table.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 150, 100));
@@ -179,5 +196,10 @@ public class PageTest {
 		ListView list = menu.getContentView().findViewById(R.id.action_menu_listview1);
 		list.performItemClick(null, 2, 2);
 		assertEquals("[2]", clicked.toString());
+
+		ActionMenuListWidget sized = new ActionMenuListWidget(a, android.view.LayoutInflater.from(a).inflate(R.layout.action_menu_list, null), 300, 200);
+		sized.show(anchor);
+		assertEquals(200, sized.getWidth());
+		assertEquals(300, sized.getHeight());
 	}
 }

@@ -44,7 +44,7 @@ public class TB_CUSTOM_LIST implements BaseColumns {
 		+ COLUMN_USER_ID + " text not null"
 		+ ");";
 	/* first insert table STATEMENT*/
-	public final static String INITIAL_TABLE = "INSTER INTO " + TABLE_NAME 
+	public final static String INITIAL_TABLE = "INSERT INTO " + TABLE_NAME 
 		+ " (" + COLUMN_GROUOP_NAME 
 		+ "," + COLUMN_GROUP_CODE 
 		+ "," + COLUMN_GROUP_TYPE 

@@ -21,8 +21,9 @@ import java.util.ArrayList;
  */
 public class PageContorller extends LinearLayout {
 
+	private static final int INDICATOR_SIZE = 7;
 	private Context mContext;
-	private int mIndicatorSize = 7;
+	private int mIndicatorSize = INDICATOR_SIZE;
 	private ArrayList<ImageView> mIndicators = new ArrayList<ImageView>();
 	private int mPages = 1;
 	private int mIndicatorIndex = 0;
@@ -90,6 +91,8 @@ public class PageContorller extends LinearLayout {
 	}
 
 	private void initialDrawable() {
+		// Each build scales the size anew, so a reset keeps the first build's size.
+		mIndicatorSize = INDICATOR_SIZE;
 		activeDrawable = new ShapeDrawable();
 		inactiveDrawable = new ShapeDrawable();
 
@@ -112,6 +115,7 @@ public class PageContorller extends LinearLayout {
 				ta.getColor(0, 0xFF444444));
 		((ShapeDrawable) inactiveDrawable).getPaint().setColor(
 				ta.getColor(1, 0xFFCCCCCC));
+		ta.recycle();
 
 		((ShapeDrawable) activeDrawable).setShape(active);
 		((ShapeDrawable) inactiveDrawable).setShape(inactive);
@@ -157,13 +161,14 @@ public class PageContorller extends LinearLayout {
 	}
 
 	/**
-	 * An index at or beyond the indicator count is ignored. The previously active dot is switched
-	 * off before the new one is switched on.
+	 * An index at or beyond the indicator count is ignored. The previously active dot, if it is
+	 * still there, is switched off before the new one is switched on.
 	 */
 	public void setCurrentIndicator(int index) {
 		if (index < mIndicators.size()) {
-			mIndicators.get(mIndicatorIndex)
-					.setBackgroundDrawable(inactiveDrawable);
+			if (mIndicatorIndex < mIndicators.size())
+				mIndicators.get(mIndicatorIndex)
+						.setBackgroundDrawable(inactiveDrawable);
 			mIndicators.get(index).setBackgroundDrawable(activeDrawable);
 			mIndicatorIndex = index;
 		}

@@ -202,11 +202,12 @@ public class JiangBoDiagram implements IMyView, ICallBack, IObserver {
 				JBData diagramData = diagramV5[0].getData();
 				JBData src = DratetoTelegramParse.parseGETJW(tele.data);
 
-				// With no ticks held, pushed data is dropped and the diagrams are only redrawn.
-				if (diagramData.count != 0) {
+				// With no ticks held, every pushed tick is new; with none pushed the diagrams are
+				// only redrawn.
+				if (src.count != 0) {
 					int updateIndex = -1;
 					// Time in minutes: 9 and 30 give 570.
-					double time = diagramData.numberTick[diagramData.count - 1][0]
+					double time = diagramData.count == 0 ? -1 : diagramData.numberTick[diagramData.count - 1][0]
 							* 60
 							+ diagramData.numberTick[diagramData.count - 1][1];
 					// Finds the first incoming tick strictly later than the last held one. Earlier

@@ -228,9 +228,10 @@ public class MultiScrollTable extends FrameLayout {
 		return params;
 	}
 	
+	// in scaled points, the unit of TextView.setTextSize
 	private int getDefaultFontSize ()
 	{
-		return convertsDipToPix (DEFAULT_FONT_SIZE);
+		return DEFAULT_FONT_SIZE;
 	}
 	
 	/**
@@ -277,9 +278,9 @@ public class MultiScrollTable extends FrameLayout {
 			int initialVelocityX = (int) velocityTracker.getXVelocity();
 			int initialVelocityY = (int) velocityTracker.getYVelocity();
 
-			// Only the horizontal speed is tested; when it passes, the vertical fling runs too.
-			if ((Math.abs(initialVelocityX) > ViewConfiguration.get(mContext)
-					.getScaledMinimumFlingVelocity())
+			// Either speed starts the flings of both directions.
+			int minimumVelocity = ViewConfiguration.get(mContext).getScaledMinimumFlingVelocity();
+			if ((Math.abs(initialVelocityX) > minimumVelocity || Math.abs(initialVelocityY) > minimumVelocity)
 					&& getChildCount() > 0)
 			{
 				mRightHorizontalScrollView.fling (-initialVelocityX);

@@ -19,7 +19,9 @@ import com.obreza.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -91,5 +93,18 @@ public class InvestTest {
 		((EditText) d.findViewById(R.id.androidcht_ui_invest_calculating_adjust_stocks_net_price)).setText("1085.5");
 		d.findViewById(R.id.androidcht_ui_invest_calculating_adjust_stocks_btn_confirm).performClick();
 		assertEquals("[1000@1085.5]", confirmed.toString());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void thePageDotsKeepTheirSizeAndFollowThePageCount() {
+		PageContorller pages = new PageContorller(Robolectric.buildActivity(Activity.class).setup().get());
+		pages.setPages(3);
+		pages.setCurrentIndicator(2);
+		pages.setPages(1);
+		pages.setCurrentIndicator(0);
+		int size = pages.getChildAt(0).getLayoutParams().width;
+		pages.resetDefault();
+		assertEquals(size, pages.getChildAt(0).getLayoutParams().width);
 	}
 }

@@ -54,4 +54,25 @@ public class JiangBoDiagramTest {
 			assertEquals(menu, middle().getIMyView());
 		}
 	}
+
+	@Test
+	public void beforeTheFirstMinuteThePushBringsTheMinutes() throws Exception {
+		try (StandIns servers = new StandIns()) {
+			servers.quote.setMarketTime("0900");
+			Activity a = logIn();
+			middle().changeView(100105, "01", "上市買賣力道", middle().getIMyView());
+			waitFor("the diagrams", () -> AppTest.find(a.getWindow().getDecorView(), DiagramV5.class) != null);
+			DiagramV5 diagram = AppTest.find(a.getWindow().getDecorView(), DiagramV5.class);
+			assertEquals(0, diagram.getData().count);
+			servers.quote.setMarketTime("0905");
+			waitFor("the first minutes", () -> {
+				try {
+					servers.quote.pushQuotes();
+				} catch (Exception e) {
+					return false;
+				}
+				return diagram.getData().count == 5;
+			});
+		}
+	}
 }

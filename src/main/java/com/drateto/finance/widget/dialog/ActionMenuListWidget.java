@@ -91,7 +91,7 @@ public class ActionMenuListWidget extends PopupWindow {
 	 * R.id.action_menu_listview1.
 	 */
 	public ActionMenuListWidget(Context context, View view, int height, int width) {
-		super(view, height, width, true);
+		super(view, width, height, true);
 		this.mLocation = new int[2];
 		this.mRect = new Rect();
 		this.mContext = context;
@@ -189,7 +189,8 @@ public class ActionMenuListWidget extends PopupWindow {
 
 
 			if(!isShowAtLocation) {
-				this.showAsDropDown(anchor);
+				// Dropped from the anchor's bottom to the measured position, above it when on top.
+				this.showAsDropDown(anchor, 0, this.mPopupY - this.mRect.bottom);
 			}else{
 				// Window coordinates with LEFT|TOP gravity place the popup's top-left corner on
 				// the anchor's top-left corner.
