@@ -40,9 +40,9 @@ public class ScreenReceiver extends BroadcastReceiver {
 			intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
 			intentFilter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
 
-			if (context.registerReceiver(this, intentFilter) != null) {
-				res = true;
-			}
+			// The result is the last sticky broadcast, null for these actions, not a failure.
+			context.registerReceiver(this, intentFilter);
+			res = true;
 		} catch (Exception e) {
 			WidgetHelper.Log("ScreenReceiver.start error", e);
 		}

@@ -31,6 +31,10 @@ public class StkGroupUpdater extends Service implements ScreenReceiver.OnScreenA
 		ScreenReceiver.OnScreenOrientationListener {
 
 	private ScreenReceiver mReceiver;
+	/**
+	 * The main thread adds and removes widgets while the handler's thread goes through them, so
+	 * the loops go through a copy taken under the table's lock.
+	 */
 	private Hashtable<Integer, RefreshAction> mActions;
 
 	private HandlerThread mThread;
@@ -121,8 +125,10 @@ public class StkGroupUpdater extends Service implements ScreenReceiver.OnScreenA
 					WidgetInfo info = WidgetHelper.getInfoFromDatabase(this, appWidgetId);
 					if (info != null) {
 						action = new RefreshAction(appWidgetId, appWidgetType, info);
-						mActions.put(appWidgetId, action);
-						mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_GETDATA, action.getId()), FIRST_UPDATE);
+						// The handler's first scan may add the widget at the same time: only the
+						// first to add it starts its polling.
+						if (mActions.put(appWidgetId, action) == null)
+							mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_GETDATA, action.getId()), FIRST_UPDATE);
 					}
 				}
 			} else if (appWidgetAction == 2) {
@@ -175,7 +181,7 @@ public class StkGroupUpdater extends Service implements ScreenReceiver.OnScreenA
 		if (forceAlarm) {
 			result = true;
 		} else {
-			Iterator<Map.Entry<Integer, RefreshAction>> items = mActions.entrySet().iterator();
+			Iterator<Map.Entry<Integer, RefreshAction>> items = new ArrayList<Map.Entry<Integer, RefreshAction>>(mActions.entrySet()).iterator();
 			while (items.hasNext()) {
 				Map.Entry<Integer, RefreshAction> entry = items.next();
 				RefreshAction action = entry.getValue();
@@ -524,14 +530,15 @@ public class StkGroupUpdater extends Service implements ScreenReceiver.OnScreenA
 				if (appWidgetIds != null) {
 					for (int appWidgetId : appWidgetIds) {
 						result.append(appWidgetId + ",");
-						// Ids already added by startCommand before this scan are skipped, so no
+						// Ids already added by startCommand before this scan are skipped, and one
+						// that it adds meanwhile is put once more without a second fetch, so no
 						// widget gets a second polling loop.
 						if (!mActions.containsKey(appWidgetId)) {
 							WidgetInfo info = WidgetHelper.getInfoFromDatabase(mContext, appWidgetId);
 							if (info != null) {
 								RefreshAction action = new RefreshAction(appWidgetId, appWidgetType, info);
-								mActions.put(appWidgetId, action);
-								this.sendMessageDelayed(this.obtainMessage(MSG_GETDATA, action.getId()), FIRST_UPDATE);
+								if (mActions.put(appWidgetId, action) == null)
+									this.sendMessageDelayed(this.obtainMessage(MSG_GETDATA, action.getId()), FIRST_UPDATE);
 							}
 						}
 					}
@@ -546,8 +553,8 @@ public class StkGroupUpdater extends Service implements ScreenReceiver.OnScreenA
 							WidgetInfo info = WidgetHelper.getInfoFromDatabase(mContext, appWidgetId);
 							if (info != null) {
 								RefreshAction action = new RefreshAction(appWidgetId, appWidgetType, info);
-								mActions.put(appWidgetId, action);
-								this.sendMessageDelayed(this.obtainMessage(MSG_GETDATA, action.getId()), FIRST_UPDATE);
+								if (mActions.put(appWidgetId, action) == null)
+									this.sendMessageDelayed(this.obtainMessage(MSG_GETDATA, action.getId()), FIRST_UPDATE);
 							}
 						}
 					}
@@ -593,7 +600,7 @@ public class StkGroupUpdater extends Service implements ScreenReceiver.OnScreenA
 				}
 			} else if (msg.what == MSG_UPDATE_CONFIG) {
 				Config.reloadWidget(StkGroupUpdater.this);
-				Iterator<Map.Entry<Integer, RefreshAction>> items = mActions.entrySet().iterator();
+				Iterator<Map.Entry<Integer, RefreshAction>> items = new ArrayList<Map.Entry<Integer, RefreshAction>>(mActions.entrySet()).iterator();
 				while (items.hasNext()) {
 					Map.Entry<Integer, RefreshAction> entry = items.next();
 					RefreshAction action = entry.getValue();
@@ -606,14 +613,14 @@ public class StkGroupUpdater extends Service implements ScreenReceiver.OnScreenA
 					return;
 				}
 				WidgetHelper.Log("StockGroupUpdater ACTION " + (screenON ? "SCREEN ON" : "SCREEN OFF"));
-				Iterator<Map.Entry<Integer, RefreshAction>> items = mActions.entrySet().iterator();
+				Iterator<Map.Entry<Integer, RefreshAction>> items = new ArrayList<Map.Entry<Integer, RefreshAction>>(mActions.entrySet()).iterator();
 				while (items.hasNext()) {
 					Map.Entry<Integer, RefreshAction> entry = items.next();
 					RefreshAction action = entry.getValue();
 					action.onScreenAction(screenON);
 				}
 			} else if (msg.what == MSG_SCREEN_ROTATE) {
-				Iterator<Map.Entry<Integer, RefreshAction>> items = mActions.entrySet().iterator();
+				Iterator<Map.Entry<Integer, RefreshAction>> items = new ArrayList<Map.Entry<Integer, RefreshAction>>(mActions.entrySet()).iterator();
 				while (items.hasNext()) {
 					Map.Entry<Integer, RefreshAction> entry = items.next();
 					RefreshAction action = entry.getValue();
@@ -625,7 +632,7 @@ public class StkGroupUpdater extends Service implements ScreenReceiver.OnScreenA
 			} else if (msg.what == MSG_SCREEN_PORT || msg.what == MSG_SCREEN_LAND) {
 				boolean isPortrait = msg.what == MSG_SCREEN_PORT;
 				WidgetHelper.Log("StockGroupUpdater ACTION " + (isPortrait ? "SCREEN PORT" : "SCREEN LAND"));
-				Iterator<Map.Entry<Integer, RefreshAction>> items = mActions.entrySet().iterator();
+				Iterator<Map.Entry<Integer, RefreshAction>> items = new ArrayList<Map.Entry<Integer, RefreshAction>>(mActions.entrySet()).iterator();
 				while (items.hasNext()) {
 					Map.Entry<Integer, RefreshAction> entry = items.next();
 					RefreshAction action = entry.getValue();

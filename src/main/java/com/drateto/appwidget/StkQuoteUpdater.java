@@ -13,6 +13,7 @@ import android.os.Message;
 
 import com.drateto.finance.sqlite.record.WidgetInfo;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Map;
 
@@ -338,6 +339,10 @@ public class StkQuoteUpdater extends Service implements ScreenReceiver.OnScreenA
     
     private HandlerThread mThread = null;
     private ServiceHandler mHandler = null;
+    /**
+     * The main thread adds and removes widgets while the handler's thread goes through them, so
+     * the loops go through a copy taken under the table's lock.
+     */
     private Hashtable<Integer, RefreshAction> mActions = null;
     private ScreenReceiver mReceiver = null;
     private boolean isExit = false;
@@ -428,8 +433,10 @@ public class StkQuoteUpdater extends Service implements ScreenReceiver.OnScreenA
                     WidgetInfo info = WidgetHelper.getInfoFromDatabase(this, appWidgetId);
                     if (info != null) {
                         action = new RefreshAction(appWidgetId, appWidgetType, info);
-                        mActions.put(appWidgetId, action);
-                        mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_GETDATA, action.getId()), FIRST_UPDATE);
+                        // The handler's first scan may add the widget at the same time: only the
+                        // first to add it starts its polling.
+                        if (mActions.put(appWidgetId, action) == null)
+                            mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_GETDATA, action.getId()), FIRST_UPDATE);
                     }
                 }
             } else if (appWidgetAction == 2) {
@@ -473,7 +480,7 @@ public class StkQuoteUpdater extends Service implements ScreenReceiver.OnScreenA
         if (force) {
             alarmed = true;
         } else {
-            for (Map.Entry<Integer, RefreshAction> entry : mActions.entrySet()) {
+            for (Map.Entry<Integer, RefreshAction> entry : new ArrayList<Map.Entry<Integer, RefreshAction>>(mActions.entrySet())) {
                 RefreshAction action = entry.getValue();
                 if (action.isOpening()) {
                     alarmed = true;
@@ -573,8 +580,8 @@ public class StkQuoteUpdater extends Service implements ScreenReceiver.OnScreenA
                             WidgetInfo info = WidgetHelper.getInfoFromDatabase(mContext, id);
                             if (info != null) {
                                 RefreshAction action = new RefreshAction(id, type, info);
-                                mActions.put(id, action);
-                                sendMessageDelayed(obtainMessage(MSG_GETDATA, action.getId()), FIRST_UPDATE);
+                                if (mActions.put(id, action) == null)
+                                    sendMessageDelayed(obtainMessage(MSG_GETDATA, action.getId()), FIRST_UPDATE);
                             }
                         }
                     }
@@ -597,8 +604,8 @@ public class StkQuoteUpdater extends Service implements ScreenReceiver.OnScreenA
                             if (info != null) {
                                 RefreshAction action = new RefreshAction(id, type, info);
                                 WidgetHelper.Log(id + "==" + action);
-                                mActions.put(id, action);
-                                sendMessageDelayed(obtainMessage(MSG_GETDATA, action.getId()), FIRST_UPDATE);
+                                if (mActions.put(id, action) == null)
+                                    sendMessageDelayed(obtainMessage(MSG_GETDATA, action.getId()), FIRST_UPDATE);
                             }
                         }
                     }
@@ -649,7 +656,7 @@ public class StkQuoteUpdater extends Service implements ScreenReceiver.OnScreenA
                 }
             }else if(msg.what == MSG_UPDATE_CONFIG){
                 Config.reloadWidget(StkQuoteUpdater.this);
-                for (Map.Entry<Integer, RefreshAction> entry : mActions.entrySet()) {
+                for (Map.Entry<Integer, RefreshAction> entry : new ArrayList<Map.Entry<Integer, RefreshAction>>(mActions.entrySet())) {
                     RefreshAction action = entry.getValue();
                     updateRemoteViews(action, false, false);
                 }
@@ -658,7 +665,7 @@ public class StkQuoteUpdater extends Service implements ScreenReceiver.OnScreenA
                 // Ignore a delayed screen-on event if the screen went off again meanwhile.
                 if (screenON == mCurrentScreenON) {
                     WidgetHelper.Log("StockQuoteUpdater ACTION " + (screenON ? "SCREEN ON" : "SCREEN OFF"));
-                    for (Map.Entry<Integer, RefreshAction> entry : mActions.entrySet()) {
+                    for (Map.Entry<Integer, RefreshAction> entry : new ArrayList<Map.Entry<Integer, RefreshAction>>(mActions.entrySet())) {
                         RefreshAction action = entry.getValue();
                         action.onScreenAction(screenON);
                     }
@@ -666,12 +673,12 @@ public class StkQuoteUpdater extends Service implements ScreenReceiver.OnScreenA
             }else if(msg.what == MSG_SCREEN_PORT || msg.what == MSG_SCREEN_LAND){
                 boolean isPort = (msg.what == MSG_SCREEN_PORT);
                 WidgetHelper.Log("StockQuoteUpdater ACTION " + (isPort ? "SCREEN PORT" : "SCREEN LAND"));
-                for (Map.Entry<Integer, RefreshAction> entry : mActions.entrySet()) {
+                for (Map.Entry<Integer, RefreshAction> entry : new ArrayList<Map.Entry<Integer, RefreshAction>>(mActions.entrySet())) {
                     RefreshAction action = entry.getValue();
                     updateRemoteViews(action, false, false);
                 }
             }else if(msg.what == MSG_SCREEN_ROTATE){
-                for (Map.Entry<Integer, RefreshAction> entry : mActions.entrySet()) {
+                for (Map.Entry<Integer, RefreshAction> entry : new ArrayList<Map.Entry<Integer, RefreshAction>>(mActions.entrySet())) {
                     RefreshAction action = entry.getValue();
                     emptyRemoteViews(action);
                 }

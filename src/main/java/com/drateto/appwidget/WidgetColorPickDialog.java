@@ -117,16 +117,15 @@ public class WidgetColorPickDialog extends Dialog {
 		});
 	}
 	private void updateColorRect() {
-		// toHexString drops leading zeros: alpha 0x0F on white shows "#FFFFFFF", and fully
-		// transparent black shows "#0".
-		String colorTxt = "#"+ Integer.toHexString(mColor).toUpperCase();
+		// Eight hex digits, alpha first: alpha 0x0F on white shows "#0FFFFFFF".
+		String colorTxt = String.format("#%08X", mColor);
 		((TextView) findViewById(R.id.color_text)).setText(colorTxt);
 		// mutate() keeps this color change from reaching other views that share the drawable
 		// loaded from the resource. The cast requires the background to be a GradientDrawable.
 		GradientDrawable gd = (GradientDrawable) ((TextView) findViewById(R.id.color_rect)).getBackground().mutate();
+		// The fill takes the colour's alpha. The stroke contrasts with the fill, so a fully
+		// transparent color is still outlined.
 		gd.setColor(mColor);
-		gd.setAlpha(Color.alpha(mColor));
-		// The stroke contrasts with the fill, so a fully transparent color is still outlined.
 		gd.setStroke(STROKE_WIDTH, mTheme==1 ? Color.WHITE : Color.BLACK);
 		gd.invalidateSelf();
 	}

@@ -185,7 +185,7 @@ public class WidgetConfig extends Activity
 						LinearLayout itemView = (LinearLayout)findViewById(R.id.setting_data_list);
 						itemView.addView(setItems(this, stockItems.get(0)));
 						View line = new View(this);
-						line.setBackgroundColor(R.color.listview_round_divider);
+						line.setBackgroundResource(R.color.listview_round_divider);
 						LinearLayout.LayoutParams lineLayout = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.FILL_PARENT, 1);
 						itemView.addView(line, lineLayout);

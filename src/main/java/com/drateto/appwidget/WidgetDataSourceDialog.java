@@ -165,8 +165,8 @@ public class WidgetDataSourceDialog extends Dialog {
 				String[] groupProductID = CustomListCenter.getWidgetCustomListDataArray(Integer.toString(group));
 				String[] groupProductName = CustomListCenter.getWidgetCustomListStockNameArray(Integer.toString(group));
 				// When names are missing or don't line up one-to-one with ids, the ids double as
-				// names.
-				if(groupProductName==null || groupProductID.length!=groupProductName.length)
+				// names; a group without ids is skipped below.
+				if(groupProductName==null || groupProductID==null || groupProductID.length!=groupProductName.length)
 					groupProductName = groupProductID;
 				if(groupProductID==null) continue;
 				for(int item=0; item<groupProductID.length; ++item) {
@@ -183,9 +183,15 @@ public class WidgetDataSourceDialog extends Dialog {
 			setItems(stkList, stkNameList);
 			// Scrolls to the currently chosen stock. If mStock matches nothing, the list stays at
 			// the top.
+			// The list takes the selection once this adapter is set on it.
 			for(int i=0; i<mItems.size(); ++i) {
 				if(mItems.get(i).id.equals(mStock)) {
-					mDataSourceLV.setSelection(i);
+					final int selection = i;
+					mDataSourceLV.post(new Runnable() {
+						public void run() {
+							mDataSourceLV.setSelection(selection);
+						}
+					});
 					break;
 				}
 			}

@@ -233,7 +233,9 @@ public class WidgetGroupData {
 				try {
 					JSONWrapper item = new JSONWrapper(stks, i);
 					String sid = item.getString("sid");
-					// When parsing with an index, element 0 is the index quote.
+					// When parsing with an index, element 0 is the index quote; without an index
+					// entry it is skipped, as it is no stock.
+					if(parseWithIndex && i==0 && mIndex==null) continue;
 					if(parseWithIndex && i==0 && mIndex!=null) {
 						if(mIndex.getSID().equals(sid)) {
 							mIndex.parseStk(item);

@@ -301,7 +301,7 @@ public class WidgetSTKData
 	 {
 		 String strChange = "0";
 		 
-		 if ((mChange != null) && !mChange.equals("-"))
+		 if ((mChange != null) && !mChange.equals("-") && !mChange.equals(""))
 		 {
 			 strChange = mChange;
 			 
@@ -330,7 +330,7 @@ public class WidgetSTKData
 	 {
 		 String strChangePercent = "0%";
 		 
-		 if ((mChangePercent != null) && !mChangePercent.equals("-"))
+		 if ((mChangePercent != null) && !mChangePercent.equals("-") && !mChangePercent.equals(""))
 		 {
 			 strChangePercent = mChangePercent;
 			 
@@ -350,7 +350,7 @@ public class WidgetSTKData
 	 {
 		 float changeValue = 0;
 		 
-		 if ((mChangePercent != null) && !mChangePercent.equals("-"))
+		 if ((mChangePercent != null) && !mChangePercent.equals("-") && !mChangePercent.equals(""))
 		 {
 			 String strChangePercent = mChangePercent;
 			 

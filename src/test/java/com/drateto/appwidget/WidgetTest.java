@@ -30,6 +30,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.drateto.finance.FinanceList7V2;
@@ -41,6 +42,8 @@ import com.obreza.AppTest;
 import com.obreza.AppTest.StandIns;
 import com.obreza.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -134,6 +137,12 @@ public class WidgetTest {
 			int[] quote = new int[1], chart = new int[1];
 			Activity config = addWidget(StkQuoteProvider.class, StkQuoteConfig.class, quote);
 			pick(config, R.id.setting_data_list, 0, 2);
+			((ViewGroup) config.findViewById(R.id.setting_color_list)).getChildAt(0).performClick();
+			Dialog colours = ShadowDialog.getLatestDialog();
+			((SeekBar) colours.findViewById(R.id.color_alpha)).setProgress(0x80);
+			// the fill takes the chosen alpha once, the outline none
+			assertEquals(255, colours.findViewById(R.id.color_rect).getBackground().getAlpha());
+			colours.dismiss();
 			blackTheme(config);
 			button(config.getWindow().getDecorView(), "確定").performClick();
 			assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
@@ -277,6 +286,27 @@ public class WidgetTest {
 			waitFor("the FET subscriber's widget", () -> shadowOf(fet).getResultCode() == Activity.RESULT_OK);
 			assertEquals("FET", WidgetHelper.getInfoFromDatabase(app, id[0]).getChargeID());
 		}
+	}
+
+	/** A quote as the widget data server sends it, with its change and change percent. */
+	private static JSONObject quote(String sid, String price, String change) throws Exception {
+		return new JSONObject().put("sid", sid).put("n", sid).put("t", "100000").put("d", price).put("c", "100")
+				.put("chg", change).put("chgp", change);
+	}
+
+	@Test
+	public void aQuoteWithoutItsChangeOrItsIndexStillShows() throws Exception {
+		WidgetSTKData stk = new WidgetSTKData();
+		stk.parse(new JSONObject().put("time", "20261216100000").put("stk", quote("2330", "101", "")));
+		assertEquals("0 0%", stk.getChange() + " " + stk.getChangePercent());
+
+		// the index's first quote does not parse, its price being no number
+		WidgetGroupData group = new WidgetGroupData();
+		group.parseWithIndex(new JSONObject().put("time", "20261216100000").put("stk", new JSONArray()
+				.put(quote("POW00", "x", "1")).put(quote("2330", "101", "1")).put(quote("2317", "99", "1"))));
+		group.parseWithIndex(new JSONObject().put("time", "20261216100100").put("stk", new JSONArray()
+				.put(quote("POW00", "22931.80", "1")).put(quote("2330", "102", "2")).put(quote("2317", "98", "2"))));
+		assertEquals("102 98", group.get(0).getPrice() + " " + group.get(1).getPrice());
 	}
 
 	@Test

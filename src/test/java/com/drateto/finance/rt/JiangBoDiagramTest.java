@@ -18,9 +18,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.function.BooleanSupplier;
+
 /** C3: the market's breadth diagrams, and the minutes that a push brings. */
 @RunWith(RobolectricTestRunner.class)
 public class JiangBoDiagramTest {
+
+	/** Has the quote stand-in push until done holds. */
+	private static void pushUntil(String what, StandIns servers, BooleanSupplier done) {
+		waitFor(what, () -> {
+			try {
+				servers.quote.pushQuotes();
+			} catch (Exception e) {
+				return false;
+			}
+			return done.getAsBoolean();
+		});
+	}
 
 	@Test
 	public void theDiagramsShowTheBreadthAndAppendNewMinutes() throws Exception {
@@ -40,14 +54,7 @@ public class JiangBoDiagramTest {
 			assertEquals("[0900, 1330]", java.util.Arrays.toString(diagram.getData().dataRange));
 
 			servers.quote.setMarketTime("1030");
-			waitFor("the new minutes", () -> {
-				try {
-					servers.quote.pushQuotes();
-				} catch (Exception e) {
-					return false;
-				}
-				return diagram.getData().count == 90;
-			});
+			pushUntil("the new minutes", servers, () -> diagram.getData().count == 90);
 			assertEquals("1030", diagram.getLastTime());
 			middle().onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
 			ShadowLooper.idleMainLooper();
@@ -56,7 +63,7 @@ public class JiangBoDiagramTest {
 	}
 
 	@Test
-	public void beforeTheFirstMinuteThePushBringsTheMinutes() throws Exception {
+	public void aDiagramWithoutMinutesTakesThePushedOnes() throws Exception {
 		try (StandIns servers = new StandIns()) {
 			servers.quote.setMarketTime("0900");
 			Activity a = logIn();
@@ -65,14 +72,7 @@ public class JiangBoDiagramTest {
 			DiagramV5 diagram = AppTest.find(a.getWindow().getDecorView(), DiagramV5.class);
 			assertEquals(0, diagram.getData().count);
 			servers.quote.setMarketTime("0905");
-			waitFor("the first minutes", () -> {
-				try {
-					servers.quote.pushQuotes();
-				} catch (Exception e) {
-					return false;
-				}
-				return diagram.getData().count == 5;
-			});
+			pushUntil("the first minutes", servers, () -> diagram.getData().count == 5);
 		}
 	}
 }
