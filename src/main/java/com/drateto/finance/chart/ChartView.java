@@ -145,7 +145,7 @@ public class ChartView extends View
 		}
 		else
 		{
-			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ChartView, defStyle, 0);
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ChartView, 0, defStyle);
 
 			setChartBackground(a.getDrawable(0));
 			setValueScaleBackground(a.getDrawable(1));
@@ -253,12 +253,13 @@ public class ChartView extends View
 		{
 			section = data.getSection(i);
 			
-			if (section_last != null)
+			// As in the drawing, only a gap after a section on show counts.
+			if (section_last != null && timeScale.indexStart <= section_last.index_end)
 			{
-				// Each earlier section adds its skipped index gap, less the drawn split, so a
-				// screen x past a gap still maps to the right index. With unitWidth 10, a section
-				// ending at 99, the next starting at 120 and a split of 5, shift grows by (120 -
-				// 99) * 10 - 5 = 205.
+				// Each earlier section on show adds its skipped index gap, less the drawn split,
+				// so a screen x past a gap still maps to the right index. With unitWidth 10, a
+				// section ending at 99, the next starting at 120 and a split of 5, shift grows by
+				// (120 - 99) * 10 - 5 = 205.
 				shift += (section.index_start - section_last.index_end) * unitWidth - data.getSectionSplit();
 			}
 			
@@ -523,9 +524,9 @@ public class ChartView extends View
 
 		// A zero inner size is centred on its frame rather than placed at the padding.
 		if (layoutChart.width == 0)
-			layoutChart.left = layoutChart.frameLeft + layoutChart.frameWidth / 2;
+			layoutChart.left = layoutChart.frameLeft + layoutChart.frameWidth / 2 + params.borderWidth;
 		else
-			layoutChart.left = layoutChart.frameLeft + layoutChart.paddingLeft;
+			layoutChart.left = layoutChart.frameLeft + layoutChart.paddingLeft + params.borderWidth;
 
 		if (layoutChart.height == 0)
 			layoutChart.top = layoutChart.frameTop + layoutChart.frameHeight / 2 + params.borderWidth;
@@ -700,7 +701,7 @@ public class ChartView extends View
 
 			if (this.valueScaleBackground != null)
 			{
-				valueScaleBackground.setBounds(layoutChart.frameLeft, layoutChart.frameTop, layoutChart.frameLeft + layoutChart.frameWidth, layoutChart.frameTop + layoutChart.frameHeight);
+				valueScaleBackground.setBounds(0, 0, layoutValueScale.width, layoutValueScale.height);
 				valueScaleBackground.draw(canvas);
 			}
 			
@@ -733,10 +734,10 @@ public class ChartView extends View
 				int top = layoutChart.frameTop;
 				int bottom = layoutChart.frameTop + layoutChart.frameHeight;
 
-				canvas.drawRect(left, top, right, top, paint);
-				canvas.drawRect(left, bottom, right, bottom, paint);
-				canvas.drawRect(left, top, left, bottom, paint);
-				canvas.drawRect(right, top, right, bottom, paint);
+				canvas.drawRect(left, top, right, top + params.borderWidth, paint);
+				canvas.drawRect(left, bottom - params.borderWidth, right, bottom, paint);
+				canvas.drawRect(left, top, left + params.borderWidth, bottom, paint);
+				canvas.drawRect(right - params.borderWidth, top, right, bottom, paint);
 			}
 
 			// chart
@@ -1054,7 +1055,7 @@ public class ChartView extends View
 
 	public void removeLayer(int index)
 	{
-		layers.remove(index);
+		layersAdv.remove(layers.remove(index));
 	}
 	
 	public void setAction(int index)

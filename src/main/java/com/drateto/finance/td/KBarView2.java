@@ -499,9 +499,9 @@ public class KBarView2 extends View {
 						kBarViewEventListener.notifyKBarViewTouchAction(event,start+col);
 					}
 					postInvalidate();
-					// The reference point follows every move event, so each shift is measured from
-					// the previous event rather than from the first touch.
-					touchFirstPoint=eventX;
+					// The reference point follows the move events that shifted the window, so slow
+					// moves add up until they pass a bar width.
+					if(dist>barSize) touchFirstPoint=eventX;
 				}
 			}
 		}

@@ -367,9 +367,10 @@ public class TechniqueDiagramLayerParam implements OnTouchListener, OnClickListe
 			View vFocus = contentView.findFocus();
 			if(vFocus != null) vFocus.clearFocus();
 			
-			// Without a Param, confirm only dismisses and reports nothing.
+			// Without a Param, confirm only dismisses and reports nothing. Without setup info
+			// (the main chart's labels) the listener alone takes the edited Param.
 			if(mParam != null) {
-				mSetupInfo.saveParam(mName, mParam);
+				if(mSetupInfo != null) mSetupInfo.saveParam(mName, mParam);
 				mListener.onResult(mAction, 0);
 			}
 			

@@ -46,6 +46,19 @@ public class ChartTest {
 		return data;
 	}
 
+	/** count day bars from 2026-10-01 whose price moves by step times the day's number a day, each bar two points high. */
+	static TradeData speeding(int count, double step) {
+		TradeData data = new TradeData(ChartData.Frequency.Day);
+		Calendar day = Calendar.getInstance();
+		day.set(2026, Calendar.OCTOBER, 1, 13, 30);
+		for (int i = 0; i < count; i++) {
+			double close = 300 + step * i * (i + 1) / 2;
+			data.add(day.getTimeInMillis(), close, close + 1, close - 1, close);
+			day.add(Calendar.DATE, 1);
+		}
+		return data;
+	}
+
 	private static double value(TechFormula layer, int line, TimeScale scale) {
 		String text = layer.getAdvValue(line, scale);
 		return Double.parseDouble(text.substring(text.indexOf(':') + 1));
@@ -128,5 +141,75 @@ public class ChartTest {
 			}
 		}
 		assertTrue("the D line is drawn", line);
+	}
+
+	@Test
+	public void theLayersAverageScaleAndMapAsTheyDraw() throws Exception {
+		// MACD: on a flat price both averages start at the price, so DIF is 0
+		MACD macd = new MACD();
+		macd.onDataInit(speeding(60, 0));
+		TimeScale at = new TimeScale();
+		at.select = 25;
+		assertEquals(0, value(macd, 0, at), 0.001);
+		// the first signal value comes with as many DIF values as its period, and is their mean
+		macd.onDataInit(bars(60, 0.4));
+		Param param = macd.getParam();
+		assertTrue(param.setValue(2, "12"));
+		macd.setParam(param);
+		at.select = 36;
+		assertEquals(0, value(macd, 1, at), 0.001);
+		double sum = 0;
+		for (at.select = 26; at.select <= 37; at.select++) {
+			sum += value(macd, 0, at);
+		}
+		at.select = 37;
+		assertEquals(sum / 12, value(macd, 1, at), 0.011);
+
+		// a market falling faster and faster has all its values below 0, and so has the scale's top
+		Layout area = new Layout();
+		area.width = 80;
+		TimeScale window = new TimeScale();
+		window.indexStart = 40;
+		window.unitWidth = 8;
+		for (TechFormula layer : new TechFormula[] { new MACD(), new MTM() }) {
+			layer.onDataInit(speeding(60, -0.1));
+			ValueScale range = new ValueScale();
+			layer.measureValueScale(area, area, window, range);
+			assertTrue(layer.getAdvValue(0, window), range.max < 0);
+		}
+
+		// without attributes the chart takes its style
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		ChartView chart = new ChartView(a);
+		assertEquals((int) (8 * a.getResources().getDisplayMetrics().density), chart.getTimeScale().unitWidth);
+
+		// a touch on the second of two sections selects the bar under it
+		TradeData sections = bars(300, 0.1);
+		sections.addSection(0, 150, 0, 0);
+		sections.addSection(150, 150, 0, 0);
+		boolean[] asked = new boolean[1];
+		MACD removed = new MACD() {
+			@Override
+			public String getAdvValue(int line, TimeScale scale) {
+				asked[0] = true;
+				return super.getAdvValue(line, scale);
+			}
+		};
+		chart.addLayer(removed);
+		chart.addLayer(new KDJ());
+		chart.onDataInit(sections);
+		chart.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+		chart.layout(0, 0, 480, 200);
+		chart.moveTo(Integer.MAX_VALUE);
+		TimeScale scale = chart.getTimeScale();
+		assertTrue(scale.indexStart > 150);
+		int x = 2 * (int) a.getResources().getDisplayMetrics().density + 5 * scale.unitWidth + scale.unitWidth / 2;
+		assertEquals(scale.indexStart + 5, chart.calculateDataIndex(x, 10));
+
+		// a removed layer leaves the value bar
+		chart.removeLayer(0);
+		chart.draw(new Canvas(Bitmap.createBitmap(480, 200, Bitmap.Config.ARGB_8888)));
+		assertFalse(asked[0]);
 	}
 }

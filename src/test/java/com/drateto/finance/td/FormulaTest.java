@@ -41,11 +41,24 @@ public class FormulaTest {
 		return d;
 	}
 
+	/** Bars that open, trade and close at one price each. */
+	static DiagramData closes(double... prices) {
+		DiagramData d = series(prices.length, 0);
+		for (int i = 0; i < prices.length; i++) {
+			d.open[i] = d.hi[i] = d.low[i] = d.close[i] = prices[i];
+		}
+		return d;
+	}
+
 	private static IFormula compute(String name, DiagramData d) {
+		return compute(name, null, d);
+	}
+
+	private static IFormula compute(String name, int[] cycle, DiagramData d) {
 		IFormula f = FormulaFactory.getInstance(name);
 		assertNotNull(name, f);
 		f.setData(d);
-		f.setAnalysisCycle(3, null);
+		f.setAnalysisCycle(3, cycle);
 		assertTrue(name, f.calculate());
 		return f;
 	}
@@ -77,5 +90,20 @@ public class FormulaTest {
 		for (int i = 9; i < 60; i++) {
 			assertTrue(kd[0][i] >= 0 && kd[0][i] <= 100);
 		}
+	}
+
+	@Test
+	public void theIndicatorsFollowTheirDefinitions() {
+		int[] three = { 3, 3, 3 };
+		// CCI: the mean deviation of the typical prices 1, 2, 3 from their mean 2 is 2/3
+		assertEquals(100, compute("CCI", three, closes(1, 2, 3)).getResult(0)[0][2], 1e-9);
+		// RSI: the first value counts the three changes +1, +1 and -1
+		assertEquals(100 - 100 / 3.0, compute("RSI", three, closes(10, 11, 12, 11, 11)).getResult(0)[0][3], 1e-9);
+		// MACD: on a flat price both averages start at the price, so DIF is 0
+		double[] flat = new double[40];
+		java.util.Arrays.fill(flat, 100);
+		assertEquals(0, compute("MACD", null, closes(flat)).getResult(1)[0][25], 1e-9);
+		// VR: a window of rises only has no value
+		assertEquals(0, compute("VR", three, closes(10, 9, 9, 10, 11, 12)).getResult(0)[0][5], 1e-9);
 	}
 }

@@ -46,7 +46,11 @@ public class KBarTest {
 	}
 
 	private static MotionEvent down(float x, float y) {
-		return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, y, 0);
+		return touch(MotionEvent.ACTION_DOWN, x, y);
+	}
+
+	private static MotionEvent touch(int action, float x, float y) {
+		return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
 	}
 
 	@Test
@@ -79,6 +83,18 @@ public class KBarTest {
 
 		kbar.onTouchEvent(down(width - 5, 100));
 		assertEquals(-88888, (int) touched.get(1));
+
+		// a slow drag to the right, under a bar's width an event, shows an earlier bar
+		kbar.setData(FormulaTest.series(200, 1));
+		kbar.onDrawCalculate();
+		touched.clear();
+		kbar.onTouchEvent(down(136, 100));
+		kbar.onTouchEvent(down(112, 100));
+		for (int x = 118; x <= 136; x += 6) {
+			kbar.onTouchEvent(touch(MotionEvent.ACTION_MOVE, x, 100));
+		}
+		kbar.onTouchEvent(down(136, 100));
+		assertEquals(touched.toString(), touched.get(0) - 2, (int) touched.get(touched.size() - 1));
 	}
 
 	@Test
@@ -126,6 +142,16 @@ public class KBarTest {
 	private static void click(View content, int id) {
 		content.findViewById(id).performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void theMainChartsEditorReportsItsParameters() {
+		TechSetupInfo.Info info = new TechSetupInfo.Info();
+		info.name = "MA";
+		new TechniqueDiagramLayerParam(activity, listener, 6, 0, info, null, "MA", new ParamMTM())
+				.showCenter(activity.getWindow().getDecorView(), 400, 500);
+		click(org.robolectric.Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), R.id.btn_confirm);
+		assertEquals("[6:0]", results.toString());
 	}
 
 	@Test

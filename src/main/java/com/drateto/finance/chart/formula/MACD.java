@@ -62,17 +62,17 @@ public class MACD extends TechFormula {
 			size = data.size();
 			this.values = new double[5][size];
 			
-			// t1 is the next DIF slot and t2 the next signal slot. t2 starts 9 bars after t1
-			// whatever duration[2] is, so the first signal value comes at the tenth DIF entry.
-			int t1 = duration[1] - 1, t2 = duration[1] + 8;
+			// t1 is the next DIF slot and t2 the next signal slot. t2 starts duration[2] bars after
+			// t1, so the first signal value averages the DIF entries from the second on.
+			int t1 = duration[1] - 1, t2 = duration[1] + duration[2] - 1;
 			double hlc3=0;			
 			for (int i = duration[0] - 1; i< size; i++) {				
 				for (int k=0; k< 2; k++) {
 					// price used is (high + low + 2 * close) / 4
 					if (i == duration[k] - 1) {
-						// The seed is the sum of the price over bars i down to 1, divided by
+						// The seed is the sum of the price over bars i down to 0, divided by
 						// duration[k].
-						for (int j = i; j > 0; j--) { 
+						for (int j = i; j >= 0; j--) { 
 							hlc3 = (data.getHi(j) + data.getLow(j) + 2 * data.getClose(j) ) / 4;
 							values[k][i] += hlc3;
 						}
@@ -148,7 +148,7 @@ public class MACD extends TechFormula {
 		int start = Math.max(0, timeScale.indexStart);
 		int end = Math.min(this.size-1, timeScale.indexStart + layoutChart.width / timeScale.unitWidth +1) ;
 		
-		valueScale.max = Double.MIN_VALUE;
+		valueScale.max = -Double.MAX_VALUE;
 		valueScale.min = Double.MAX_VALUE;
 												
 		// Only rows 2 to 4 (DIF, signal, histogram) set the scale. The two averages are in price
@@ -160,7 +160,7 @@ public class MACD extends TechFormula {
 			}	
 		
 		// If no value moved a bound, the scale falls back to -1..1.
-		if (valueScale.max == Double.MIN_VALUE)
+		if (valueScale.max == -Double.MAX_VALUE)
 			valueScale.max = 1;    
 		if (valueScale.min == Double.MAX_VALUE)
 			valueScale.min = -1;

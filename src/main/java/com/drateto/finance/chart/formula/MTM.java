@@ -125,7 +125,7 @@ public class MTM extends TechFormula {
 		int start = Math.max(0, timeScale.indexStart);
 		int end = Math.min(this.size-1, timeScale.indexStart + layoutChart.width / timeScale.unitWidth +1) ;
 		
-		valueScale.max = Double.MIN_VALUE;
+		valueScale.max = -Double.MAX_VALUE;
 		valueScale.min = Double.MAX_VALUE;
 												
 		for(int i=0;i<this.lines;i++)
@@ -135,7 +135,7 @@ public class MTM extends TechFormula {
 			}	
 		
 		// If no value moved a bound, the scale falls back to 0..100.
-		if (valueScale.max == Double.MIN_VALUE)
+		if (valueScale.max == -Double.MAX_VALUE)
 			valueScale.max = 100;    
 		if (valueScale.min == Double.MAX_VALUE)
 			valueScale.min = 0;

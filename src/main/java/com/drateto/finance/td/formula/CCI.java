@@ -114,10 +114,9 @@ public class CCI implements IFormula
         				int c=cycle[line];
         				for(int j=0;j<c;j++)
         				{
-        					// Each bar's typical price is compared with that bar's own MA, not
-        					// with MA at i. So MD needs MA filled for the whole window first,
-        					// which is why the MA pass runs before this one.
-        					MD[line][i]+=Math.abs(MA[line][i-j]-(this.data.hi[i-j]+this.data.low[i-j]+this.data.close[i-j])/3);
+        					// Each bar's typical price in the window is compared with the MA at i,
+        					// which the MA pass before this one has filled.
+        					MD[line][i]+=Math.abs(MA[line][i]-(this.data.hi[i-j]+this.data.low[i-j]+this.data.close[i-j])/3);
         				}
         				MD[line][i]=MD[line][i]/cycle[line];
         				

@@ -96,7 +96,7 @@ public class MACD implements IFormula {
 			for(int i=cycle[0]-1;i<data.count;i++){
 				for(int j=0;j<2;j++){
 					if(i==cycle[j]-1){
-						for(int k=i;k>0;k--){    //第一次指數平滑移動平均線，以簡單移動平均線代之
+						for(int k=i;k>=0;k--){    //第一次指數平滑移動平均線，以簡單移動平均線代之
 							double TR = (data.hi[k]+data.low[k]+2*data.close[k])/4;
 							ema[j][i] += TR;
 						}

@@ -79,7 +79,7 @@ public class RSI implements IFormula {
 				if(cycle[k]<data.count){
 					double UR = 0;
 					double DR = 0;
-					for(int i=0;i<cycle[k]-1;i++){     //先求出N-1日的漲跌幅
+					for(int i=0;i<cycle[k];i++){     //先求出N日的漲跌幅
 						if(data.close[i+1]>data.close[i]){
 							UR += data.close[i+1]-data.close[i];
 						} else if(data.close[i+1]<data.close[i]){

@@ -72,6 +72,10 @@ public class VR implements IFormula {
                     same = 0;
                     down = 0;
                     for (int s = startIdx; s < data.count; s++) {
+                        // each bar sums its own window
+                        up = 0;
+                        same = 0;
+                        down = 0;
                         for (int p = 0; p < cycle[i]; p++) {
                             // Index 0 is skipped because it has no previous close to compare with.
                             if ((s - p) > 0) {
