@@ -31,10 +31,6 @@ public class StkGroupUpdater extends Service implements ScreenReceiver.OnScreenA
 		ScreenReceiver.OnScreenOrientationListener {
 
 	private ScreenReceiver mReceiver;
-	/**
-	 * The main thread adds and removes widgets while the handler's thread goes through them, so
-	 * the loops go through a copy taken under the table's lock.
-	 */
 	private Hashtable<Integer, RefreshAction> mActions;
 
 	private HandlerThread mThread;
@@ -80,6 +76,14 @@ public class StkGroupUpdater extends Service implements ScreenReceiver.OnScreenA
 		// The receiver starts after mHandler exists, because its callbacks post straight to
 		// mHandler.
 		mReceiver.start(this);
+	}
+
+	/**
+	 * The widgets' actions, copied under the table's lock: the main thread adds and removes
+	 * widgets while the handler's thread goes through them.
+	 */
+	private ArrayList<Map.Entry<Integer, RefreshAction>> actions() {
+		return new ArrayList<Map.Entry<Integer, RefreshAction>>(mActions.entrySet());
 	}
 
 	private RefreshAction getRefreshAction(int appWidgetId) {
@@ -181,7 +185,7 @@ public class StkGroupUpdater extends Service implements ScreenReceiver.OnScreenA
 		if (forceAlarm) {
 			result = true;
 		} else {
-			Iterator<Map.Entry<Integer, RefreshAction>> items = new ArrayList<Map.Entry<Integer, RefreshAction>>(mActions.entrySet()).iterator();
+			Iterator<Map.Entry<Integer, RefreshAction>> items = actions().iterator();
 			while (items.hasNext()) {
 				Map.Entry<Integer, RefreshAction> entry = items.next();
 				RefreshAction action = entry.getValue();
@@ -600,7 +604,7 @@ public class StkGroupUpdater extends Service implements ScreenReceiver.OnScreenA
 				}
 			} else if (msg.what == MSG_UPDATE_CONFIG) {
 				Config.reloadWidget(StkGroupUpdater.this);
-				Iterator<Map.Entry<Integer, RefreshAction>> items = new ArrayList<Map.Entry<Integer, RefreshAction>>(mActions.entrySet()).iterator();
+				Iterator<Map.Entry<Integer, RefreshAction>> items = actions().iterator();
 				while (items.hasNext()) {
 					Map.Entry<Integer, RefreshAction> entry = items.next();
 					RefreshAction action = entry.getValue();
@@ -613,14 +617,14 @@ public class StkGroupUpdater extends Service implements ScreenReceiver.OnScreenA
 					return;
 				}
 				WidgetHelper.Log("StockGroupUpdater ACTION " + (screenON ? "SCREEN ON" : "SCREEN OFF"));
-				Iterator<Map.Entry<Integer, RefreshAction>> items = new ArrayList<Map.Entry<Integer, RefreshAction>>(mActions.entrySet()).iterator();
+				Iterator<Map.Entry<Integer, RefreshAction>> items = actions().iterator();
 				while (items.hasNext()) {
 					Map.Entry<Integer, RefreshAction> entry = items.next();
 					RefreshAction action = entry.getValue();
 					action.onScreenAction(screenON);
 				}
 			} else if (msg.what == MSG_SCREEN_ROTATE) {
-				Iterator<Map.Entry<Integer, RefreshAction>> items = new ArrayList<Map.Entry<Integer, RefreshAction>>(mActions.entrySet()).iterator();
+				Iterator<Map.Entry<Integer, RefreshAction>> items = actions().iterator();
 				while (items.hasNext()) {
 					Map.Entry<Integer, RefreshAction> entry = items.next();
 					RefreshAction action = entry.getValue();
@@ -632,7 +636,7 @@ public class StkGroupUpdater extends Service implements ScreenReceiver.OnScreenA
 			} else if (msg.what == MSG_SCREEN_PORT || msg.what == MSG_SCREEN_LAND) {
 				boolean isPortrait = msg.what == MSG_SCREEN_PORT;
 				WidgetHelper.Log("StockGroupUpdater ACTION " + (isPortrait ? "SCREEN PORT" : "SCREEN LAND"));
-				Iterator<Map.Entry<Integer, RefreshAction>> items = new ArrayList<Map.Entry<Integer, RefreshAction>>(mActions.entrySet()).iterator();
+				Iterator<Map.Entry<Integer, RefreshAction>> items = actions().iterator();
 				while (items.hasNext()) {
 					Map.Entry<Integer, RefreshAction> entry = items.next();
 					RefreshAction action = entry.getValue();

@@ -339,10 +339,6 @@ public class StkQuoteUpdater extends Service implements ScreenReceiver.OnScreenA
     
     private HandlerThread mThread = null;
     private ServiceHandler mHandler = null;
-    /**
-     * The main thread adds and removes widgets while the handler's thread goes through them, so
-     * the loops go through a copy taken under the table's lock.
-     */
     private Hashtable<Integer, RefreshAction> mActions = null;
     private ScreenReceiver mReceiver = null;
     private boolean isExit = false;
@@ -366,6 +362,14 @@ public class StkQuoteUpdater extends Service implements ScreenReceiver.OnScreenA
         mReceiver.setOnScreenActionListener(this);
         mReceiver.setOnScreenOrientationListener(this);
         mReceiver.start(this);
+    }
+
+    /**
+     * The widgets' actions, copied under the table's lock: the main thread adds and removes
+     * widgets while the handler's thread goes through them.
+     */
+    private ArrayList<Map.Entry<Integer, RefreshAction>> actions() {
+        return new ArrayList<Map.Entry<Integer, RefreshAction>>(mActions.entrySet());
     }
 
     /**
@@ -480,7 +484,7 @@ public class StkQuoteUpdater extends Service implements ScreenReceiver.OnScreenA
         if (force) {
             alarmed = true;
         } else {
-            for (Map.Entry<Integer, RefreshAction> entry : new ArrayList<Map.Entry<Integer, RefreshAction>>(mActions.entrySet())) {
+            for (Map.Entry<Integer, RefreshAction> entry : actions()) {
                 RefreshAction action = entry.getValue();
                 if (action.isOpening()) {
                     alarmed = true;
@@ -656,7 +660,7 @@ public class StkQuoteUpdater extends Service implements ScreenReceiver.OnScreenA
                 }
             }else if(msg.what == MSG_UPDATE_CONFIG){
                 Config.reloadWidget(StkQuoteUpdater.this);
-                for (Map.Entry<Integer, RefreshAction> entry : new ArrayList<Map.Entry<Integer, RefreshAction>>(mActions.entrySet())) {
+                for (Map.Entry<Integer, RefreshAction> entry : actions()) {
                     RefreshAction action = entry.getValue();
                     updateRemoteViews(action, false, false);
                 }
@@ -665,7 +669,7 @@ public class StkQuoteUpdater extends Service implements ScreenReceiver.OnScreenA
                 // Ignore a delayed screen-on event if the screen went off again meanwhile.
                 if (screenON == mCurrentScreenON) {
                     WidgetHelper.Log("StockQuoteUpdater ACTION " + (screenON ? "SCREEN ON" : "SCREEN OFF"));
-                    for (Map.Entry<Integer, RefreshAction> entry : new ArrayList<Map.Entry<Integer, RefreshAction>>(mActions.entrySet())) {
+                    for (Map.Entry<Integer, RefreshAction> entry : actions()) {
                         RefreshAction action = entry.getValue();
                         action.onScreenAction(screenON);
                     }
@@ -673,12 +677,12 @@ public class StkQuoteUpdater extends Service implements ScreenReceiver.OnScreenA
             }else if(msg.what == MSG_SCREEN_PORT || msg.what == MSG_SCREEN_LAND){
                 boolean isPort = (msg.what == MSG_SCREEN_PORT);
                 WidgetHelper.Log("StockQuoteUpdater ACTION " + (isPort ? "SCREEN PORT" : "SCREEN LAND"));
-                for (Map.Entry<Integer, RefreshAction> entry : new ArrayList<Map.Entry<Integer, RefreshAction>>(mActions.entrySet())) {
+                for (Map.Entry<Integer, RefreshAction> entry : actions()) {
                     RefreshAction action = entry.getValue();
                     updateRemoteViews(action, false, false);
                 }
             }else if(msg.what == MSG_SCREEN_ROTATE){
-                for (Map.Entry<Integer, RefreshAction> entry : new ArrayList<Map.Entry<Integer, RefreshAction>>(mActions.entrySet())) {
+                for (Map.Entry<Integer, RefreshAction> entry : actions()) {
                     RefreshAction action = entry.getValue();
                     emptyRemoteViews(action);
                 }
