@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.drateto.finance.I;
 import com.drateto.finance.Middle;
 import com.drateto.object.MobileInfo;
 import com.drateto.utility.AppInfo;
@@ -63,11 +64,11 @@ public class MyDrateto extends DratetoActivity {
 
 		// The version type, plug-in and charge are set before changeView, so they are already in
 		// place when the first view is built.
-		AppInfo.versionType = 100003;
+		AppInfo.versionType = AppInfo.VERSION_TELECOM;
 		// 設定外掛
 		PlugIn.getInstance().setProjectInstance( new QMAPlugIn() );
 		MobileInfo.getInstance().setCharge(4);
-		ma.changeView(100045, null);
+		ma.changeView(I.AUTHORIZE, null);
 
 	}
 

@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.drateto.finance.I;
 import com.drateto.finance.Middle;
 import com.drateto.object.MobileInfo;
 import com.drateto.utility.AppInfo;
@@ -58,9 +59,9 @@ public class MyDrateto extends DratetoActivity{
 		
 		// Version type and charge are set before changeView, so the view opened next reads these
 		// values.
-		AppInfo.versionType = 100003;
+		AppInfo.versionType = AppInfo.VERSION_TELECOM;
 		MobileInfo.getInstance().setCharge(3);
-		ma.changeView(100045, null);
+		ma.changeView(I.AUTHORIZE, null);
 		
 	}
 	

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.drateto.finance.I;
 import com.drateto.finance.Middle;
 import com.drateto.utility.AppInfo;
 import com.drateto.utility.DratetoActivity;
@@ -54,7 +55,7 @@ public class MyDrateto extends DratetoActivity {
 		// 設定外掛
 		PlugIn.getInstance().setProjectInstance( new SKISPlugIn() );
 		// The plug-in above is registered before changeView, so it exists when the view opens.
-		ma.changeView(100046, null);
+		ma.changeView(I.CHARGE, null);
 	}
 
 	@Override

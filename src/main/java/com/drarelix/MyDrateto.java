@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.drateto.finance.I;
 import com.drateto.finance.Middle;
 import com.drateto.utility.AppInfo;
 import com.drateto.utility.DratetoActivity;
@@ -58,7 +59,7 @@ public class MyDrateto extends DratetoActivity{
 		
 		// The plug-in is registered before changeView, so the view opened next already finds it.
 		PlugIn.getInstance().setProjectInstance(new WLSPlugIn());
-		ma.changeView(100046, null);
+		ma.changeView(I.CHARGE, null);
 		
 	}
 	

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.drateto.finance.I;
 import com.drateto.finance.IMyView;
 import com.drateto.finance.MenuEvent;
 import com.drateto.finance.Middle;
@@ -188,15 +189,15 @@ public class WLSMenu implements IMyView{
 		switch(action)
 		{
 			// 選單項目點擊
-			case 400006:
+			case I.ON_ITEM_CLICK:
 				// message[0] carries the clicked position as text. It must be a valid index into
 				// menuCode and menuName.
 				clickIndex = Integer.parseInt(message[0]);
 				event.onEventListener(ma, menuCode[clickIndex], menuName[clickIndex], this);
 				break;
-			case 400009:
-			case 400002:
-				ma.changeView(100014, this);
+			case I.ON_TOP_LEFT:
+			case I.KEYCODE_BACK:
+				ma.changeView(I.EXIT, this);
 				break;
 			// Returning false leaves unhandled actions to the caller.
 			default:

@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.drateto.finance.I;
 import com.drateto.finance.Middle;
 import com.drateto.utility.AppInfo;
 import com.drateto.utility.DratetoActivity;
@@ -20,7 +21,7 @@ public class MyDrateto extends DratetoActivity {
 	@Override
 	protected void onStartForward() {
 		// Only the first view is opened here; no project plug-in is registered.
-		ma.changeView(100046, null);
+		ma.changeView(I.CHARGE, null);
 	}
 	
 	/**

@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.drateto.finance.I;
 import com.drateto.finance.Middle;
 import com.drateto.object.MobileInfo;
 import com.drateto.utility.AppInfo;
@@ -24,13 +25,13 @@ public class MyDrateto extends DratetoActivity {
 	protected void onStartForward() {
 		// These statics are set before the first view change, so they already hold these values
 		// when that view opens.
-		AppInfo.versionType = 100002;
+		AppInfo.versionType = AppInfo.VERSION_CHINA;
 		MobileInfo.getInstance().setCharge(0);
 		
 		// The project plug-in is registered before the view change below, so the first view can
 		// already reach it.
 		PlugIn.getInstance().setProjectInstance(new CHIPlugIn());
-		ma.changeView(100045, null);
+		ma.changeView(I.AUTHORIZE, null);
 	}
 	
 	/**

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.drateto.finance.I;
 import com.drateto.finance.IMyView;
 import com.drateto.finance.MenuEvent;
 import com.drateto.finance.Middle;
@@ -149,9 +150,9 @@ public class SLSMenu implements IMyView{
 		
 		boolean processed = true;
 		
-		if(event == 400009 || event == 400002){
-			ma.changeView(100014, this);
-		} else if( event == 400006 ) {
+		if(event == I.ON_TOP_LEFT || event == I.KEYCODE_BACK){
+			ma.changeView(I.EXIT, this);
+		} else if( event == I.ON_ITEM_CLICK ) {
 			// search[0] must be a decimal index within both arrays, or parseInt or the array
 			// access throws.
 			int i = Integer.parseInt(search[0]);

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.drateto.finance.I;
 import com.drateto.finance.IMyView;
 import com.drateto.finance.MenuEvent;
 import com.drateto.finance.Middle;
@@ -133,11 +134,11 @@ public class FBSMenu implements IMyView {
 		boolean result = true;
 		
 		switch(id){
-			case 400009:
-			case 400002:
-				middle.changeView(100014, this);
+			case I.ON_TOP_LEFT:
+			case I.KEYCODE_BACK:
+				middle.changeView(I.EXIT, this);
 				break;
-			case 400006:
+			case I.ON_ITEM_CLICK:
 				// tag[0] must be the item position as decimal text; anything else makes parseInt
 				// throw NumberFormatException.
 				int index = Integer.parseInt(tag[0]);

@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.drateto.finance.I;
 import com.drateto.finance.Middle;
 import com.drateto.utility.AppInfo;
 import com.drateto.utility.DratetoActivity;
@@ -23,7 +24,7 @@ public class MyDrateto extends DratetoActivity {
 		// The plug-in is registered before the view change, so the first view can already reach
 		// it.
 		PlugIn.getInstance().setProjectInstance(new ESunPlugIn());
-		ma.changeView(100046, null);
+		ma.changeView(I.CHARGE, null);
 	}
 	
 	/**

@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.drateto.finance.I;
 import com.drateto.finance.Middle;
 import com.drateto.utility.AppInfo;
 import com.drateto.utility.DratetoActivity;
@@ -45,7 +46,7 @@ public class MyDrateto extends DratetoActivity {
 	}
 
 	protected void onStartForward() {
-		ma.changeView(100046, null);
+		ma.changeView(I.CHARGE, null);
 	}
 
 	@Override

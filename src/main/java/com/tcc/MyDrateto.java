@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.drateto.finance.I;
 import com.drateto.finance.IMyView;
 import com.drateto.finance.Middle;
 import com.drateto.object.MobileInfo;
@@ -60,7 +61,7 @@ public class MyDrateto extends DratetoActivity {
 
 	@Override
 	protected void onStartForward() {
-		AppInfo.versionType = 100003;
+		AppInfo.versionType = AppInfo.VERSION_TELECOM;
 		PlugIn.getInstance().setProjectInstance(new PlugIn() {
 			@Override
 			public IMyView getMenu(Middle middle) {
@@ -68,7 +69,7 @@ public class MyDrateto extends DratetoActivity {
 			}
 		});
 		MobileInfo.getInstance().setCharge(5);
-		ma.changeView(100045, null);
+		ma.changeView(I.AUTHORIZE, null);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.tcc;
 
+import com.drateto.finance.I;
 import com.drateto.finance.Middle;
 import com.drateto.login.Authorize;
 import com.drateto.login.TelecomAPI;
@@ -32,6 +33,6 @@ public class TCCAuthListener implements TWMAuth.LoginListener {
 	}
 
 	public void onLoginFail(int code, String message) {
-		middle.notification(0, "(" + code + ")" + message);
+		middle.notification(I.DIALOG_EXIT, "(" + code + ")" + message);
 	}
 }

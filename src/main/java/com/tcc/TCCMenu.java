@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.drateto.finance.I;
 import com.drateto.finance.IMyView;
 import com.drateto.finance.MenuEvent;
 import com.drateto.finance.Middle;
@@ -88,11 +89,11 @@ public class TCCMenu implements IMyView {
 		boolean returnValue = true;
 
 		switch (event) {
-		case 400009:
-		case 400002:
-			ma.changeView(100014, this);
+		case I.ON_TOP_LEFT:
+		case I.KEYCODE_BACK:
+			ma.changeView(I.EXIT, this);
 			break;
-		case 400006:
+		case I.ON_ITEM_CLICK:
 			int position = Integer.parseInt(data[0]);
 			this.event.onEventListener(ma, menuCode[position],
 					menuName[position], this);

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.drateto.finance.I;
 import com.drateto.finance.Middle;
 import com.drateto.securities.object.ACCInfo;
 import com.drateto.utility.AppInfo;
@@ -48,7 +49,7 @@ public class MyDrateto extends DratetoActivity {
 
     @Override
     protected void onStartForward() {
-        ma.changeView(100046, null);
+        ma.changeView(I.CHARGE, null);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.drateto.finance.I;
 import com.drateto.finance.IMyView;
 import com.drateto.finance.Middle;
 import com.drateto.object.SystemMessage;
@@ -58,13 +59,13 @@ public class Accounts implements IMyView {
 
 	/** A trading function runs in the trading parse module (Middle.tpParse). */
 	public boolean onEvent(int action, View view, MotionEvent motionEvent, String[] message) {
-		if (action == 400005) {
+		if (action == I.ON_CLICK) {
 			middle.notification(3, SystemMessage.getInstance().getMessage(middle.tpParse == null ? "TP_MODULE_MISSING" : "TURN_OFF_TP_PARSE"));
-		} else if (action == 400002 || action == 400009) {
+		} else if (action == I.KEYCODE_BACK || action == I.ON_TOP_LEFT) {
 			if (isMenu || previousView == null) {
-				middle.changeView(100002, this);
+				middle.changeView(I.MENU, this);
 			} else {
-				middle.notification(9, previousView);
+				middle.notification(I.DIALOG_CALL_VIEW, previousView);
 			}
 		} else {
 			return false;

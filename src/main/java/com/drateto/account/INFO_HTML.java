@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.pm.ActivityInfo;
 
+import com.drateto.finance.I;
 import com.drateto.finance.IMyView;
 import com.drateto.finance.Middle;
 import com.drateto.finance.rt.RTDiagram;
@@ -155,7 +156,7 @@ public class INFO_HTML {
 	 * @param url page address
 	 * **/
 	private void showurl(String url){
-		ma.changeView2(100080, headstr, url, null, previousView);
+		ma.changeView2(I.SHOW_URL, headstr, url, null, previousView);
 	}
 
 	/**

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.drateto.account.utility.TPLogin;
+import com.drateto.finance.I;
 import com.drateto.finance.IMyView;
 import com.drateto.finance.Middle;
 import com.drateto.finance.helper.DatabaseHelper;
@@ -169,7 +170,7 @@ public class Authorize implements IMyView, INotification {
 	public boolean onEvent(int eventType, View view, MotionEvent event,
 			String[] data) {
 
-		return (eventType == 400009 || eventType == 400002);
+		return (eventType == I.ON_TOP_LEFT || eventType == I.KEYCODE_BACK);
 	}
 
 	public void exit() {
@@ -259,7 +260,7 @@ public class Authorize implements IMyView, INotification {
 							"uid");
 					if (value != null)
 						cmd.append("&m=").append(
-								utility.readString((byte[]) value));
+								utility.readString(value));
 
 					if (MyUtility.checkNetworkInfoTypeIsWifi(middle.getMyActivity()) && mobileInfo.getProdID(2).equals("TCC")) {
 						TWMAuth twmsso = ((MyDrateto) middle.getMyActivity()).twmsso;
@@ -275,7 +276,7 @@ public class Authorize implements IMyView, INotification {
 	                e.printStackTrace();
 	                utility.saveFile(middle.getMyActivity(), "showTele", utility
 	    					.readBytes("Y"));
-	    				middle.notification(0, systemMessage.getMessage("GET_VERSION_ERROR"));
+	    				middle.notification(I.DIALOG_EXIT, systemMessage.getMessage("GET_VERSION_ERROR"));
 	            }
 
 			}
@@ -320,10 +321,10 @@ public class Authorize implements IMyView, INotification {
 				loginFlowMessaegHandler.sendEmptyMessage(SHOW_GET_SERVER_MESSAGE);
 		} else if (status == SOCKET_CONN) {
 			if (middle.getNetworkHandle().getSocketIPCount(0) < 1) {
-				middle.notification(0, systemMessage
+				middle.notification(I.DIALOG_EXIT, systemMessage
 						.getMessage("CAN_NOT_GET_QUERY_IP"));
 			} else if (middle.getNetworkHandle().getSocketIPCount(1) < 1) {
-				middle.notification(0, systemMessage
+				middle.notification(I.DIALOG_EXIT, systemMessage
 						.getMessage("CAN_NOT_GET_PUSH_IP"));
 			} else {
 				middle.getNetworkHandle().setCallbackNotification(this);
@@ -341,7 +342,7 @@ public class Authorize implements IMyView, INotification {
 
 			} else {
 
-				if (AppInfo.versionType == 100003) {
+				if (AppInfo.versionType == AppInfo.VERSION_TELECOM) {
 					mobileInfo.setUnique(1,
 							mobileInfo.getUnique(2));
 				} else {
@@ -387,7 +388,7 @@ public class Authorize implements IMyView, INotification {
 							mobileInfo.setEncryptKey(encryptKey);
 						} else {
 							middle.financeItem.put(tagName, utility
-									.readString((byte[]) data, startPoint,
+									.readString(data, startPoint,
 											i - startPoint));
 						}
 						tagName = null;
@@ -397,7 +398,7 @@ public class Authorize implements IMyView, INotification {
 				} else if (data[i] == '>' && (i + 1) != data.length
 						&& data[i + 1] != '<') // 標籤名稱結束
 				{
-					tagName = utility.readString((byte[]) data, startPoint, i
+					tagName = utility.readString(data, startPoint, i
 							- startPoint);
 					startPoint = i + 1; // plus 1 to omit '>'
 				}
@@ -425,7 +426,7 @@ public class Authorize implements IMyView, INotification {
 
 			utility.saveFile(middle.getMyActivity(), "showTele", utility
 					.readBytes("Y"));
-			middle.notification(0, systemMessage
+			middle.notification(I.DIALOG_EXIT, systemMessage
 					.getMessage("CAN_NOT_GET_AUTH_INFO_ERROR"));
 		}
 	}
@@ -484,7 +485,7 @@ public class Authorize implements IMyView, INotification {
 
 			utility.saveFile(middle.getMyActivity(), "showTele", utility
 					.readBytes("Y"));
-			middle.notification(0, systemMessage
+			middle.notification(I.DIALOG_EXIT, systemMessage
 					.getMessage("CAN_NOT_GET_AUTH_INFO_ERROR"));
 		}
 	}
@@ -497,7 +498,7 @@ public class Authorize implements IMyView, INotification {
 
         // 如果Server沒有回IP直接回登入畫面
         if (server.equals("N")) {
-                middle.notification(0,
+                middle.notification(I.DIALOG_EXIT,
                                 systemMessage.getMessage("SERVER_NO_RETURN_ANY_IP"));
                 return false;
         }
@@ -543,8 +544,8 @@ public class Authorize implements IMyView, INotification {
 			} else if (tt.equals("HHTML")) {
 				AppInfo.ServerWebUrl = ip;
 			} else if (tt.equals("M")) {
-				if (AppInfo.versionType == 100002
-						|| AppInfo.versionType == 100003
+				if (AppInfo.versionType == AppInfo.VERSION_CHINA
+						|| AppInfo.versionType == AppInfo.VERSION_TELECOM
 						|| mobileInfo.getProdID(2)
 								.equals("MTK")) {
 					getServerMessage = ip;
@@ -605,7 +606,7 @@ public class Authorize implements IMyView, INotification {
 			loginFlowMessaegHandler.sendMessage(loginFlowMessaegHandler
 					.obtainMessage(TRY_VERSION_SUBSCRIBE, (Object[]) obj));
 		} else if (values[WIFI_AUTH].equalsIgnoreCase("Y")) {
-			middle.notification(17, values[MESSAGE], values[URL]);
+			middle.notification(I.DIALOG_REDIRECT_SUBSCRIBE, values[MESSAGE], values[URL]);
 		} else if (values[CONFIRM].equalsIgnoreCase("Y")) {
 			if (mobileInfo.getProdID(2).equals("CHT")) {
 				values[URL] = utility
@@ -614,10 +615,10 @@ public class Authorize implements IMyView, INotification {
 				loginFlowMessaegHandler.sendMessage(loginFlowMessaegHandler
 						.obtainMessage(CHT_SUBSCRIBE, (Object[]) obj));
 			} else
-				middle.notification(17, values[MESSAGE], values[URL]);
+				middle.notification(I.DIALOG_REDIRECT_SUBSCRIBE, values[MESSAGE], values[URL]);
 
 		} else {
-			middle.notification(0, values[MESSAGE]);
+			middle.notification(I.DIALOG_EXIT, values[MESSAGE]);
 
 		}
 	}
@@ -667,7 +668,7 @@ public class Authorize implements IMyView, INotification {
 					return setServerIP(info);
 				}
 			} else {
-				middle.notification(0, systemMessage
+				middle.notification(I.DIALOG_EXIT, systemMessage
 						.getMessage("CAN_NOT_GET_CHT_UID"));
 			}
 		} else {
@@ -683,7 +684,7 @@ public class Authorize implements IMyView, INotification {
 
 	protected String getServerUrl() {
 		String server = null;
-		if (AppInfo.versionType == 100002) {
+		if (AppInfo.versionType == AppInfo.VERSION_CHINA) {
 			server = "http://java.vendor.example/M/china.asp";
 		} else if (mobileInfo.getCharge() == 0) {
 			server = "http://pda.vendor.example/M/s2.asp";
@@ -827,9 +828,9 @@ public class Authorize implements IMyView, INotification {
 			flowThread.start();
 		} else if (msg.what == 801) {
 			Object[] obj = { msg.obj, new Authorize(middle) };
-			middle.notification(6, obj);
+			middle.notification(I.DIALOG_MESSAGE_REDIRECT, obj);
 		} else if (msg.what == 802) {
-			middle.notification(0, (String)msg.obj);
+			middle.notification(I.DIALOG_EXIT, (String)msg.obj);
 		}
 	}
 
@@ -979,7 +980,7 @@ public class Authorize implements IMyView, INotification {
 								}).show();
 			} else if (msg.what == SHOW_GET_SERVER_MESSAGE) {
 				new AlertDialog.Builder(middle.getMyActivity())
-						.setIcon(middle.getImage(200001))
+						.setIcon(middle.getImage(I.ALERT_ICON))
 						.setTitle(systemMessage.getMessage("MSG_NOTIFICATION"))
 						.setMessage(getServerMessage)
 						.setPositiveButton(systemMessage.getMessage("OK"),
@@ -1054,7 +1055,7 @@ public class Authorize implements IMyView, INotification {
 
 									@Override
 									public void onCancel(DialogInterface arg0) {
-										middle.notification(0,"未選擇ServerIP或連線方式");
+										middle.notification(I.DIALOG_EXIT,"未選擇ServerIP或連線方式");
 
 									}
 
@@ -1136,7 +1137,7 @@ public class Authorize implements IMyView, INotification {
 					@Override
 					public void onClick(View v) {
 						alert.dismiss();
-						middle.notification(0,"未選擇ServerIP或連線方式");
+						middle.notification(I.DIALOG_EXIT,"未選擇ServerIP或連線方式");
 					}
 				});
 				officalBtn.setOnClickListener(new View.OnClickListener() {
@@ -1186,13 +1187,13 @@ public class Authorize implements IMyView, INotification {
 							.obtainMessage(TRY_VERSION_SUBSCRIBE, (Object[]) obj));
 				} else if (command.equals("2")) {
 					middle
-							.notification(17, (String) info.get("message"),
+							.notification(I.DIALOG_REDIRECT_SUBSCRIBE, (String) info.get("message"),
 									(String) info.get("url"));
 				} else if (command.equals("3")) {
-					middle.notification(0, (String) info.get("message"));
+					middle.notification(I.DIALOG_EXIT, (String) info.get("message"));
 				} else if (command.equals("4")) {//電信Wifi
 					middle.telecomToWebAuth = true;
-                    middle.changeView(100070, Authorize.this);
+                    middle.changeView(I.TELECOMM_WEB_AUTH, Authorize.this);
                 }
 			} else if (msg.what == TRY_VERSION_SUBSCRIBE) {
 				final String[] obj = (String[]) msg.obj;
@@ -1238,7 +1239,7 @@ public class Authorize implements IMyView, INotification {
 										// 開啟訂閱網頁
 										middle.getMyActivity().startActivity(
 												new Intent(Intent.ACTION_VIEW,
-														Uri.parse((String) obj[1])));
+														Uri.parse(obj[1])));
 										middle.exit();
 									}
 								})
@@ -1261,7 +1262,7 @@ public class Authorize implements IMyView, INotification {
 				getCHTWifiAuthView(middle.getMyActivity(), (StringBuilder) msg.obj);
 			}else if (msg.what == TELECOMM_WEB_AUTH) {
 
-                middle.changeView(100070, Authorize.this);
+                middle.changeView(I.TELECOMM_WEB_AUTH, Authorize.this);
 
             }else if (msg.what == VERSION_UPDATE) {
 
@@ -1283,19 +1284,19 @@ public class Authorize implements IMyView, INotification {
 
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
-								middle.notification(0,systemMessage.getMessage("THANK_USE_PROGRAM"));
+								middle.notification(I.DIALOG_EXIT,systemMessage.getMessage("THANK_USE_PROGRAM"));
 							}
 						}).setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 							@Override
 							public void onCancel(DialogInterface arg0) {
-								middle.notification(0,systemMessage.getMessage("THANK_USE_PROGRAM"));
+								middle.notification(I.DIALOG_EXIT,systemMessage.getMessage("THANK_USE_PROGRAM"));
 							}
 						}).show();
 			}else if (msg.what == VERSION_UPDATE_MESSAGE) {
 
 				new AlertDialog.Builder(middle.getMyActivity())
-				.setIcon(middle.getImage(200001))
+				.setIcon(middle.getImage(I.ALERT_ICON))
 				.setTitle(systemMessage.getMessage("MSG_NOTIFICATION"))
 				.setMessage((String)msg.obj)
 				.setPositiveButton(systemMessage.getMessage("OK"),
@@ -1319,7 +1320,7 @@ public class Authorize implements IMyView, INotification {
 						}).show();
 			}else if (msg.what == SHOW_WEB_MESSAGE) {
 				AppInfo.appCurrentStatus = 5;
-				middle.changeView(100069, null, getServerWebUrl, Authorize.this);
+				middle.changeView(I.SECURITIES_NOTIFICATION, null, getServerWebUrl, Authorize.this);
 			}
 		}
 	};

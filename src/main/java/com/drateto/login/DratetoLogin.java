@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.drateto.finance.CustomListCenter;
+import com.drateto.finance.I;
 import com.drateto.finance.ICallBack;
 import com.drateto.finance.Menu;
 import com.drateto.finance.Middle;
@@ -169,14 +170,14 @@ public class DratetoLogin implements ICallBack {
 		// The reply arrives in callback or callbackTimeout.
 		middle.publishQueryCommand(this,
 				DratetoTelegram.getInstance().getSysLogin(middle.getNetworkHandle().getSocketCurrentConnectionIP(0),type, GSN, GSTK,MyUtility.getNetworkConnectionTypeName(context, b)),
-				"STK", 100000);
+				"STK", I.C_S_THIRDPARTY_GET);
 
 		
 	}
 
 	@Override
 	public void callbackTimeout() {
-		middle.notification(0,
+		middle.notification(I.DIALOG_EXIT,
 				systemMessage.getMessage("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"));
 	}
 
@@ -185,21 +186,21 @@ public class DratetoLogin implements ICallBack {
 		// loginCode is only looked at when both gateway and peter codes are 0. Otherwise
 		// tele.message is shown.
 		if (tele.gatewayCode == 0 && tele.peterCode == 0) {
-			if (tele.loginCode == 0 || tele.loginCode == 888) {
+			if (tele.loginCode == 0 || tele.loginCode == I.S_L_DIFFHIDLOGIN) {
 				loginFlow(tele);
 			} else {
 				// 502 and 507 go through flowHandler because they build dialogs. Any other code
 				// just shows loginMsg.
-				if(tele.loginCode == 502){
+				if(tele.loginCode == I.S_L_DATEDISABLE){
 					flowHandler.sendMessage(flowHandler.obtainMessage(DRATETO_DATE_DISABLE,tele));					
-				}else if (tele.loginCode == 507) {
+				}else if (tele.loginCode == I.S_L_VERDISABLE) {
 					flowHandler.sendMessage(flowHandler.obtainMessage(
 							DRATETO_VERSION_UPDATE, tele.loginMsg));
 				} else
-					middle.notification(0, tele.loginMsg);
+					middle.notification(I.DIALOG_EXIT, tele.loginMsg);
 			}
 		} else
-			middle.notification(0, tele.message);
+			middle.notification(I.DIALOG_EXIT, tele.message);
 	}
 
 	private void loginFlow(Telegram tele) {
@@ -306,7 +307,7 @@ public class DratetoLogin implements ICallBack {
 			public void callbackTimeout() {
 			}
 		}, DratetoTelegram.getInstance().getSETPUSH(MobileInfo.getInstance().getProdID(2),
-				AppInfo.registrationID,userconfig), "STK", 100000);
+				AppInfo.registrationID,userconfig), "STK", I.C_S_THIRDPARTY_GET);
 	}
 
 	/**
@@ -339,14 +340,14 @@ public class DratetoLogin implements ICallBack {
 							+ middle.getInputUserID(), MyUtility
 							.readBytes(AppInfo.currentCustomerGroupCode),
 					middle.getMyActivity());
-			middle.changeView(100015, null);
+			middle.changeView(I.CUSTOMER_LIST, null);
 		} else if (AppInfo.appWidgetIDCode != null) {
 			STKItem item = new STKItem();
 			item.idCode = AppInfo.appWidgetIDCode;
 			item.marketType = AppInfo.appWidgetMarketType;
 			AppInfo.appWidgetIDCode = null;
 			AppInfo.appWidgetMarketType = null;
-			middle.changeView(100024, item, "AppWidgetCallIn", new Menu(middle));
+			middle.changeView(I.RT_DIAGRAM, item, "AppWidgetCallIn", new Menu(middle));
 		} else
 			isCallByAppWidget = false;
 		return isCallByAppWidget;
@@ -372,21 +373,21 @@ public class DratetoLogin implements ICallBack {
 							tele.loginMsg, "text/html",
 							"utf-8", null);
 					new AlertDialog.Builder(context).setIcon(
-							middle.getImage(200001)).setTitle(
+							middle.getImage(I.ALERT_ICON)).setTitle(
 							systemMessage.getMessage("MSG_NOTIFICATION"))
 							.setView(webView)
 							.setPositiveButton(systemMessage.getMessage("EXIT_PROGRAM"),new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
-									middle.notification(0,
+									middle.notification(I.DIALOG_EXIT,
 											systemMessage
 													.getMessage("THANK_USE_PROGRAM"));
 								}
 							}).setOnCancelListener(new DialogInterface.OnCancelListener() {		
 								@Override
 								public void onCancel(DialogInterface dialog) {
-									middle.notification(0,
+									middle.notification(I.DIALOG_EXIT,
 											systemMessage
 											.getMessage("THANK_USE_PROGRAM"));
 								}
@@ -400,7 +401,7 @@ public class DratetoLogin implements ICallBack {
 							(String) msg.obj, "text/html",
 							"utf-8", null);
 					new AlertDialog.Builder(context).setIcon(
-							middle.getImage(200001)).setTitle(
+							middle.getImage(I.ALERT_ICON)).setTitle(
 							systemMessage.getMessage("MSG_NOTIFICATION"))
 							.setView(webView)
 							.setPositiveButton(systemMessage.getMessage("OK"),
@@ -444,7 +445,7 @@ public class DratetoLogin implements ICallBack {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
-									middle.notification(0,
+									middle.notification(I.DIALOG_EXIT,
 											systemMessage
 													.getMessage("THANK_USE_PROGRAM"));
 								}
@@ -452,7 +453,7 @@ public class DratetoLogin implements ICallBack {
 							}).setOnCancelListener(new DialogInterface.OnCancelListener() {
 								@Override
 								public void onCancel(DialogInterface dialog) {
-									middle.notification(0,
+									middle.notification(I.DIALOG_EXIT,
 											systemMessage
 													.getMessage("THANK_USE_PROGRAM"));
 								}
@@ -463,7 +464,7 @@ public class DratetoLogin implements ICallBack {
 					middle.startService(LoggerService.class);
 					errCode = 10003;
 					middle.publishQueryCommand(null,
-							null, null, 1999);
+							null, null, I.C_S_ECHO);
 
 					errCode = 10004;
 					utility.loadDataFromSQLlite("AUTO_LOGOUT", middle);
@@ -506,7 +507,7 @@ public class DratetoLogin implements ICallBack {
 								+ "showNoUniqueMsg", MyUtility
 								.readBytes("Y"), context);
 
-						middle.notification(7, systemMessage.getMessage(
+						middle.notification(I.DIALOG_MESSAGE, systemMessage.getMessage(
 								"CAN_NOT_GET_UNIQUE",
 								mobileInfo.getUnique(2)));
 					}
@@ -530,7 +531,7 @@ public class DratetoLogin implements ICallBack {
 									middle) == null) {
 								errCode = 10012;
 								middle.changeView(
-										100081,
+										I.SHOW_HTML,
 										null);
 							} else {
 								errCode = 10013;
@@ -546,14 +547,14 @@ public class DratetoLogin implements ICallBack {
 										if (userList == null
 												|| userList.size() == 0)
 											middle.changeView(
-													100002,
+													I.MENU,
 													null);
 										else {
 											// With users present, only this LASTMYVIEW value
 											// changes the view. Otherwise none is changed here.
-											if (accInfo.getLASTMYVIEW() == 100089) {
+											if (accInfo.getLASTMYVIEW() == I.SECURITIES_MANAGE) {
 												middle.changeView(
-														100089,
+														I.SECURITIES_MANAGE,
 														null);
 											}
 										}
@@ -570,12 +571,12 @@ public class DratetoLogin implements ICallBack {
 									errCode = 10014;
 									if (userList == null || userList.size() == 0)
 										middle.changeView(
-												100002,
+												I.MENU,
 												null);
 									else {
-										if (accInfo.getLASTMYVIEW() == 100089) {
+										if (accInfo.getLASTMYVIEW() == I.SECURITIES_MANAGE) {
 											middle.changeView(
-													100089,
+													I.SECURITIES_MANAGE,
 													null);
 										}
 									}
@@ -589,7 +590,7 @@ public class DratetoLogin implements ICallBack {
 									middle) == null) {
 								errCode = 10016;
 								middle.changeView(
-										100081,
+										I.SHOW_HTML,
 										null);
 							} else if (!isAppWidgetIntoAP(middle)
 									&& !isNotificationIntoAP(middle)) {
@@ -598,7 +599,7 @@ public class DratetoLogin implements ICallBack {
 								else {
 									errCode = 10017;
 									middle.changeView(
-											100002,
+											I.MENU,
 											null);
 								}
 							}
@@ -610,7 +611,7 @@ public class DratetoLogin implements ICallBack {
 								else {
 									errCode = 10017;
 									middle.changeView(
-											100002,
+											I.MENU,
 											null);
 								}
 							}
@@ -624,7 +625,7 @@ public class DratetoLogin implements ICallBack {
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				middle.notification(0,"("+errCode+")"+systemMessage.getMessage("DRATETO_LOGIN_PROCESS_FAIL"));
+				middle.notification(I.DIALOG_EXIT,"("+errCode+")"+systemMessage.getMessage("DRATETO_LOGIN_PROCESS_FAIL"));
 			}
 		}
 

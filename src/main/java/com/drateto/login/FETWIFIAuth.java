@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 
+import com.drateto.finance.I;
 import com.drateto.finance.IMyView;
 import com.drateto.finance.Middle;
 import com.drateto.object.Logger;
@@ -44,7 +45,7 @@ public class FETWIFIAuth implements IMyView
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {			
 			receivedError = true;
-			middle.notification(0, "連線到網路失敗,請稍後再試一次!");
+			middle.notification(I.DIALOG_EXIT, "連線到網路失敗,請稍後再試一次!");
 		}
 		
 		@Override
@@ -92,7 +93,7 @@ public class FETWIFIAuth implements IMyView
 	    	{
 	    		AuthorizeV2 authorize = (AuthorizeV2)previousView;
 	    		authorize.receiveAuthInfo("FET" , html, null , "WEB" ); 
-	    		middle.notification(9, authorize);
+	    		middle.notification(I.DIALOG_CALL_VIEW, authorize);
 	    	}	    		    	
 	    }	    
 	    
@@ -154,7 +155,7 @@ public class FETWIFIAuth implements IMyView
 		quitButton.setOnClickListener( new View.OnClickListener() {		
 			@Override
 			public void onClick(View v) {
-				middle.notification(0,systemMessage.getMessage("THANK_USE_PROGRAM"));			
+				middle.notification(I.DIALOG_EXIT,systemMessage.getMessage("THANK_USE_PROGRAM"));			
 			}
 		});
 		
@@ -194,7 +195,7 @@ public class FETWIFIAuth implements IMyView
 	@Override
 	public boolean onEvent(int action, View view, MotionEvent event, String[] ShareNo) {				
 		
-		if (action == 400002) {
+		if (action == I.KEYCODE_BACK) {
 			if (dratetoWebView.canGoBack()) {
 				dratetoWebView.goBack();
 			}

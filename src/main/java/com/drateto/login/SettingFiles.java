@@ -2,6 +2,7 @@ package com.drateto.login;
 
 import android.os.Message;
 
+import com.drateto.finance.I;
 import com.drateto.finance.ICallBack;
 import com.drateto.finance.Middle;
 import com.drateto.finance.Telegram;
@@ -27,7 +28,7 @@ public class SettingFiles implements ICallBack {
 
 	public void init() {
 		report(Authorize.GET_FILE_LIST, 1, 1);
-		middle.getNetworkHandle().publishQueryCommand(this, DratetoTelegram.getInstance().getSETTING(), "STK", 100000,
+		middle.getNetworkHandle().publishQueryCommand(this, DratetoTelegram.getInstance().getSETTING(), "STK", I.C_S_THIRDPARTY_GET,
 				DratetoPackage.FRONT_RUN, true);
 	}
 
@@ -41,7 +42,7 @@ public class SettingFiles implements ICallBack {
 
 	public void callback(Telegram tele) {
 		if (tele.gatewayCode != 0 || tele.peterCode != 0 || tele.data == null) {
-			middle.notification(0, tele.message != null ? tele.message
+			middle.notification(I.DIALOG_EXIT, tele.message != null ? tele.message
 					: SystemMessage.getInstance().getMessage("GET_VERSION_ERROR"));
 			return;
 		}
@@ -64,6 +65,6 @@ public class SettingFiles implements ICallBack {
 	}
 
 	public void callbackTimeout() {
-		middle.notification(0, SystemMessage.getInstance().getMessage("GET_VERSION_ERROR"));
+		middle.notification(I.DIALOG_EXIT, SystemMessage.getInstance().getMessage("GET_VERSION_ERROR"));
 	}
 }

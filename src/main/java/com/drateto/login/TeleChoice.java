@@ -14,6 +14,7 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.drateto.finance.I;
 import com.drateto.finance.IMyView;
 import com.drateto.finance.Middle;
 import com.drateto.object.MobileInfo;
@@ -68,7 +69,7 @@ public class TeleChoice implements IMyView {
 		}
 		if( !startChoiceTele ){// 不用顯示直接送出
 			m.setCharge(initIndex);	
-			ma.changeView(100045, null);
+			ma.changeView(I.AUTHORIZE, null);
 		}
 		else{
 			content = MyUtility.getChargeDescription(ma.getMyActivity());
@@ -128,7 +129,7 @@ public class TeleChoice implements IMyView {
 
 		langXMLLayout.addView(top, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, ma
-						.getUIWidthAndHeight(300002)));
+						.getUIWidthAndHeight(I.TOP_ICON_HEIGHT)));
 		LinearLayout setting = new LinearLayout(ma.getMyActivity());
 		setting.setOrientation(LinearLayout.VERTICAL);
 		TextView choice = new TextView( ma.getMyActivity() );
@@ -180,18 +181,18 @@ public class TeleChoice implements IMyView {
 	public boolean onEvent(int action, View view, MotionEvent motionEvent,
 			String[] aryIndex) {
 		boolean ret = true ;
-		if( action == 400009 || action == 400002 ){
-			ma.changeView(100014, null);
+		if( action == I.ON_TOP_LEFT || action == I.KEYCODE_BACK ){
+			ma.changeView(I.EXIT, null);
 		}
-		else if( action == 400005 ){
+		else if( action == I.ON_CLICK ){
 			if( view.equals( button[0] ) ){
 				m.setCharge( initIndex );
 				u.saveFile(ma.getMyActivity(), "charge", u.readBytes(Integer
 						.toString(initIndex)));
-				ma.changeView(100045, null);
+				ma.changeView(I.AUTHORIZE, null);
 			}
 			else{
-				ma.notification(0, "感謝您使用本系統。");
+				ma.notification(I.DIALOG_EXIT, "感謝您使用本系統。");
 			}			
 		}
 		else{

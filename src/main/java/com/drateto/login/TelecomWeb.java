@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.drateto.finance.I;
 import com.drateto.finance.IMyView;
 import com.drateto.finance.Middle;
 import com.drateto.object.Logger;
@@ -84,7 +85,7 @@ public class TelecomWeb implements IMyView{
 		bt.setOnClickListener( new View.OnClickListener(){
 			@Override
 			public void onClick( View view ){
-				ma.notification(0, sm.getMessage("THANK_USE_PROGRAM"));
+				ma.notification(I.DIALOG_EXIT, sm.getMessage("THANK_USE_PROGRAM"));
 			}
 		});
 		LinearLayout xmlLayout = ma.getMainXMLLayout();
@@ -133,7 +134,7 @@ public class TelecomWeb implements IMyView{
     	@Override
     	public void onReceivedError ( WebView view , int errorCode , String description , String failingUrl ){ //報錯
     		receivedError = true ;
-    		ma.notification( 0 , "連線到網路失敗,請稍後再試一次!");
+    		ma.notification( I.DIALOG_EXIT , "連線到網路失敗,請稍後再試一次!");
     	}
     	@Override
     	public void onPageFinished( WebView view , String url ){
@@ -154,9 +155,9 @@ public class TelecomWeb implements IMyView{
 			String mark = "AuthModeStart@#~DratetoTelecomWIFI@#%%" ; 
 			if( content.indexOf( mark ) > -1 ){	
 				Authorize auth = (Authorize)previousView ;
-				auth.setStatus(900013);
+				auth.setStatus(Authorize.PROCESS_TELECOM_AUTH_WEB);
 				auth.setTelecomWebReceive( content );
-				ma.notification( 9 , auth );
+				ma.notification( I.DIALOG_CALL_VIEW , auth );
 			}
 		}
 	}
@@ -168,7 +169,7 @@ public class TelecomWeb implements IMyView{
 	public boolean onEvent(int action, View view, MotionEvent motionEvent,
 			String[] aryIndex) {
 		boolean ret = true ;
-		if( action == 400002 ){
+		if( action == I.KEYCODE_BACK ){
 			if( webView.canGoBack() ){
 				webView.goBack();
 				ret = true ;

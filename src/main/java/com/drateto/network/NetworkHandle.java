@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Message;
 
+import com.drateto.finance.I;
 import com.drateto.finance.ICallBack;
 import com.drateto.finance.IObserver;
 import com.drateto.finance.Middle;
@@ -371,7 +372,7 @@ public class NetworkHandle
 		timeNo++;
 		
 		byte[] b;
-		if(cmd==1999)
+		if(cmd==I.C_S_ECHO)
 		{
 			b=new byte[]{(byte)'0'};
 		}
@@ -407,8 +408,8 @@ public class NetworkHandle
 	 */
 	public synchronized void publishPushTPCommand(String id,int subCmd)
 	{
-		if(subCmd==1
-				||subCmd==3)
+		if(subCmd==I.C_S_REGDATA
+				||subCmd==I.C_S_DEREGDATA)
 		{
 			byte data[]=NetworkUtility.appendDataInfo(id);
 				
@@ -454,7 +455,7 @@ public class NetworkHandle
 				timeNo++;
 			
 				byte[] b;
-				if(cmd==1999)
+				if(cmd==I.C_S_ECHO)
 				{
 					b=new byte[]{(byte)'0'};
 				}
@@ -467,7 +468,7 @@ public class NetworkHandle
 				System.arraycopy(header, 0, buffer, 0, header.length);
 				System.arraycopy(b, 0, buffer, header.length, b.length);
 				
-				if(accInfo.isTPHttpsProtocol()&&cmd!=1999)
+				if(accInfo.isTPHttpsProtocol()&&cmd!=I.C_S_ECHO)
 				{
 					middle.publishTPCommandToHttps(buffer);
 					sendSuccess=true;
@@ -477,7 +478,7 @@ public class NetworkHandle
 					if(tp!=null&&tp.write(buffer))
 						sendSuccess=true;
 					
-					if(sendSuccess&&cmd!=1999)
+					if(sendSuccess&&cmd!=I.C_S_ECHO)
 					{
 						DratetoPackage p=new DratetoPackage();
 						p.callback=callback;
@@ -505,17 +506,17 @@ public class NetworkHandle
 		if((System.currentTimeMillis()-lastServerReceiverTime[0])>echoTime&&query!=null&&query.isConnected())
 		{
 			Logger.debug("send query echo");
-			publishQueryCommand(null,null,null,1999,DratetoPackage.FRONT_RUN);
+			publishQueryCommand(null,null,null,I.C_S_ECHO,DratetoPackage.FRONT_RUN);
 		}
 		if((System.currentTimeMillis()-lastServerReceiverTime[1])>echoTime&&push!=null&&push.isConnected())
 		{
 			Logger.debug("send push echo");
-			publishPushCommand(null,1999,"");
+			publishPushCommand(null,I.C_S_ECHO,"");
 		}
 		if((System.currentTimeMillis()-lastServerReceiverTime[2])>echoTime&&tp!=null&&tp.isConnected())
 		{
 			Logger.debug("send tp echo");
-			publishTPCommand(null,null,1999,DratetoPackage.FRONT_RUN);
+			publishTPCommand(null,null,I.C_S_ECHO,DratetoPackage.FRONT_RUN);
 		}
 	}
 	
@@ -555,7 +556,7 @@ public class NetworkHandle
 	public void orderPersonMessage(ReceivePersonMessage r,String message)
 	{
 		this.receivePersonMessage=r;
-		publishPushCommand(message,1,"MSG");
+		publishPushCommand(message,I.C_S_REGDATA,"MSG");
 	}
 	
 	public ReceivePersonMessage getReceivePersonMessage()
@@ -572,10 +573,10 @@ public class NetworkHandle
 	public synchronized void publishPushCommand(String id,int subCmd,String serviceInfo)
 	{
 		byte sendCommand[] = null;
-		if(subCmd==1
-				||subCmd==3)
+		if(subCmd==I.C_S_REGDATA
+				||subCmd==I.C_S_DEREGDATA)
 		{
-			Logger.info((subCmd==1?"subscribe":"unsubscribe")+
+			Logger.info((subCmd==I.C_S_REGDATA?"subscribe":"unsubscribe")+
 					"Push publish=="+id);
 			
 			byte data[]=NetworkUtility.appendDataInfo(id);
@@ -587,7 +588,7 @@ public class NetworkHandle
 			System.arraycopy(serviceName,0,sendCommand,h.length,serviceName.length);
 			System.arraycopy(data,0,sendCommand,h.length+serviceName.length,data.length);
 		}
-		else if(subCmd==1999)
+		else if(subCmd==I.C_S_ECHO)
 		{
 			sendCommand=NetworkUtility.generateHeader(1,0,subCmd);
 		}
@@ -609,7 +610,7 @@ public class NetworkHandle
 		}
 		if(name==QUERY&&p[2]!=2999)
 		{
-			if(p[2]==9999)
+			if(p[2]==I.S_C_MSG)
 			{
 				int i=0;
 				utility.getIntegerFromBytes(b,i);
@@ -629,7 +630,7 @@ public class NetworkHandle
 			}
 			else 
 			{
-				if(p[2]==1999)
+				if(p[2]==I.S_C_ECHO)
 				{
 					int start=0;
 					char type='\u0000';
@@ -682,7 +683,7 @@ public class NetworkHandle
 			if(name==PUSH)
 			{
 				subData=null;
-				if(p[2]==1999)
+				if(p[2]==I.S_C_ECHO)
 				{
 					int start=0;
 					String type=null;
@@ -713,7 +714,7 @@ public class NetworkHandle
 				else if(p[2]==103)
 				{
 				}
-				else if(p[2]==107)
+				else if(p[2]==I.S_C_PUSHDATA)
 				{
 					p[1]=utility.getIntegerFromBytes(b,11);
 					p[2]=utility.getIntegerFromBytes(b,15);
@@ -747,7 +748,7 @@ public class NetworkHandle
 				else if(p[2]==103)
 				{
 				}
-				else if(p[2]==107)
+				else if(p[2]==I.S_C_PUSHDATA)
 				{
 					int subDataLen=utility.getIntegerFromBytes(b,11);
 					int dataLen=utility.getIntegerFromBytes(b,15);
@@ -808,7 +809,7 @@ public class NetworkHandle
 						}
 					}
 				}
-				else if(p[2]==1999)
+				else if(p[2]==I.S_C_ECHO)
 				{
 					int start=0;
 					String type=null;
@@ -863,7 +864,7 @@ public class NetworkHandle
 			 //成功則代表當次封包拆解完成在這邊類別組回電訊
 			 //再去判斷是否RUN CALLBACK METHOD : Success or Error
 				byte[] content;
-				if(cmd == 110100)
+				if(cmd == I.S_C_THIRDPARTY_GETEX)
 				{
 					content = utility.readBytes(b,8,b.length - 8);
 				}
@@ -990,9 +991,9 @@ public class NetworkHandle
 						n.append(idCode[i].idCode).append("\r\n");
 				}
 			if(isF)
-				publishPushCommand(n.toString(),1,"STKEX");
+				publishPushCommand(n.toString(),I.C_S_REGDATA,"STKEX");
 			else
-				publishPushCommand(n.toString(),1,"STKEXS");
+				publishPushCommand(n.toString(),I.C_S_REGDATA,"STKEXS");
 			
 			observer=o;
 		}
@@ -1006,8 +1007,8 @@ public class NetworkHandle
 			{
 				observer=null;
 			}
-			publishPushCommand("$CLEAR$",1,"STKEX");
-			publishPushCommand("$CLEAR$",1,"STKEXS");
+			publishPushCommand("$CLEAR$",I.C_S_REGDATA,"STKEX");
+			publishPushCommand("$CLEAR$",I.C_S_REGDATA,"STKEXS");
 		}
 	}
 	
@@ -1016,9 +1017,9 @@ public class NetworkHandle
 			StringBuffer n=new StringBuffer("$CLEAR$\r\n");
 			n.append(idCode).append("\r\n");
 			if(isF)
-				publishPushCommand(n.toString(),1,"STKEX");
+				publishPushCommand(n.toString(),I.C_S_REGDATA,"STKEX");
 			else
-				publishPushCommand(n.toString(),1,"STKEXS");
+				publishPushCommand(n.toString(),I.C_S_REGDATA,"STKEXS");
 			
 			observer=o;
 	}
@@ -1026,7 +1027,7 @@ public class NetworkHandle
 	public void showSocketReadPackageErrorAction()
 	{
 		if(AppInfo.appCurrentStatus!=3)
-			middle.notification(0,systemMessage.getMessage("NOTIFY_PACKAGE_ERROR"));
+			middle.notification(I.DIALOG_EXIT,systemMessage.getMessage("NOTIFY_PACKAGE_ERROR"));
 		else//顯示系統訊息
 			middle.notification(3,systemMessage.getMessage("NOTIFY_PACKAGE_ERROR"));
 	}
@@ -1052,17 +1053,17 @@ public class NetworkHandle
 			if(serverName==QUERY)
 			{
 				sendQueryEchoToCheckConnected=true;
-				publishQueryCommand(null,null,null,1999,DratetoPackage.FRONT_RUN);
+				publishQueryCommand(null,null,null,I.C_S_ECHO,DratetoPackage.FRONT_RUN);
 			}
 			else if(PUSH==serverName)
 			{
 				sendPushEchoToCheckConnected=true;
-				publishPushCommand(null,1999,"");
+				publishPushCommand(null,I.C_S_ECHO,"");
 			}
 			else if(TP==serverName)
 			{
 				sendTPEchoToCheckConnected=true;
-				publishTPCommand(null,null,1999,DratetoPackage.FRONT_RUN);
+				publishTPCommand(null,null,I.C_S_ECHO,DratetoPackage.FRONT_RUN);
 			}
 		}
 		else if(resultStatus==DISCONNECT)
@@ -1079,13 +1080,13 @@ public class NetworkHandle
 				if(createSocketCount[QUERY]>AppInfo.reconnectCount)
 				{
 					createSocketCount[QUERY]=0;
-					middle.notification(1,systemMessage.getMessage("CAN_NOT_CONNECT_WITH_SERVER",
+					middle.notification(I.DIALOG_RECONN,systemMessage.getMessage("CAN_NOT_CONNECT_WITH_SERVER",
 							systemMessage.getMessage("QUERY_CONNECT_NAME"),getSocketCurrentconnectIPTwoNumber(QUERY)));
 				}
 				else
 				{
 					createSocketCount[QUERY]++;
-					middle.notification(24,null);
+					middle.notification(I.LOGIN_AUTO_RECONNECT,null);
 				}
 			}
 			else if(PUSH==serverName)
@@ -1093,20 +1094,20 @@ public class NetworkHandle
 				if(createSocketCount[PUSH]>AppInfo.reconnectCount)
 				{
 					createSocketCount[PUSH]=0;
-					middle.notification(1,systemMessage.getMessage("CAN_NOT_CONNECT_WITH_SERVER",
+					middle.notification(I.DIALOG_RECONN,systemMessage.getMessage("CAN_NOT_CONNECT_WITH_SERVER",
 							systemMessage.getMessage("PUSH_CONNECT_NAME"),getSocketCurrentconnectIPTwoNumber(PUSH)));
 				}
 				else
 				{
 					createSocketCount[PUSH]++;
-					middle.notification(24,null);
+					middle.notification(I.LOGIN_AUTO_RECONNECT,null);
 				}
 			}
 			else if(TP==serverName&&tpLogin)
 			{
 				if(accInfo.getMULTI_SECURITIES()&&AppInfo.appCurrentStatus==2)
 				{
-					middle.notification(23,
+					middle.notification(I.DIALOG_SECURITIES_LOGOUT,
 							systemMessage.getMessage("TP_LOGIN_CONNECT_FAIL",
 							systemMessage.getMessage("ACCOUNT_CONNECT_NAME"),getSocketCurrentconnectIPTwoNumber(TP)));
 				}
@@ -1115,13 +1116,13 @@ public class NetworkHandle
 					if(createSocketCount[TP]>AppInfo.reconnectCount)
 					{
 						createSocketCount[TP]=0;
-						middle.notification(1,systemMessage.getMessage("CAN_NOT_CONNECT_WITH_SERVER",
+						middle.notification(I.DIALOG_RECONN,systemMessage.getMessage("CAN_NOT_CONNECT_WITH_SERVER",
 								systemMessage.getMessage("ACCOUNT_CONNECT_NAME"),getSocketCurrentconnectIPTwoNumber(TP)));
 					}
 					else
 					{
 						createSocketCount[TP]++;
-						middle.notification(24,null);
+						middle.notification(I.LOGIN_AUTO_RECONNECT,null);
 					}
 				}
 			}
@@ -1153,7 +1154,7 @@ public class NetworkHandle
 			else
 			{
 				if(serverName==QUERY)
-					publishQueryCommand(null,DratetoTelegram.getInstance().reLogin(mobileInfo.getSessionID()),"STK",100000,DratetoPackage.FRONT_RUN);
+					publishQueryCommand(null,DratetoTelegram.getInstance().reLogin(mobileInfo.getSessionID()),"STK",I.C_S_THIRDPARTY_GET,DratetoPackage.FRONT_RUN);
 				else if(serverName==PUSH)
 				{
 					if(AppInfo.loginRegistMessage!=null)
@@ -1163,7 +1164,7 @@ public class NetworkHandle
 				{
 					if(accInfo.getSubscribeAccount()!=null)
 						publishPushTPCommand(accInfo.getSubscribeAccount(),
-								1);
+								I.C_S_REGDATA);
 				}
 					if(serverConnect())
 					{
@@ -1179,11 +1180,11 @@ public class NetworkHandle
 						{
 							Message m=Message.obtain();
 							m.what=20;
-							middle.notification(20, null);
+							middle.notification(I.DIALOG_RELOGIN, null);
 						}
 						else
 						{
-							middle.notification(26, null);
+							middle.notification(I.DIALOG_RECONNECT_CALL_VIEW, null);
 						}
 					}
 			}
@@ -1252,7 +1253,7 @@ public class NetworkHandle
 			}
 			else
 			{
-				middle.notification(0,systemMessage.getMessage("ERROR_CHANGE_CONNECT_MODE"));
+				middle.notification(I.DIALOG_EXIT,systemMessage.getMessage("ERROR_CHANGE_CONNECT_MODE"));
 			}
 		}
 		return result;

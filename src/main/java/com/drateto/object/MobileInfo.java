@@ -845,7 +845,7 @@ public class MobileInfo {
     }
 
     public String[] getAlertArray() {
-        return (String[]) alertArray.toArray(new String[alertArray.size()]);
+        return alertArray.toArray(new String[alertArray.size()]);
     }
 
     public void setAlertInfo(String key, String value) {
@@ -859,7 +859,7 @@ public class MobileInfo {
     public String getAlertInfo(String key) {
         String value = null;
         if(alertInfo != null && alertInfo.containsKey(key)) {
-            value = (String) alertInfo.get(key);
+            value = alertInfo.get(key);
         }
         return value;
     }

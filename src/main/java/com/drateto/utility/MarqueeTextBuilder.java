@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.drateto.finance.I;
 import com.drateto.finance.ICallBack;
 import com.drateto.finance.Middle;
 import com.drateto.finance.Telegram;
@@ -172,7 +173,7 @@ public class MarqueeTextBuilder implements ICallBack {
 
     public void querySourceFromServer(String type, String newsType_key) {
         ma.publishQueryCommand(this, getNewsCommand(type, newsType_key), "STK",
-                100000);
+                I.C_S_THIRDPARTY_GET);
     }
 
     /**

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** L1: from the launcher through authorisation, the links, the setting file and the login. */
+/** From the launcher through authorisation, the links, the setting file and the login. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorizeTest {
 	private final SystemMessage sm = SystemMessage.getInstance();

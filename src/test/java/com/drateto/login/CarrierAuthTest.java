@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.InputStream;
 import java.net.URL;
 
-/** L2: the carrier tariffs: the FET sign-in pages, the CHT Wi-Fi account and the TCC sign-in. */
+/** The carrier tariffs: the FET sign-in pages, the CHT Wi-Fi account and the TCC sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CarrierAuthTest {
 	private StandIns servers;

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** L3: test server addresses are kept and the login connects to the ones picked. */
+/** Test server addresses are kept and the login connects to the ones picked. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualIPTest {
 	private StandIns official;

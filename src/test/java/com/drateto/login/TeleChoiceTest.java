@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** S2: the tariff choice saves the charge and opens the login. */
+/** The tariff choice saves the charge and opens the login. */
 @RunWith(RobolectricTestRunner.class)
 public class TeleChoiceTest {
 

@@ -39,7 +39,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** L4 to L7: the query, push and trading links against the quote server stand-in. */
+/** The query, push and trading links against the quote server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkHandleTest {
 	private QuoteServer server;

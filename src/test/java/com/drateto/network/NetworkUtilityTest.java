@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import java.nio.charset.StandardCharsets;
 
-/** L8: the frames that NetworkUtility builds, as the stand-in reads them. */
+/** The frames that NetworkUtility builds, as the stand-in reads them. */
 public class NetworkUtilityTest {
 
 	@Test

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** D1: the key/value store and the private files. */
+/** The key/value store and the private files. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilityTest {
 	private final Context context = RuntimeEnvironment.getApplication();

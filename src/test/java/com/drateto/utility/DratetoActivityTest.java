@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 
 /**
- * S3, S4 and S8: the shortcut is asked for once; an activity made again shows the screen; the
+ * The shortcut is asked for once; an activity made again shows the screen; the
  * keep-alive service keeps the running notice.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** P3: the news ticker asks for the news on the schedule of its settings file and runs them. */
+/** The news ticker asks for the news on the schedule of its settings file and runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class MarqueeTest {
 

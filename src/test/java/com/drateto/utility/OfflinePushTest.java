@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** P1: offline push registration, and a push message in the status bar or in the program. */
+/** Offline push registration, and a push message in the status bar or in the program. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflinePushTest {
 

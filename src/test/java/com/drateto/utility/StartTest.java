@@ -22,7 +22,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** S1: each launcher starts to its first screen, the tariff choice or the login. */
+/** Each launcher starts to its first screen, the tariff choice or the login. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class StartTest {
 	private static final List<String> LOGIN_FIRST = Arrays.asList("allatix", "bradetro", "elroro", "tcc");

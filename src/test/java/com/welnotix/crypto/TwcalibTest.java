@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L9: the certificate library's native part is loaded from the assets. */
+/** The certificate library's native part is loaded from the assets. */
 @RunWith(RobolectricTestRunner.class)
 public class TwcalibTest {
 

@@ -3,6 +3,7 @@ package com.drateto.account.object;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.drateto.finance.I;
 import com.drateto.finance.IMyView;
 import com.drateto.finance.Middle;
 import com.drateto.utility.AppInfo;
@@ -36,7 +37,7 @@ public class AccountUtility {
 		if (orderStock != null && (force || AppInfo.appCurrentStatus == 3)) {
 			String[] args = { orderStock };
 			orderStock = null;
-			middle.changeView(100107, null, args, middle.getIMyView());
+			middle.changeView(I.STOCK_ORDER, null, args, middle.getIMyView());
 		}
 	}
 }

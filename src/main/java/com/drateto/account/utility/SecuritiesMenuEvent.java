@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import com.drateto.account.Accounts;
 import com.drateto.account.object.AccountUtility;
+import com.drateto.finance.I;
 import com.drateto.finance.IMyView;
 import com.drateto.finance.Middle;
 import com.drateto.finance.helper.DialogHelper;
@@ -30,16 +31,16 @@ public class SecuritiesMenuEvent {
 
         if(code.equals("MENU_I16") && m.getProdID(1).equals("SNP")){
             if(m.isSecVersion()){
-                ma.changeView(100057, null, UserGroup.getInstance().getACO(), menu);
+                ma.changeView(I.FUND_LIST, null, UserGroup.getInstance().getACO(), menu);
             }else{
-                ma.notification(7, a.getMessage("A_ACCOUNT_UNAVAILBLE"));
+                ma.notification(I.DIALOG_MESSAGE, a.getMessage("A_ACCOUNT_UNAVAILBLE"));
             }
         }else if(code.equals("MENU_I26")){
-            ma.changeView(100112, menu);
+            ma.changeView(I.ACCOUNT_MANAGER, menu);
         }else if(code.equals("MENU_I27")){
             if(a.getMULTI_SECURITIES()){
                 if(ma.checkSecuritiesManageLogin()){
-                    ma.changeView(100090, menu);
+                    ma.changeView(I.TRANSICATION_FEATURE, menu);
                 }else{
                     // Not logged in: ask for the manage login, passing the target view id as a
                     // string, instead of switching views.
@@ -50,7 +51,7 @@ public class SecuritiesMenuEvent {
             }
         }else if(code.equals("MENU_I28")){
             if(a.getMULTI_SECURITIES()){
-                ma.changeView(100089, menu);
+                ma.changeView(I.SECURITIES_MANAGE, menu);
             }else{
                 DialogHelper.showAlertDialog(ma.getMyActivity(), "目前功能暫不提供");
             }
@@ -70,20 +71,20 @@ public class SecuritiesMenuEvent {
             Accounts.listmode = type;
             Accounts.gofuncstr = funcstr;
             Accounts.isMenu = true;
-            ma.changeView(100121, null, null , null);
+            ma.changeView(I.ACCOUNT_GLIST, null, null , null);
         }else if(code.indexOf("W_SYS_") > -1){
             // Example: code "W_SYS_A" with tmpVal "7" stores "W_SYS_A_7". A null tmpVal is
             // appended as "null".
             ma.setTmpValue(new StringBuilder(String.valueOf(code)).append("_").append(tmpVal).toString());
-            ma.changeView(100022, menu);
+            ma.changeView(I.NEWS, menu);
         }else if(code.equals("TAC_AREA") || code.equals("MENU_FBS") || code.equals("MENU_SUN") || code.equals("MENU_ESUN2")){
-            ma.changeView(100075, menu);
+            ma.changeView(I.SEC_AREA, menu);
         }else if(code.equals("MENU_MLS")){
-            ma.changeView(100075, menu);
+            ma.changeView(I.SEC_AREA, menu);
         }else if (code.equals("MENU_CBS")){
-            ma.changeView(100075, menu);
+            ma.changeView(I.SEC_AREA, menu);
         }else if (code.equals("MENU_FTSI")){
-            ma.changeView(100075, menu);
+            ma.changeView(I.SEC_AREA, menu);
         }else if(code.equals("MENU_MLSA")){
             ShowMLS(ma,"A");
         }else if(code.equals("MENU_MLSB")){
@@ -91,12 +92,12 @@ public class SecuritiesMenuEvent {
         }else if(code.equals("MENU_MLSC")){
             ShowMLS(ma,"C");
         }else if(code.equals("MENU_SLS")){
-            ma.changeView(100062, menu);
+            ma.changeView(I.SECURITIES_BRANCH_LOCATION, menu);
         }else if(code.equals("MENU_ESUN1")){
             if(m.isSecVersion()){
-                ma.changeView(100092, menu);
+                ma.changeView(I.ESUN_REPORT, menu);
             }else{
-                ma.notification(7, a.getMessage("A_ACCOUNT_UNAVAILBLE"));
+                ma.notification(I.DIALOG_MESSAGE, a.getMessage("A_ACCOUNT_UNAVAILBLE"));
             }
         }else if(code.equals("MENU_ESUN3")){
             AccountUtility.CallESUNBANK(ma, menu);
@@ -114,7 +115,7 @@ public class SecuritiesMenuEvent {
             a.setSecFunCode(temp);
             a.setSecHeaderName(tmpVal);
 
-            ma.changeView(100093, menu);
+            ma.changeView(I.NEW_SEC_AREA, menu);
         }else{
             return false;
         }
@@ -182,7 +183,7 @@ public class SecuritiesMenuEvent {
                                 ma.getMyActivity().startActivity(intent);
                             }
                         } catch (Exception ex) {
-                            ma.notification(7, "請確認已安裝Market APP");
+                            ma.notification(I.DIALOG_MESSAGE, "請確認已安裝Market APP");
                             ex.printStackTrace();
                         }
                     }

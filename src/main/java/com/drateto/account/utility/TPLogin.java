@@ -2,6 +2,7 @@ package com.drateto.account.utility;
 
 import android.os.Message;
 
+import com.drateto.finance.I;
 import com.drateto.finance.ICallBack;
 import com.drateto.finance.Middle;
 import com.drateto.finance.Telegram;
@@ -45,13 +46,13 @@ public class TPLogin implements INotification, ICallBack {
 
 	public void callback(Telegram tele) {
 		if (tele.gatewayCode != 0 || tele.peterCode != 0) {
-			middle.notification(0, tele.message);
+			middle.notification(I.DIALOG_EXIT, tele.message);
 		} else {
 			MobileInfo.getInstance().setUnique(1, ACCInfo.getInstance().getInputUserID());
 		}
 	}
 
 	public void callbackTimeout() {
-		middle.notification(23, SystemMessage.getInstance().getMessage("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"));
+		middle.notification(I.DIALOG_SECURITIES_LOGOUT, SystemMessage.getInstance().getMessage("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"));
 	}
 }

@@ -21,7 +21,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** P2: the file logger writes a run and reads it back for the upload; a crash is recorded and mailed. */
+/** The file logger writes a run and reads it back for the upload; a crash is recorded and mailed. */
 @RunWith(RobolectricTestRunner.class)
 public class LoggerTest {
 	@Rule

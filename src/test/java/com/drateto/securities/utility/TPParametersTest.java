@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import java.util.Hashtable;
 
-/** L9: a trading report template filled from its fields. */
+/** A trading report template filled from its fields. */
 public class TPParametersTest {
 
 	@Test
