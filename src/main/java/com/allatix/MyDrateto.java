@@ -2,6 +2,7 @@ package com.allatix;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -33,7 +34,7 @@ public class MyDrateto extends DratetoActivity {
 		TextView textView = new TextView( ma.getMyActivity() );
 		textView.setTextColor(Color.BLACK);
 		textView.setId(1100);
-		textView.setTextSize(0, ma.getTextSize(0));
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ma.getTextSize(I.TEXT_SIZE));
 		textView.setText( account );
 		// The 20-pixel left padding keeps the account text off the left edge.
 		textView.setPadding(20, 0, 0, 0);
@@ -42,7 +43,7 @@ public class MyDrateto extends DratetoActivity {
 
 		TextView codeAndNameText = new TextView( ma.getMyActivity() );
 		// This project uses text size index 7 for the version line rather than 2.
-		codeAndNameText.setTextSize(0, ma.getTextSize(7));
+		codeAndNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ma.getTextSize(I.TEXT_SIZE_SMALL));
 		codeAndNameText.setGravity(Gravity.BOTTOM + Gravity.RIGHT);	
 		codeAndNameText.setText("Version Code/Name:" + AppInfo.versionCode + "/" + AppInfo.versionName);
 		// The 10-pixel right padding keeps the right-aligned version text off the edge.

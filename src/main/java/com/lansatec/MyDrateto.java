@@ -2,6 +2,7 @@ package com.lansatec;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -33,14 +34,14 @@ public class MyDrateto extends DratetoActivity {
 		// Both labels in this project use white text.
 		textView.setTextColor( Color.WHITE );
 		textView.setId(1100);
-		textView.setTextSize(0, ma.getTextSize(0));
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ma.getTextSize(I.TEXT_SIZE));
 		textView.setText( account );
 		mainLayout.addView( textView );
 		
 		TextView codeAndNameText = new TextView( ma.getMyActivity() );
 		// Set to white to match the account label above.
 		codeAndNameText.setTextColor(Color.WHITE);
-		codeAndNameText.setTextSize(0, ma.getTextSize(2));
+		codeAndNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ma.getTextSize(I.ICON_TEXT_SIZE));
 		codeAndNameText.setGravity(Gravity.BOTTOM + Gravity.RIGHT);
 
 		codeAndNameText.setText("Version Code/Name:" + AppInfo.versionCode + "/" + AppInfo.versionName);

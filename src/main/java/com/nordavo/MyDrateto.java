@@ -24,13 +24,13 @@ public class MyDrateto extends DratetoActivity {
 		TextView t = new TextView(ma.getMyActivity());
 		t.setTextColor(Color.BLACK);
 		t.setId(1100);
-		t.setTextSize(TypedValue.COMPLEX_UNIT_PX, ma.getTextSize(0));
+		t.setTextSize(TypedValue.COMPLEX_UNIT_PX, ma.getTextSize(I.TEXT_SIZE));
 		t.setText(info);
 		l.addView(t);
 
 		TextView codeAndNameText = new TextView(ma.getMyActivity());
 		codeAndNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				ma.getTextSize(2));
+				ma.getTextSize(I.ICON_TEXT_SIZE));
 		codeAndNameText.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
 
 		codeAndNameText.setText("Version Code/Name:" + AppInfo.versionCode + "/"

@@ -2,6 +2,7 @@ package com.norravex;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -25,13 +26,13 @@ public class MyDrateto extends DratetoActivity {
         TextView loginStatus = new TextView(ma.getMyActivity());
         loginStatus.setId(1100);
         loginStatus.setTextColor(Color.WHITE);
-        loginStatus.setTextSize(0, ma.getTextSize(0));
+        loginStatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, ma.getTextSize(I.TEXT_SIZE));
         loginStatus.setText(str);
         tmpLayout.addView(loginStatus);
 
         // version
         TextView version = new TextView(ma.getMyActivity());
-        version.setTextSize(0, ma.getTextSize(7));
+        version.setTextSize(TypedValue.COMPLEX_UNIT_PX, ma.getTextSize(I.TEXT_SIZE_SMALL));
         version.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
 
         String codeAndName = "Version Code/Name:"

@@ -61,12 +61,12 @@ public class MyDrateto extends DratetoActivity {
 		TextView textView = new TextView(ma.getMyActivity());
 		textView.setTextColor(Color.BLACK);
 		textView.setId(1100);
-		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ma.getTextSize(0));
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ma.getTextSize(I.TEXT_SIZE));
 		textView.setText(topString);
 		layout.addView(textView);
 		
 		TextView codeAndNameText = new TextView(ma.getMyActivity());
-		codeAndNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ma.getTextSize(2));
+		codeAndNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ma.getTextSize(I.ICON_TEXT_SIZE));
 		codeAndNameText.setGravity(Gravity.RIGHT | Gravity.BOTTOM);
 		codeAndNameText.setText("Version Code/Name:"+AppInfo.versionCode+"/"+AppInfo.versionName);
 		// Filling the remaining space lets RIGHT and BOTTOM gravity place the version text in the

@@ -2,6 +2,7 @@ package com.talsadex;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -26,13 +27,13 @@ public class MyDrateto extends DratetoActivity {
         TextView loginStatus = new TextView(ma.getMyActivity());
         loginStatus.setTextColor(Color.WHITE);
         loginStatus.setId(1100);
-        loginStatus.setTextSize(0, ma.getTextSize(0));
+        loginStatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, ma.getTextSize(I.TEXT_SIZE));
         loginStatus.setText(str);
         tmpLayout.addView(loginStatus);
 
         // version
         TextView version = new TextView(ma.getMyActivity());
-        version.setTextSize(0, ma.getTextSize(2));
+        version.setTextSize(TypedValue.COMPLEX_UNIT_PX, ma.getTextSize(I.ICON_TEXT_SIZE));
         version.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
 
         String codeAndName = "Version Code/Name:"

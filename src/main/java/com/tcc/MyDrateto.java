@@ -3,6 +3,7 @@ package com.tcc;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -39,11 +40,11 @@ public class MyDrateto extends DratetoActivity {
 		TextView textView = new TextView(ma.getMyActivity());
 		textView.setTextColor(Color.BLACK);
 		textView.setId(1100);
-		textView.setTextSize(0, ma.getTextSize(0));
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ma.getTextSize(I.TEXT_SIZE));
 		textView.setText(account);
 		mainLayout.addView(textView);
 		TextView codeAndNameText = new TextView(ma.getMyActivity());
-		codeAndNameText.setTextSize(0, ma.getTextSize(2));
+		codeAndNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ma.getTextSize(I.ICON_TEXT_SIZE));
 		codeAndNameText.setGravity(Gravity.BOTTOM + Gravity.RIGHT);
 		codeAndNameText.setText("Version Code/Name:" + AppInfo.versionCode + "/" + AppInfo.versionName);
 		mainLayout.addView(codeAndNameText, new LinearLayout.LayoutParams(

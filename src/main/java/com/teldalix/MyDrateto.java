@@ -2,6 +2,7 @@ package com.teldalix;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -32,12 +33,12 @@ public class MyDrateto extends DratetoActivity {
 		textView.setTextColor( Color.BLACK );
 		textView.setId(1100);
 		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is in raw pixels.
-		textView.setTextSize(0, ma.getTextSize(0));
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ma.getTextSize(I.TEXT_SIZE));
 		textView.setText( account );
 		mainLayout.addView( textView );
 
 		TextView codeAndNameText = new TextView( ma.getMyActivity() );
-		codeAndNameText.setTextSize(0, ma.getTextSize(2));
+		codeAndNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ma.getTextSize(I.ICON_TEXT_SIZE));
 		codeAndNameText.setGravity(Gravity.BOTTOM + Gravity.RIGHT);
 		codeAndNameText.setText("Version Code/Name:" + AppInfo.versionCode + "/" + AppInfo.versionName);
 		// Filling the parent lets BOTTOM + RIGHT place the version text in the bottom-right corner

@@ -35,12 +35,12 @@ public class MyDrateto extends DratetoActivity{
 		// White title text must stay readable against R.drawable.logo if that image changes.
 		textView.setTextColor(Color.WHITE);
 		textView.setId(1100);
-		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ma.getTextSize(0));
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ma.getTextSize(I.TEXT_SIZE));
 		textView.setText(loaderTitle);
 		layout.addView(textView);
 	
 		TextView codeAndNameText = new TextView(ma.getMyActivity());
-		codeAndNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ma.getTextSize(2));
+		codeAndNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ma.getTextSize(I.ICON_TEXT_SIZE));
 		codeAndNameText.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
 		codeAndNameText.setText("Version Code/Name:" + AppInfo.versionCode + "/" + AppInfo.versionName);
 			

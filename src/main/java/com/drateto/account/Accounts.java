@@ -40,7 +40,7 @@ public class Accounts implements IMyView {
 	public void getView() {
 		SystemMessage sm = SystemMessage.getInstance();
 		LinearLayout layout = middle.getMainXMLLayout();
-		layout.addView(middle.showTop(sm.getMessage("ACCOUNT_CONNECT_NAME"), 1));
+		layout.addView(middle.showTop(sm.getMessage("ACCOUNT_CONNECT_NAME"), I.TOP_BAR_LEFT_ACTION));
 		for (UserInfo user : UserGroup.getInstance().getAllUserList()) {
 			Button b = new Button(middle.getMyActivity());
 			b.setText(user.getID());
@@ -51,7 +51,7 @@ public class Accounts implements IMyView {
 		if (UserGroup.getInstance().getAllUserList().isEmpty()) {
 			TextView none = new TextView(middle.getMyActivity());
 			none.setTextColor(Color.WHITE);
-			none.setTextSize(TypedValue.COMPLEX_UNIT_PX, middle.getTextSize(0));
+			none.setTextSize(TypedValue.COMPLEX_UNIT_PX, middle.getTextSize(I.TEXT_SIZE));
 			none.setText(sm.getMessage("NO_MATCH_DATA"));
 			layout.addView(none);
 		}

@@ -2,6 +2,7 @@ package com.drateto.fns;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
@@ -31,13 +32,13 @@ public class MyDrateto extends DratetoActivity
 		labelTextView = new TextView(ma.getMyActivity());
 		labelTextView.setTextColor(Color.BLACK);
 		labelTextView.setId(1100);
-		labelTextView.setTextSize(0, ma.getTextSize(0));
+		labelTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ma.getTextSize(I.TEXT_SIZE));
 		labelTextView.setText(message);
 		mainView.addView(labelTextView);
 		
 		labelTextView = new TextView(ma.getMyActivity());
 		labelTextView.setTextColor(Color.BLACK);
-		labelTextView.setTextSize(0, ma.getTextSize(2));
+		labelTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ma.getTextSize(I.ICON_TEXT_SIZE));
 		labelTextView.setGravity(85);
 		labelTextView.setText("Version Code/Name:" + AppInfo.versionCode + "/" + AppInfo.versionName);
 		mainView.addView(labelTextView, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.method.PasswordTransformationMethod;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -1336,30 +1337,30 @@ public class Authorize implements IMyView, INotification {
 		final TextView uidLabel = (TextView) tableLayout
 				.findViewById(R.id.uid_label);
 		uidLabel.setTextColor(-1);
-		uidLabel.setTextSize(0, middle
-				.getTextSize(0));
+		uidLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, middle
+				.getTextSize(I.TEXT_SIZE));
 		uidLabel.setText(accInfo.getMessage("LOGIN2_TITLE2"));
 
 		final TextView pwLabel = (TextView) tableLayout
 				.findViewById(R.id.pw_label);
 		pwLabel.setTextColor(-1);
-		pwLabel.setTextSize(0, middle
-				.getTextSize(0));
+		pwLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, middle
+				.getTextSize(I.TEXT_SIZE));
 		pwLabel.setText(accInfo.getMessage("LOGIN2_TITLE3"));
 
 		final EditText inUID = (EditText) tableLayout.findViewById(R.id.uid);
-		inUID.setTextSize(0, middle
-				.getTextSize(0));
+		inUID.setTextSize(TypedValue.COMPLEX_UNIT_PX, middle
+				.getTextSize(I.TEXT_SIZE));
 
 		final EditText inPW = (EditText) tableLayout.findViewById(R.id.pw);
-		inPW.setTextSize(0, middle
-				.getTextSize(0));
+		inPW.setTextSize(TypedValue.COMPLEX_UNIT_PX, middle
+				.getTextSize(I.TEXT_SIZE));
 		inPW.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
 		final TextView description = (TextView) tableLayout
 				.findViewById(R.id.description);
-		description.setTextSize(0, middle
-				.getTextSize(0));
+		description.setTextSize(TypedValue.COMPLEX_UNIT_PX, middle
+				.getTextSize(I.TEXT_SIZE));
 		description.setText(R.string.cht_wifi_description);
 
 		// show dialog

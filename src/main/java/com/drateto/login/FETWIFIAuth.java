@@ -160,7 +160,7 @@ public class FETWIFIAuth implements IMyView
 		});
 		
 		LinearLayout baseLayout = middle.getMainXMLLayout();
-		baseLayout.addView(middle.showTop("服務認證", 1, quitButton, null));
+		baseLayout.addView(middle.showTop("服務認證", I.TOP_BAR_LEFT_ACTION, quitButton, null));
 
 		cookieSyncManager = CookieSyncManager.createInstance(middle.getMyActivity()); 
 		CookieManager cookieManager = CookieManager.getInstance(); 		    	

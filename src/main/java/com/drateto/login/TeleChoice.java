@@ -119,7 +119,7 @@ public class TeleChoice implements IMyView {
 		top.setBackgroundResource(R.drawable.main);
 		TextView title = new TextView(ma.getMyActivity());
 		title.setTextColor(Color.WHITE);
-		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ma.getTextSize(4));
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ma.getTextSize(I.MENU_TEXT_SIZE));
 		title.setText("資費選取");
 		if(!manualPSettingDialog.isForceCloseManualMode()){
 			title.setLongClickable(true);
@@ -134,7 +134,7 @@ public class TeleChoice implements IMyView {
 		setting.setOrientation(LinearLayout.VERTICAL);
 		TextView choice = new TextView( ma.getMyActivity() );
 		choice.setTextColor(Color.WHITE);
-		choice.setTextSize( TypedValue.COMPLEX_UNIT_PX , ma.getTextSize(0) );
+		choice.setTextSize( TypedValue.COMPLEX_UNIT_PX , ma.getTextSize(I.TEXT_SIZE) );
 		choice.setText("請選擇資費方案:");
 		setting.addView( choice );	
 		
@@ -145,7 +145,7 @@ public class TeleChoice implements IMyView {
 		descriptionText = new TextView(ma.getMyActivity());
 		descriptionText.setTextColor(Color.WHITE);
 		descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ma
-				.getTextSize(0));
+				.getTextSize(I.TEXT_SIZE));
 		descriptionText.setText(content[initIndex]); // display the row
 		ScrollView sc = new ScrollView(ma.getMyActivity());
 		sc.addView(descriptionText);		
@@ -164,12 +164,12 @@ public class TeleChoice implements IMyView {
 
 		button[0] = new Button( ma.getMyActivity() );
 		button[0].setText("確定連線");
-		button[0].setTextSize( TypedValue.COMPLEX_UNIT_PX , ma.getTextSize(0));
+		button[0].setTextSize( TypedValue.COMPLEX_UNIT_PX , ma.getTextSize(I.TEXT_SIZE));
 		button[0].setWidth( PhoneInfo.getScreenWidth(ma.getMyActivity())/2 );
 		button[0].setOnClickListener(ma);
 		button[1] = new Button( ma.getMyActivity() );
 		button[1].setText(sm.getMessage("EXIT_PROGRAM"));
-		button[1].setTextSize( TypedValue.COMPLEX_UNIT_PX , ma.getTextSize(0));
+		button[1].setTextSize( TypedValue.COMPLEX_UNIT_PX , ma.getTextSize(I.TEXT_SIZE));
 		button[1].setWidth(PhoneInfo.getScreenWidth(ma.getMyActivity())/2);
 		button[1].setOnClickListener( ma );
 		buttom.addView( button[0] );

@@ -89,7 +89,7 @@ public class TelecomWeb implements IMyView{
 			}
 		});
 		LinearLayout xmlLayout = ma.getMainXMLLayout();
-		xmlLayout.addView(ma.showTop("服務認證", 1 , bt , null));
+		xmlLayout.addView(ma.showTop("服務認證", I.TOP_BAR_LEFT_ACTION , bt , null));
 		cookieSyncManager = CookieSyncManager.createInstance( ma.getMyActivity() );
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie( true );

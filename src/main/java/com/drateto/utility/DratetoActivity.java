@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drateto.account.object.AccountUtility;
+import com.drateto.finance.I;
 import com.drateto.finance.IMyView;
 import com.drateto.finance.Middle;
 import com.drateto.finance.MobileAuthorize;
@@ -267,14 +268,14 @@ public abstract class DratetoActivity extends Activity {
 			mtkloginTextView.setId(1100);
 			mtkloginTextView.setTextColor(Color.WHITE);
 			mtkloginTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					ma.getTextSize(0));
+					ma.getTextSize(I.TEXT_SIZE));
 		}
 		mtkloginTextView.setText(loginMessage);
 		relLayout.addView(mtkloginTextView);
 
 		TextView codeAndNameText = new TextView(ma.getMyActivity());
 		codeAndNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				ma.getTextSize(0));
+				ma.getTextSize(I.TEXT_SIZE));
 		codeAndNameText.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
 		codeAndNameText.setText("Version Code/Name:" + AppInfo.versionCode
 				+ "/" + AppInfo.versionName);
