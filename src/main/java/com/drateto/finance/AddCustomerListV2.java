@@ -118,7 +118,7 @@ public class AddCustomerListV2 implements IMyView, ICallBack {
 					middle.showToastMessage(
 							systemMessage.getMessage("ADD_CUSTOMER_COMPLETE"),
 							0);
-					middle.notification(9, previousView);
+					middle.notification(I.DIALOG_CALL_VIEW, previousView);
 				} else {
 					stk = tele.items;
 					if (stk != null) {
@@ -190,7 +190,7 @@ public class AddCustomerListV2 implements IMyView, ICallBack {
 						DratetoTelegram.getInstance().getQuerySTKName(
 								inputData, "0123", 0, 9999,
 								mobileInfo.getProdID(2), mobileInfo.getSN(2),
-								mobileInfo.getMarket()), "STK", 100000);
+								mobileInfo.getMarket()), "STK", I.C_S_THIRDPARTY_GET);
 	}
 
 	@Override
@@ -198,8 +198,8 @@ public class AddCustomerListV2 implements IMyView, ICallBack {
 		LinearLayout mainLayout = new LinearLayout(context);
 		mainLayout.setOrientation(LinearLayout.VERTICAL);
 		mainLayout.addView(middle.showTop(
-				systemMessage.getMessage("ADD_CUSTOMER_TITLE"), 3));
-		middle.setTopBarIcon(600002, systemMessage.getMessage("FINISH"));
+				systemMessage.getMessage("ADD_CUSTOMER_TITLE"), I.TOP_BAR_LEFT_ACTION | I.TOP_BAR_RIGHT_ACTION));
+		middle.setTopBarIcon(I.RIGHT_ICON, systemMessage.getMessage("FINISH"));
 		LinearLayout btnLayout = new LinearLayout(context);
 		btnLayout.setOrientation(LinearLayout.HORIZONTAL);
 		Button btn = new Button(context);
@@ -335,7 +335,7 @@ public class AddCustomerListV2 implements IMyView, ICallBack {
 		}
 		middle.publishQueryCommand(this, DratetoTelegram.getInstance()
 				.getSETGSTKS(mobileInfo.getProdID(2), gsn, gstks, delstk),
-				"STK", 100000);
+				"STK", I.C_S_THIRDPARTY_GET);
 	}
 
 	@Override
@@ -345,12 +345,12 @@ public class AddCustomerListV2 implements IMyView, ICallBack {
 		// These two codes ask for confirmation before saving when the user changed something.
 		// 400010 saves without asking. Without results or changes, control goes straight back to
 		// previousView.
-		if (transactionCode == 400009
-				|| transactionCode == 400002) {
+		if (transactionCode == I.ON_TOP_LEFT
+				|| transactionCode == I.KEYCODE_BACK) {
 			if (selectedProduct != null) {
 				if (userChanged) {
 					new AlertDialog.Builder(middle.getMyActivity())
-							.setIcon(middle.getImage(200001))
+							.setIcon(middle.getImage(I.ALERT_ICON))
 							.setTitle(
 									systemMessage
 											.getMessage("MSG_NOTIFICATION"))
@@ -373,7 +373,7 @@ public class AddCustomerListV2 implements IMyView, ICallBack {
 										public void onClick(
 												DialogInterface dialog,
 												int whichButton) {
-											middle.notification(9, previousView);
+											middle.notification(I.DIALOG_CALL_VIEW, previousView);
 										}
 
 									})
@@ -386,22 +386,22 @@ public class AddCustomerListV2 implements IMyView, ICallBack {
 										}
 									}).show();
 				} else {
-					middle.notification(9, previousView);
+					middle.notification(I.DIALOG_CALL_VIEW, previousView);
 				}
 			} else {
-				middle.notification(9, previousView);
+				middle.notification(I.DIALOG_CALL_VIEW, previousView);
 			}
-		} else if (transactionCode == 400010) {
+		} else if (transactionCode == I.ON_TOP_RIGHT) {
 			if (selectedProduct != null) {
 				if (userChanged) {
 					save();
 				} else {
-					middle.notification(9, previousView);
+					middle.notification(I.DIALOG_CALL_VIEW, previousView);
 				}
 			} else {
-				middle.notification(9, previousView);
+				middle.notification(I.DIALOG_CALL_VIEW, previousView);
 			}
-		} else if (transactionCode == 400005) {
+		} else if (transactionCode == I.ON_CLICK) {
 			// 全選、全取消
 			if (v.equals(ok)) {
 				// 先還原原先按鈕

@@ -144,7 +144,7 @@ public class CustomListCenter {
 
 			public void callbackTimeout() {
 			}
-		}, DratetoTelegram.getInstance().getSTK(String.join(",", codes)), "STK", 100000);
+		}, DratetoTelegram.getInstance().getSTK(String.join(",", codes)), "STK", I.C_S_THIRDPARTY_GET);
 	}
 
 	// ---------------------------------------------------------------- home-screen widgets

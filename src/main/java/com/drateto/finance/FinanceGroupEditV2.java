@@ -76,7 +76,7 @@ public class FinanceGroupEditV2 implements IMyView, ICallBack {
 
 				middle.showToastMessage(systemMessage.getMessage("ADD_CUSTOMER_COMPLETE"), Toast.LENGTH_SHORT);
 
-				middle.notification(9, previousView);
+				middle.notification(I.DIALOG_CALL_VIEW, previousView);
 
 			} else {
 				middle.stopProgressDialog();
@@ -165,9 +165,9 @@ public class FinanceGroupEditV2 implements IMyView, ICallBack {
 		LinearLayout tmpViewGroup = new LinearLayout(context);
 		tmpViewGroup.setOrientation(LinearLayout.VERTICAL);
 
-		tmpViewGroup.addView(middle.showTop(systemMessage.getMessage("ADD_GROUP"), 3));
+		tmpViewGroup.addView(middle.showTop(systemMessage.getMessage("ADD_GROUP"), I.TOP_BAR_LEFT_ACTION | I.TOP_BAR_RIGHT_ACTION));
 
-		middle.setTopBarIcon(600002, systemMessage.getMessage("FINISH"));
+		middle.setTopBarIcon(I.RIGHT_ICON, systemMessage.getMessage("FINISH"));
 
 		/* 功能按鈕列 */
 		LinearLayout buttonGroup = new LinearLayout(context);
@@ -330,7 +330,7 @@ public class FinanceGroupEditV2 implements IMyView, ICallBack {
 			// is passed.
 			tmp = CustomListCenter.getDelStock(gid, delProductIDCode.toString());
 		}
-		middle.publishQueryCommand(this, DratetoTelegram.getInstance().getSETGSTKS(mobileInfo.getProdID(2), gsn, finalProducIDSplitComma, tmp), "STK", 100000);
+		middle.publishQueryCommand(this, DratetoTelegram.getInstance().getSETGSTKS(mobileInfo.getProdID(2), gsn, finalProducIDSplitComma, tmp), "STK", I.C_S_THIRDPARTY_GET);
 
 	}
 
@@ -340,14 +340,14 @@ public class FinanceGroupEditV2 implements IMyView, ICallBack {
 		switch (idCode) {
 		// Both of these codes ask before saving when something changed; 400010 below saves without
 		// asking.
-		case 400009:
-		case 400002:
+		case I.ON_TOP_LEFT:
+		case I.KEYCODE_BACK:
 			// 有變更時先詢問是否儲存
 			if (selectedProduct == null) {
-				middle.notification(9, previousView);
+				middle.notification(I.DIALOG_CALL_VIEW, previousView);
 			} else {
 				if (userChanged) {
-					new AlertDialog.Builder(middle.getMyActivity()).setIcon(middle.getImage(200001)).setTitle(systemMessage.getMessage("MSG_NOTIFICATION")).setMessage(systemMessage.getMessage("CONFIRM_ADD_CUSTOMER")).setPositiveButton(systemMessage.getMessage("OK"), new DialogInterface.OnClickListener() {
+					new AlertDialog.Builder(middle.getMyActivity()).setIcon(middle.getImage(I.ALERT_ICON)).setTitle(systemMessage.getMessage("MSG_NOTIFICATION")).setMessage(systemMessage.getMessage("CONFIRM_ADD_CUSTOMER")).setPositiveButton(systemMessage.getMessage("OK"), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int whichButton) {
 							save();
@@ -355,27 +355,27 @@ public class FinanceGroupEditV2 implements IMyView, ICallBack {
 					}).setNegativeButton(systemMessage.getMessage("CANCEL"), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int whichButton) {
-							middle.notification(9, previousView);
+							middle.notification(I.DIALOG_CALL_VIEW, previousView);
 						}
 					}).show();
 				} else {
-					middle.notification(9, previousView);
+					middle.notification(I.DIALOG_CALL_VIEW, previousView);
 				}
 			}
 			break;
-		case 400010:
+		case I.ON_TOP_RIGHT:
 			// 有變更時直接儲存
 			if (selectedProduct == null) {
-				middle.notification(9, previousView);
+				middle.notification(I.DIALOG_CALL_VIEW, previousView);
 			} else {
 				if (userChanged) {
 					save();
 				} else {
-					middle.notification(9, previousView);
+					middle.notification(I.DIALOG_CALL_VIEW, previousView);
 				}
 			}
 			break;
-		case 400005:
+		case I.ON_CLICK:
 			// Both buttons arrive as 400005 and are told apart by view.
 			if (view.equals(ok)) {
 

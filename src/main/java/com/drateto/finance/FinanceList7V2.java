@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,15 +90,15 @@ public class FinanceList7V2 implements IMyView, ICallBack, IObserver {
 		String[] codes = CustomListCenter.getCustomListDataArray(gid);
 		if (codes != null) {
 			middle.showProgressDialog(sm.getMessage("DATA_LOAD"));
-			middle.publishQueryCommand(this, DratetoTelegram.getInstance().getSTK(String.join(",", codes)), "STK", 100000);
+			middle.publishQueryCommand(this, DratetoTelegram.getInstance().getSTK(String.join(",", codes)), "STK", I.C_S_THIRDPARTY_GET);
 		}
 	}
 
 	public void getView() {
 		String name = CustomListCenter.getWidgetCustomListName(gid);
 		LinearLayout layout = middle.getMainXMLLayout();
-		layout.addView(middle.showTop(name == null ? gid : name, 3));
-		middle.setTopBarIcon(600002, sm.getMessage("EDIT"));
+		layout.addView(middle.showTop(name == null ? gid : name, I.TOP_BAR_LEFT_ACTION | I.TOP_BAR_RIGHT_ACTION));
+		middle.setTopBarIcon(I.RIGHT_ICON, sm.getMessage("EDIT"));
 		LinearLayout titles = new LinearLayout(middle.getMyActivity());
 		headers = new TextView[TITLES.length];
 		for (int i = 0; i < TITLES.length; i++) {
@@ -132,7 +133,7 @@ public class FinanceList7V2 implements IMyView, ICallBack, IObserver {
 		TextView t = new TextView(middle.getMyActivity());
 		t.setText(text);
 		t.setTextColor(color);
-		t.setTextSize(0, middle.getTextSize(2));
+		t.setTextSize(TypedValue.COMPLEX_UNIT_PX, middle.getTextSize(I.ICON_TEXT_SIZE));
 		t.setPadding(4, 8, 4, 8);
 		return t;
 	}
@@ -150,19 +151,19 @@ public class FinanceList7V2 implements IMyView, ICallBack, IObserver {
 	}
 
 	public boolean onEvent(int action, View view, MotionEvent event, String[] message) {
-		if (action == 400002 || action == 400009) {
+		if (action == I.KEYCODE_BACK || action == I.ON_TOP_LEFT) {
 			if (previousView == null) {
 				// opened by a group widget: back goes to the menu
-				middle.changeView(100002, null);
+				middle.changeView(I.MENU, null);
 			} else {
-				middle.notification(9, previousView);
+				middle.notification(I.DIALOG_CALL_VIEW, previousView);
 			}
 			return true;
-		} else if (action == 400006) {
-			middle.changeView(100024, items[Integer.parseInt(message[0])], null, this);
+		} else if (action == I.ON_ITEM_CLICK) {
+			middle.changeView(I.RT_DIAGRAM, items[Integer.parseInt(message[0])], null, this);
 			return true;
-		} else if (action == 400010) {
-			middle.changeView(100031, items, null, this);
+		} else if (action == I.ON_TOP_RIGHT) {
+			middle.changeView(I.FINANCE_EDIT, items, null, this);
 			return true;
 		}
 		return false;

@@ -145,7 +145,7 @@ public class MarketInfoMenu implements IMyView{
     public void getView() {
     	layout = middle.getMainXMLLayout();
 
-		layout.addView(middle.showTop(systemMessage.getMessage("DETAIL_TOP_TITLE"), 5));
+		layout.addView(middle.showTop(systemMessage.getMessage("DETAIL_TOP_TITLE"), I.TOP_BAR_LEFT_ACTION | I.TOP_BAR_MIDDLE_ACTION));
 
 		layout.addView(tab, fullLayout);
     	
@@ -156,7 +156,7 @@ public class MarketInfoMenu implements IMyView{
 		switch (what) {
 			case I.ON_TOP_LEFT:
 			case I.KEYCODE_BACK:
-				middle.notification(9, previousView);
+				middle.notification(I.DIALOG_CALL_VIEW, previousView);
 				return true;
 				
 			case I.ON_CLICK:

@@ -69,7 +69,7 @@ public class Menu implements IMyView {
 			item.setText(menuName[position]);
 			item.setTextColor(Color.WHITE);
 			item.setGravity(Gravity.CENTER);
-			item.setTextSize(TypedValue.COMPLEX_UNIT_PX, ma.getTextSize(2));
+			item.setTextSize(TypedValue.COMPLEX_UNIT_PX, ma.getTextSize(I.ICON_TEXT_SIZE));
 			if (AppInfo.menuIcon != null && position < AppInfo.menuIcon.length) {
 				item.setCompoundDrawablesWithIntrinsicBounds(null, AppInfo.menuIcon[position], null, null);
 			}
@@ -78,11 +78,11 @@ public class Menu implements IMyView {
 	}
 
 	public boolean onEvent(int action, View view, MotionEvent motionEvent, String[] message) {
-		if (action == 400006) {
+		if (action == I.ON_ITEM_CLICK) {
 			int index = Integer.parseInt(message[0]);
 			event.onEventListener(ma, menuCode[index], menuName[index], this);
-		} else if (action == 400002 || action == 400009) {
-			ma.changeView(100014, this);
+		} else if (action == I.KEYCODE_BACK || action == I.ON_TOP_LEFT) {
+			ma.changeView(I.EXIT, this);
 		} else {
 			return false;
 		}

@@ -199,7 +199,7 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 
 	/** The image for an id such as I.ALERT_ICON (200001). */
 	public Drawable getImage(int id) {
-		return activity.getResources().getDrawable(id == 200001 ? R.drawable.alert_icon : R.drawable.icon, null);
+		return activity.getResources().getDrawable(id == I.ALERT_ICON ? R.drawable.alert_icon : R.drawable.icon, null);
 	}
 
 	// ---------------------------------------------------------------- layout helpers
@@ -231,8 +231,8 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 		top.setOrientation(LinearLayout.HORIZONTAL);
 		top.setGravity(Gravity.CENTER_VERTICAL);
 		top.setBackgroundResource(R.drawable.title_bg_style);
-		topLeftButton = (flags & 1) != 0 && left == null ? topButton(SystemMessage.getInstance().getMessage("BACK"), 400009) : null;
-		topRightButton = (flags & 2) != 0 && right == null ? topButton("", 400010) : null;
+		topLeftButton = (flags & I.TOP_BAR_LEFT_ACTION) != 0 && left == null ? topButton(SystemMessage.getInstance().getMessage("BACK"), I.ON_TOP_LEFT) : null;
+		topRightButton = (flags & I.TOP_BAR_RIGHT_ACTION) != 0 && right == null ? topButton("", I.ON_TOP_RIGHT) : null;
 		if (left != null || topLeftButton != null) {
 			top.addView(left != null ? left : topLeftButton);
 		}
@@ -240,9 +240,9 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 		titleText.setText(title);
 		titleText.setTextColor(Color.WHITE);
 		titleText.setGravity(Gravity.CENTER);
-		titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize(4));
-		if ((flags & 12) != 0) {
-			final int event = (flags & 8) != 0 ? 400015 : 400011;
+		titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize(I.MENU_TEXT_SIZE));
+		if ((flags & (I.TOP_BAR_MIDDLE_ACTION | I.TOP_BAR_MIDDLE_EDIT_ACTION)) != 0) {
+			final int event = (flags & I.TOP_BAR_MIDDLE_EDIT_ACTION) != 0 ? I.ON_TOP_MIDDLE_EDIT : I.ON_TOP_MIDDLE;
 			titleText.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					sendEvent(event, v, null, null);
@@ -270,7 +270,7 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 
 	/** Sets the text of the top bar's left (I.LEFT_ICON) or right (I.RIGHT_ICON) button. */
 	public void setTopBarIcon(int which, String text) {
-		Button b = which == 600001 ? topLeftButton : topRightButton;
+		Button b = which == I.LEFT_ICON ? topLeftButton : topRightButton;
 		if (b != null) {
 			b.setText(text);
 		}
@@ -297,7 +297,7 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 	}
 
 	public void setButtonProperty(Button button) {
-		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize(0));
+		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize(I.TEXT_SIZE));
 	}
 
 	// ---------------------------------------------------------------- progress, toast, screen
@@ -386,39 +386,39 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 	/** The view for a view id, or null when this program has no screen for it. */
 	private IMyView createView(int id, Object data, Object extra, IMyView prev) {
 		switch (id) {
-		case 100046:
+		case I.CHARGE:
 			return new TeleChoice(this);
-		case 100045:
+		case I.AUTHORIZE:
 			return MobileInfo.getInstance().getCharge() == 2 && MyUtility.checkNetworkInfoTypeIsWifi(activity)
 					? new AuthorizeV2(this) : new Authorize(this);
-		case 100002:
+		case I.MENU:
 			IMyView brandMenu = PlugIn.getInstance().getProjectInstance().getMenu(this);
 			return brandMenu != null ? brandMenu : new Menu(this);
-		case 100070:
+		case I.TELECOMM_WEB_AUTH:
 			return prev instanceof AuthorizeV2 ? new FETWIFIAuth(this, prev) : new TelecomWeb(this, prev);
-		case 100085:
+		case I.SHOW_TEL:
 			return new ShowTEL(this, prev);
-		case 100024:
+		case I.RT_DIAGRAM:
 			return new RTDiagram(this, prev, (STKItem) data);
-		case 100015:
+		case I.CUSTOMER_LIST:
 			return new FinanceList7V2(this, prev);
-		case 100099:
+		case I.WEBVIEW:
 			return new ShowWebView(this, prev);
-		case 100140:
+		case I.MOBILE_AUTHORIZE:
 			return new MobileAuthorize(this, prev);
-		case 100121:
+		case I.ACCOUNT_GLIST:
 			return new Accounts(this, prev);
-		case 100010:
+		case I.ADD_FINANCE_LIST:
 			return new AddCustomerListV2(this, data, prev);
-		case 100031:
+		case I.FINANCE_EDIT:
 			return new FinanceGroupEditV2(this, data, prev);
-		case 100146:
+		case I.MARKET_INFO:
 			return new MarketInfoMenu(this, prev);
-		case 100079:
+		case I.FUND_INFORMATION:
 			return new FundationInfo(this, prev);
-		case 100105:
+		case I.INDEX_JIANG_BO_DIAGRAM:
 			return new JiangBoDiagram(this, prev, (String) data, (String) extra);
-		case 100084:
+		case I.SMART_CHOOSE_STOCK:
 			return new SmartChooseStock(this, prev, activity.getIntent().getIntExtra(SmartChooseStock.PAGE, 0));
 		default:
 			return null;
@@ -448,8 +448,8 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 	public void changeView(final int id, final Object data, final Object extra, final IMyView prev) {
 		MyUtility.runOnMainThread(new Runnable() {
 			public void run() {
-				if (id == 100014) {
-					notification(0, SystemMessage.getInstance().getMessage("THANK_USE_PROGRAM"));
+				if (id == I.EXIT) {
+					notification(I.DIALOG_EXIT, SystemMessage.getInstance().getMessage("THANK_USE_PROGRAM"));
 					return;
 				}
 				IMyView view = createView(id, data, extra, prev);
@@ -485,29 +485,29 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 
 	public void onClick(View v) {
 		lastControlTime = System.currentTimeMillis();
-		sendEvent(400005, v, null, null);
+		sendEvent(I.ON_CLICK, v, null, null);
 	}
 
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		lastControlTime = System.currentTimeMillis();
-		sendEvent(400006, v, null, new String[] { String.valueOf(position) });
+		sendEvent(I.ON_ITEM_CLICK, v, null, new String[] { String.valueOf(position) });
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		lastControlTime = System.currentTimeMillis();
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			return sendEvent(400002, null, null, null);
+			return sendEvent(I.KEYCODE_BACK, null, null, null);
 		} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-			return sendEvent(400003, null, null, null);
+			return sendEvent(I.KEYCODE_DPAD_LEFT, null, null, null);
 		} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-			return sendEvent(400004, null, null, null);
+			return sendEvent(I.KEYCODE_DPAD_RIGHT, null, null, null);
 		}
 		return false;
 	}
 
 	public boolean onTouchEvent(MotionEvent event) {
 		lastControlTime = System.currentTimeMillis();
-		return sendEvent(400008, null, event, null);
+		return sendEvent(I.ON_TOUCH_EVENT, null, event, null);
 	}
 
 	// ---------------------------------------------------------------- lifecycle
@@ -587,18 +587,18 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 
 	private void showNotification(int code, Object obj) {
 		SystemMessage sm = SystemMessage.getInstance();
-		if (code != 24) {
+		if (code != I.LOGIN_AUTO_RECONNECT) {
 			// a message, or the view that is called back, ends the progress on show
 			stopProgressDialog();
 		}
 		switch (code) {
-		case 9:
+		case I.DIALOG_CALL_VIEW:
 			showView((IMyView) obj);
 			return;
-		case 24:
+		case I.LOGIN_AUTO_RECONNECT:
 			reconnect(false);
 			return;
-		case 26:
+		case I.DIALOG_RECONNECT_CALL_VIEW:
 			if (currentView != null) {
 				currentView.init();
 			}
@@ -608,17 +608,17 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 			return;
 		}
 		AlertDialog.Builder b = new AlertDialog.Builder(activity)
-				.setTitle(sm.getMessage("MSG_NOTIFICATION")).setIcon(getImage(200001)).setCancelable(false);
+				.setTitle(sm.getMessage("MSG_NOTIFICATION")).setIcon(getImage(I.ALERT_ICON)).setCancelable(false);
 		String ok = sm.getMessage("OK");
 		switch (code) {
-		case 0:
+		case I.DIALOG_EXIT:
 			b.setMessage((String) obj).setPositiveButton(ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface d, int which) {
 					exit();
 				}
 			});
 			break;
-		case 1:
+		case I.DIALOG_RECONN:
 			b.setMessage((String) obj).setPositiveButton(sm.getMessage("RECONNECT"), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface d, int which) {
 					reconnect(false);
@@ -629,7 +629,7 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 				}
 			});
 			break;
-		case 6:
+		case I.DIALOG_MESSAGE_REDIRECT:
 			final Object[] redirect = (Object[]) obj;
 			b.setMessage((String) redirect[0]).setPositiveButton(ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface d, int which) {
@@ -637,7 +637,7 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 				}
 			});
 			break;
-		case 17:
+		case I.DIALOG_REDIRECT_SUBSCRIBE:
 			final String[] subscribe = (String[]) obj;
 			b.setMessage(subscribe[0]).setPositiveButton(sm.getMessage("I_WANT_TO_APPLY"), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface d, int which) {
@@ -650,10 +650,10 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 				}
 			});
 			break;
-		case 20:
+		case I.DIALOG_RELOGIN:
 			b.setMessage(sm.getMessage("AUTO_LOGOUT_RELOGIN")).setPositiveButton(ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface d, int which) {
-					changeView(100045, currentView);
+					changeView(I.AUTHORIZE, currentView);
 				}
 			});
 			break;

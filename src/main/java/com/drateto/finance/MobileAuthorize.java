@@ -32,7 +32,7 @@ public class MobileAuthorize implements IMyView {
 	public void getView() {
 		SystemMessage sm = SystemMessage.getInstance();
 		LinearLayout layout = middle.getMainXMLLayout();
-		layout.addView(middle.showTop(sm.getMessage("MOBILE_AUTHORIZE_TITLE"), 1));
+		layout.addView(middle.showTop(sm.getMessage("MOBILE_AUTHORIZE_TITLE"), I.TOP_BAR_LEFT_ACTION));
 		codeText = new EditText(middle.getMyActivity());
 		layout.addView(codeText);
 		confirm = new Button(middle.getMyActivity());
@@ -53,11 +53,11 @@ public class MobileAuthorize implements IMyView {
 	}
 
 	public boolean onEvent(int action, View view, MotionEvent motionEvent, String[] message) {
-		if (action == 400005 && view == confirm && codeText.getText().length() > 0) {
+		if (action == I.ON_CLICK && view == confirm && codeText.getText().length() > 0) {
 			AppInfo.hasMobileAuthorize = true;
-			middle.notification(9, previousView);
-		} else if (action == 400002 || action == 400009) {
-			middle.notification(9, previousView);
+			middle.notification(I.DIALOG_CALL_VIEW, previousView);
+		} else if (action == I.KEYCODE_BACK || action == I.ON_TOP_LEFT) {
+			middle.notification(I.DIALOG_CALL_VIEW, previousView);
 		} else {
 			return false;
 		}

@@ -21,7 +21,7 @@ public class NotificationCenter {
 	public boolean doAction() {
 		if ("MailDC".equals(bundle.getString("BundleType"))) {
 			AppInfo.mailACT = bundle.getString("MailACT");
-			middle.notification(7, bundle.getString("MailSubject") + "\n" + bundle.getString("MessageTime"));
+			middle.notification(I.DIALOG_MESSAGE, bundle.getString("MailSubject") + "\n" + bundle.getString("MessageTime"));
 		}
 		return false;
 	}

@@ -11,7 +11,8 @@ import com.drateto.finance.widget.R;
 public class OnSTKItemClickListener {
 	private static final int[] BUTTONS = { R.id.button01, R.id.button02, R.id.button03, R.id.button04, R.id.button05,
 			R.id.title_button_buy, R.id.title_button_sell };
-	private static final int[] VIEWS = { 100024, 100025, 100023, 100026, 100010, 100107, 100107 };
+	private static final int[] VIEWS = { I.RT_DIAGRAM, I.TECH_DIAGRAM, I.STOCK_NEWS, I.BEST_FIVE, I.ADD_FINANCE_LIST, I.STOCK_ORDER,
+			I.STOCK_ORDER };
 	private final Middle middle;
 	private final IMyView view;
 
@@ -29,10 +30,10 @@ public class OnSTKItemClickListener {
 			final String side = i == 5 ? "B" : "S";
 			dialog.findViewById(BUTTONS[i]).setOnClickListener(v -> {
 				dialog.dismiss();
-				if (viewID == 100107) {
+				if (viewID == I.STOCK_ORDER) {
 					middle.changeView(viewID, null, new String[] { idCode, side }, view);
 				} else {
-					middle.changeView(viewID, viewID == 100010 ? idCode : item, null, view);
+					middle.changeView(viewID, viewID == I.ADD_FINANCE_LIST ? idCode : item, null, view);
 				}
 			});
 		}

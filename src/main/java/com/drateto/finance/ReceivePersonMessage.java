@@ -33,6 +33,6 @@ public class ReceivePersonMessage {
 			AppInfo.notificationPushQueue.remove(0);
 		}
 		AppInfo.notificationPushQueue.add(n);
-		middle.notification(7, n.msg);
+		middle.notification(I.DIALOG_MESSAGE, n.msg);
 	}
 }

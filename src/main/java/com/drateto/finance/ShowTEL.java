@@ -1,6 +1,7 @@
 package com.drateto.finance;
 
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -77,10 +78,10 @@ public class ShowTEL implements IMyView {
 	@Override
 	public void getView() {
 		LinearLayout layout = middle.getMainXMLLayout();
-		layout.addView(middle.showTop(headerName, 1));
+		layout.addView(middle.showTop(headerName, I.TOP_BAR_LEFT_ACTION));
 
 		TextView titleText = new TextView(middle.getMyActivity());
-		titleText.setTextSize(0, middle.getTextSize(0));
+		titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, middle.getTextSize(I.TEXT_SIZE));
 		titleText.setText(accInfo.getMessage("TEL_SERVICE_TEXT"));
 		titleText.setPadding(4, 4, 4, 4);
 		titleText.setTextColor(Color.WHITE);
@@ -98,7 +99,7 @@ public class ShowTEL implements IMyView {
 		params.weight = 1;
 
 		TextView Text1 = new TextView(middle.getMyActivity());
-		Text1.setTextSize(0, middle.getTextSize(0));
+		Text1.setTextSize(TypedValue.COMPLEX_UNIT_PX, middle.getTextSize(I.TEXT_SIZE));
 		Text1.setText("電話 : " + mobileInfo.getSERVICE_TEL());
 		Text1.setPadding(4, 4, 4, 4);
 		Text1.setTextColor(Color.WHITE);
@@ -128,7 +129,7 @@ public class ShowTEL implements IMyView {
 		oLayout.setBackgroundResource(R.drawable.title_bg_style);
 
 		TextView titleText2 = new TextView(middle.getMyActivity());
-		titleText2.setTextSize(0, middle.getTextSize(0));
+		titleText2.setTextSize(TypedValue.COMPLEX_UNIT_PX, middle.getTextSize(I.TEXT_SIZE));
 		titleText2.setText(accInfo.getMessage("TEL_ORDER_TEXT"));
 		titleText2.setPadding(4, 4, 4, 4);
 		titleText2.setTextColor(Color.WHITE);
@@ -137,7 +138,7 @@ public class ShowTEL implements IMyView {
 		layout.addView(titleText2);
 
 		TextView Text2 = new TextView(middle.getMyActivity());
-		Text2.setTextSize(0, middle.getTextSize(0));
+		Text2.setTextSize(TypedValue.COMPLEX_UNIT_PX, middle.getTextSize(I.TEXT_SIZE));
 		Text2.setText("電話 : " + mobileInfo.getORDER_TEL());
 		Text2.setPadding(4, 4, 4, 4);
 		Text2.setTextColor(Color.WHITE);
@@ -169,9 +170,9 @@ public class ShowTEL implements IMyView {
 	public boolean onEvent(int action, View view, MotionEvent event,
 			String[] param) {
 		// Both action codes go back to previousView through notification 9 and consume the event.
-		if (action == 400009
-				|| action == 400002) {
-			middle.notification(9, previousView);
+		if (action == I.ON_TOP_LEFT
+				|| action == I.KEYCODE_BACK) {
+			middle.notification(I.DIALOG_CALL_VIEW, previousView);
 			return true;
 		}
 

@@ -92,7 +92,7 @@ public class ShowWebView implements ICallBack, IMyView {
 		LinearLayout buttonLayout = (LinearLayout) layout
 				.findViewById(R.id.showButton);
 
-		topLayout.addView(middle.showTop(AppInfo.webViewHeader, 1, null, null));
+		topLayout.addView(middle.showTop(AppInfo.webViewHeader, I.TOP_BAR_LEFT_ACTION, null, null));
 
 		// webViewURL is loaded as the page markup itself, not fetched. An empty string shows the
 		// fallback message instead.
@@ -147,8 +147,8 @@ public class ShowWebView implements ICallBack, IMyView {
 	public boolean onEvent(int action, View view, MotionEvent event,
 			String[] param) {
 		try {
-			if (action == 400009
-					|| action == 400002) {
+			if (action == I.ON_TOP_LEFT
+					|| action == I.KEYCODE_BACK) {
 				// Back first steps through web history and leaves the screen only when there is
 				// none. An Authorize predecessor goes to 100098 with no previous view, and funcID
 				// 100131 returns through notification 9.
@@ -156,13 +156,13 @@ public class ShowWebView implements ICallBack, IMyView {
 					webview.goBack();
 				else {
 					if (previousView instanceof Authorize)
-						middle.changeView(100098, null);
+						middle.changeView(I.MAIL_CENTER, null);
 					else if (funcID == 100131) {
 
-						middle.notification(9, previousView);
+						middle.notification(I.DIALOG_CALL_VIEW, previousView);
 						return true;
 					} else
-						middle.changeView(100098, previousView);
+						middle.changeView(I.MAIL_CENTER, previousView);
 				}
 				return true;
 
@@ -217,7 +217,7 @@ public class ShowWebView implements ICallBack, IMyView {
 			// Routes the reply to case 1 of the handler, which resets actionType to 0.
 			actionType = 1;
 			middle.publishQueryCommand(this, DratetoTelegram.getInstance()
-					.getSTK(cut_command[0]), "STK", 100000);
+					.getSTK(cut_command[0]), "STK", I.C_S_THIRDPARTY_GET);
 			break;
 		case $INFO:
 			// Needs at least two arguments; with fewer, indexing throws
@@ -225,19 +225,19 @@ public class ShowWebView implements ICallBack, IMyView {
 			DialogHelper.showAlertDialog(middle.getMyActivity(), cut_command[0], cut_command[1]);
 			break;
 		case $SO:
-			middle.changeView(100107, null, cut_command, this);
+			middle.changeView(I.STOCK_ORDER, null, cut_command, this);
 			break;
 		case $SY:
-			middle.changeView(100120, null, cut_command, this);
+			middle.changeView(I.STOCK_ORDER_SY, null, cut_command, this);
 			break;
 		case $FO:
-			middle.changeView(100108, null, cut_command, this);
+			middle.changeView(I.FO_ORDER, null, cut_command, this);
 			break;
 		case $GO:
-			middle.changeView(100115, null, cut_command, this);
+			middle.changeView(I.GO_ORDER, null, cut_command, this);
 			break;
 		case $EO:
-			middle.changeView(100116, null, cut_command, this);
+			middle.changeView(I.EO_ORDER, null, cut_command, this);
 			break;
 		}
 	}

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** D2: the custom groups: searching and adding stocks, the group's list, editing it. */
+/** The custom groups: searching and adding stocks, the group's list, editing it. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomListTest {
 	private final SystemMessage sm = SystemMessage.getInstance();

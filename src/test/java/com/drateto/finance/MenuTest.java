@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** S6: the main menu after login, the brands' menus, and an item going to its view. */
+/** The main menu after login, the brands' menus, and an item going to its view. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 	private final SystemMessage sm = SystemMessage.getInstance();

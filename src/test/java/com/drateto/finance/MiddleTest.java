@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 
-/** S4, S5: Middle relays the activity's events to the view on show and shows the dialogs. */
+/** Middle relays the activity's events to the view on show and shows the dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class MiddleTest {
 	private Activity activity;

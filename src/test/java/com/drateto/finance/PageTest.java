@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** C4: the page with command links and the stock pop-up, the branch map, the warrant table and the action menu. */
+/** The page with command links and the stock pop-up, the branch map, the warrant table and the action menu. */
 @RunWith(RobolectricTestRunner.class)
 public class PageTest {
 	private final SystemMessage sm = SystemMessage.getInstance();

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import com.drateto.finance.I;
 import com.drateto.finance.ICallBack;
 import com.drateto.finance.IMyView;
 import com.drateto.finance.Middle;
@@ -72,9 +73,9 @@ public class FundationInfo implements IMyView,ICallBack{
 	@Override
 	public boolean onEvent(int id, View v, MotionEvent event, String[] args) {
 		switch(id){
-		case 400002:
+		case I.KEYCODE_BACK:
 			{
-				middle.notification(9, prevView);
+				middle.notification(I.DIALOG_CALL_VIEW, prevView);
 				return true;
 			}
 		}
@@ -147,7 +148,7 @@ public class FundationInfo implements IMyView,ICallBack{
 				
 					if (command_type != null) {
 						if (command_type.equalsIgnoreCase("BACK"))
-							middle.notification(9, prevView);
+							middle.notification(I.DIALOG_CALL_VIEW, prevView);
 						else
 							Log.e("","CAN NOT PARSE COMMAND FROM WEB JAVASCRIPT ["	+ command + "]");
 					

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.drateto.finance.I;
 import com.drateto.finance.Middle;
 
 /**
@@ -45,10 +46,10 @@ public class ContentViewHelper {
 	public void initialView(String left, String title, String right) {
 		content.addView(middle.showTop(title, (left != null ? 1 : 0) | (right != null ? 2 : 0)), 0);
 		if (left != null) {
-			middle.setTopBarIcon(600001, left);
+			middle.setTopBarIcon(I.LEFT_ICON, left);
 		}
 		if (right != null) {
-			middle.setTopBarIcon(600002, right);
+			middle.setTopBarIcon(I.RIGHT_ICON, right);
 		}
 	}
 

@@ -134,10 +134,10 @@ public class InvestStocksAdjDialogView extends Dialog {
     }
 
     /**
-     * s1 is the share amount text and s2 is the cost price text, in that order.
+     * Hears the confirm with the share amount text and the cost price text.
      */
     public interface OnConfirmClickListener {
-        public void onConfirm(String s1, String s2);
+        public void onConfirm(String stockAmount, String netPrice);
     }
 
     public void setProductName(String name) {

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drateto.cupcake.widget.TabHost;
+import com.drateto.finance.I;
 import com.drateto.finance.ICallBack;
 import com.drateto.finance.IMyView;
 import com.drateto.finance.IObserver;
@@ -76,7 +77,7 @@ public class JiangBoDiagram implements IMyView, ICallBack, IObserver {
 	private void sendTelegram(String time) {
 		ma.getNetworkHandle().publishQueryCommand(this,
 				DratetoTelegram.getInstance().getGETJW(time, marketType), "STK",
-				100000, DratetoPackage.FRONT_RUN, true);
+				I.C_S_THIRDPARTY_GET, DratetoPackage.FRONT_RUN, true);
 	}
 
 	public boolean screenOrientationChanged(int mode) {
@@ -93,7 +94,7 @@ public class JiangBoDiagram implements IMyView, ICallBack, IObserver {
 	public void getView() {
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.addView(ma.showTop(titleName, 1));
+		layout.addView(ma.showTop(titleName, I.TOP_BAR_LEFT_ACTION));
 		tab = null;
 		tab = (TabHost) LayoutInflater.from(ma.getMyActivity()).inflate(
 				R.layout.jb_tab, null);
@@ -133,8 +134,8 @@ public class JiangBoDiagram implements IMyView, ICallBack, IObserver {
 			contentLayout.addView(diagramV5[i], diagramLayoutParams);
 			TextView tv = new TextView(ma.getMyActivity());
 			tv.setTextColor(Color.WHITE);
-			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ma.getTextSize(0));
-			tv.setHeight(ma.getTextSize(3));
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ma.getTextSize(I.TEXT_SIZE));
+			tv.setHeight(ma.getTextSize(I.TEXT_HEIGHT));
 			tv.setText(tabName[i]);
 			tv.setGravity(Gravity.CENTER);
 			tv.setBackgroundResource(R.drawable.cht_tab_indicator_background);
@@ -307,9 +308,9 @@ public class JiangBoDiagram implements IMyView, ICallBack, IObserver {
 
 	public boolean onEvent(int eventCode, View v, MotionEvent event, String[] key) {
 		switch (eventCode) {
-		case 400009:
-		case 400002:
-			ma.notification(9, previousView);
+		case I.ON_TOP_LEFT:
+		case I.KEYCODE_BACK:
+			ma.notification(I.DIALOG_CALL_VIEW, previousView);
 			return true;
 		}
 		return false;

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -13,6 +14,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.drateto.finance.I;
 import com.drateto.finance.ICallBack;
 import com.drateto.finance.IMyView;
 import com.drateto.finance.IObserver;
@@ -55,7 +57,7 @@ public class RTDiagram implements IMyView, ICallBack, IObserver {
 					getView();
 					ma.pushOrder("Reg", new STKItem[] { item }, false);
 				} else {
-					ma.notification(6, new Object[] { tele.message, previousView });
+					ma.notification(I.DIALOG_MESSAGE_REDIRECT, new Object[] { tele.message, previousView });
 				}
 			} else if (item.idCode.equals(((STKItem) msg.obj).idCode)) {
 				item = (STKItem) msg.obj;
@@ -72,7 +74,7 @@ public class RTDiagram implements IMyView, ICallBack, IObserver {
 
 	public void init() {
 		ma.showProgressDialog(SystemMessage.getInstance().getMessage("DATA_LOAD"));
-		ma.publishQueryCommand(this, DratetoTelegram.getInstance().getSTK(item.idCode), "STK", 100000);
+		ma.publishQueryCommand(this, DratetoTelegram.getInstance().getSTK(item.idCode), "STK", I.C_S_THIRDPARTY_GET);
 	}
 
 	public void callback(Telegram tele) {
@@ -80,7 +82,7 @@ public class RTDiagram implements IMyView, ICallBack, IObserver {
 	}
 
 	public void callbackTimeout() {
-		ma.notification(6, new Object[] { SystemMessage.getInstance().getMessage("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"), previousView });
+		ma.notification(I.DIALOG_MESSAGE_REDIRECT, new Object[] { SystemMessage.getInstance().getMessage("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"), previousView });
 	}
 
 	public void pushAlarm(String idCode, byte[] data) {
@@ -96,7 +98,7 @@ public class RTDiagram implements IMyView, ICallBack, IObserver {
 	public void getView() {
 		LinearLayout layout = ma.getMainXMLLayout();
 		if (!landscapeMode) {
-			layout.addView(ma.showTop(item.name == null ? item.idCode : item.name + " " + item.idCode, 1));
+			layout.addView(ma.showTop(item.name == null ? item.idCode : item.name + " " + item.idCode, I.TOP_BAR_LEFT_ACTION));
 		}
 		if (!loaded) {
 			return;
@@ -130,7 +132,7 @@ public class RTDiagram implements IMyView, ICallBack, IObserver {
 		TextView t = new TextView(ma.getMyActivity());
 		t.setText(s);
 		t.setTextColor(color);
-		t.setTextSize(0, ma.getTextSize(landscapeMode ? 3 : 0));
+		t.setTextSize(TypedValue.COMPLEX_UNIT_PX, ma.getTextSize(landscapeMode ? 3 : 0));
 		t.setPadding(8, 4, 8, 4);
 		return t;
 	}
@@ -141,8 +143,8 @@ public class RTDiagram implements IMyView, ICallBack, IObserver {
 	}
 
 	public boolean onEvent(int action, View view, MotionEvent event, String[] message) {
-		if (action == 400002 || action == 400009) {
-			ma.notification(9, previousView);
+		if (action == I.KEYCODE_BACK || action == I.ON_TOP_LEFT) {
+			ma.notification(I.DIALOG_CALL_VIEW, previousView);
 			return true;
 		}
 		return false;

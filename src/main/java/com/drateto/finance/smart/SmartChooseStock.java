@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drateto.finance.I;
 import com.drateto.finance.IMyView;
 import com.drateto.finance.Middle;
 import com.drateto.finance.helper.ContentViewHelper;
@@ -102,12 +103,12 @@ public class SmartChooseStock implements IMyView {
 		switch (eventType) {
 		// Both event codes take the back path. The tab is saved to the intent before control
 		// returns to prevView.
-		case 400009:
-		case 400002:
+		case I.ON_TOP_LEFT:
+		case I.KEYCODE_BACK:
 
 			middle.getMyActivity().getIntent()
 					.putExtra(PAGE, mSelectedGroup);
-			middle.notification(9, prevView);
+			middle.notification(I.DIALOG_CALL_VIEW, prevView);
 			isTaken = true;
 			break;
 
@@ -307,7 +308,7 @@ public class SmartChooseStock implements IMyView {
 			tmp[2] = mSelectedItem.listItems[position];
 
 			middle.setWebTmp(tmp);
-			middle.changeView(100020, SmartChooseStock.this);
+			middle.changeView(I.INFO_LIST, SmartChooseStock.this);
 		}
 	}
 }

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** D4: the invest tables and the dialog that adjusts a position. */
+/** The invest tables and the dialog that adjusts a position. */
 @RunWith(RobolectricTestRunner.class)
 public class InvestTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
-/** C3: the market's breadth diagrams, and the minutes that a push brings. */
+/** The market's breadth diagrams, and the minutes that a push brings. */
 @RunWith(RobolectricTestRunner.class)
 public class JiangBoDiagramTest {
 

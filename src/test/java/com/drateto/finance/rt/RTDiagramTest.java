@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 
-/** The stock's real-time screen, and the info-page prompt (S7) over it. */
+/** The stock's real-time screen, and the info-page prompt over it. */
 @RunWith(RobolectricTestRunner.class)
 public class RTDiagramTest {
 	private final SystemMessage sm = SystemMessage.getInstance();

@@ -9,7 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
-/** D3: the CA rows, each user's certificate. */
+/** The CA rows, each user's certificate. */
 @RunWith(RobolectricTestRunner.class)
 public class DratetoDatabaseTest {
 
