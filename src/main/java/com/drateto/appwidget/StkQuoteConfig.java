@@ -18,9 +18,9 @@ public class StkQuoteConfig extends WidgetConfig {
 	@Override
 	protected WidgetInfo getWidgetInfo() {
 		// Each choice is taken from the first entry of its data source.
-		DataSource dataCharge = (DataSource) this.getChargeDataSource().get(0);
-		DataSource dataStock = (DataSource) this.getStockDataSource().get(0);
-		ColorPick dataColor = (ColorPick) this.getColorDataSource().get(0);
+		DataSource dataCharge = this.getChargeDataSource().get(0);
+		DataSource dataStock = this.getStockDataSource().get(0);
+		ColorPick dataColor = this.getColorDataSource().get(0);
 
 		WidgetInfo info = new WidgetInfo();
 		info.setId(mAppWidgetId);

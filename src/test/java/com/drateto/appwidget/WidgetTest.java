@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** W1-W5: the home-screen widgets, from the host's add through their config to what they show. */
+/** The home-screen widgets, from the host's add through their config to what they show. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 	private final Application app = RuntimeEnvironment.getApplication();
