@@ -222,7 +222,7 @@ public class TechniqueDiagramSelectOption implements OnTouchListener, OnClickLis
 				convertView = mInflater.inflate(R.layout.tech_diagram_setup_row_list, null);
 			}
 			
-			Option option = (Option) getItem(position);
+			Option option = getItem(position);
 			
 			if(option != null) {
 				TextView txt_name = (TextView) convertView.findViewById(R.id.txt_name);

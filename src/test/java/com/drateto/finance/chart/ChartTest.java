@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 
-/** C1: the layered chart with its KDJ, MACD and MTM layers. */
+/** The layered chart with its KDJ, MACD and MTM layers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChartTest {

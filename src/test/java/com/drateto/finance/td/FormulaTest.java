@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** C2: the indicators of the K-bar diagram, computed on a price series. */
+/** The indicators of the K-bar diagram, computed on a price series. */
 public class FormulaTest {
 	private static final String[] NAMES = { "AD", "ADV", "AFTER_HOURS_1", "AFTER_HOURS_2", "AR", "BBI", "BIAS", "BR",
 			"CCI", "CDP", "DMI", "EOM", "INVESTORS", "KD", "KDJ", "LEGAL", "MACD", "MTM", "NVI", "OBV", "PSY", "PVI",

@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C2: the K-bar diagram, and the pickers of its indicators and of their parameters. */
+/** The K-bar diagram, and the pickers of its indicators and of their parameters. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KBarTest {
