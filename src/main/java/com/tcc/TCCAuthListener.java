@@ -1,6 +1,5 @@
 package com.tcc;
 
-import com.drateto.finance.I;
 import com.drateto.finance.Middle;
 import com.drateto.login.Authorize;
 import com.drateto.login.TelecomAPI;
@@ -33,6 +32,6 @@ public class TCCAuthListener implements TWMAuth.LoginListener {
 	}
 
 	public void onLoginFail(int code, String message) {
-		middle.notification(I.DIALOG_EXIT, "(" + code + ")" + message);
+		middle.notification(0, "(" + code + ")" + message);
 	}
 }

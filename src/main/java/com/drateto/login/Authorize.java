@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.method.PasswordTransformationMethod;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.drateto.account.utility.TPLogin;
-import com.drateto.finance.I;
 import com.drateto.finance.IMyView;
 import com.drateto.finance.Middle;
 import com.drateto.finance.helper.DatabaseHelper;
@@ -171,7 +169,7 @@ public class Authorize implements IMyView, INotification {
 	public boolean onEvent(int eventType, View view, MotionEvent event,
 			String[] data) {
 
-		return (eventType == I.ON_TOP_LEFT || eventType == I.KEYCODE_BACK);
+		return (eventType == 400009 || eventType == 400002);
 	}
 
 	public void exit() {
@@ -261,7 +259,7 @@ public class Authorize implements IMyView, INotification {
 							"uid");
 					if (value != null)
 						cmd.append("&m=").append(
-								utility.readString(value));
+								utility.readString((byte[]) value));
 
 					if (MyUtility.checkNetworkInfoTypeIsWifi(middle.getMyActivity()) && mobileInfo.getProdID(2).equals("TCC")) {
 						TWMAuth twmsso = ((MyDrateto) middle.getMyActivity()).twmsso;
@@ -277,7 +275,7 @@ public class Authorize implements IMyView, INotification {
 	                e.printStackTrace();
 	                utility.saveFile(middle.getMyActivity(), "showTele", utility
 	    					.readBytes("Y"));
-	    				middle.notification(I.DIALOG_EXIT, systemMessage.getMessage("GET_VERSION_ERROR"));
+	    				middle.notification(0, systemMessage.getMessage("GET_VERSION_ERROR"));
 	            }
 
 			}
@@ -322,10 +320,10 @@ public class Authorize implements IMyView, INotification {
 				loginFlowMessaegHandler.sendEmptyMessage(SHOW_GET_SERVER_MESSAGE);
 		} else if (status == SOCKET_CONN) {
 			if (middle.getNetworkHandle().getSocketIPCount(0) < 1) {
-				middle.notification(I.DIALOG_EXIT, systemMessage
+				middle.notification(0, systemMessage
 						.getMessage("CAN_NOT_GET_QUERY_IP"));
 			} else if (middle.getNetworkHandle().getSocketIPCount(1) < 1) {
-				middle.notification(I.DIALOG_EXIT, systemMessage
+				middle.notification(0, systemMessage
 						.getMessage("CAN_NOT_GET_PUSH_IP"));
 			} else {
 				middle.getNetworkHandle().setCallbackNotification(this);
@@ -343,7 +341,7 @@ public class Authorize implements IMyView, INotification {
 
 			} else {
 
-				if (AppInfo.versionType == AppInfo.VERSION_TELECOM) {
+				if (AppInfo.versionType == 100003) {
 					mobileInfo.setUnique(1,
 							mobileInfo.getUnique(2));
 				} else {
@@ -389,7 +387,7 @@ public class Authorize implements IMyView, INotification {
 							mobileInfo.setEncryptKey(encryptKey);
 						} else {
 							middle.financeItem.put(tagName, utility
-									.readString(data, startPoint,
+									.readString((byte[]) data, startPoint,
 											i - startPoint));
 						}
 						tagName = null;
@@ -399,7 +397,7 @@ public class Authorize implements IMyView, INotification {
 				} else if (data[i] == '>' && (i + 1) != data.length
 						&& data[i + 1] != '<') // 標籤名稱結束
 				{
-					tagName = utility.readString(data, startPoint, i
+					tagName = utility.readString((byte[]) data, startPoint, i
 							- startPoint);
 					startPoint = i + 1; // plus 1 to omit '>'
 				}
@@ -427,7 +425,7 @@ public class Authorize implements IMyView, INotification {
 
 			utility.saveFile(middle.getMyActivity(), "showTele", utility
 					.readBytes("Y"));
-			middle.notification(I.DIALOG_EXIT, systemMessage
+			middle.notification(0, systemMessage
 					.getMessage("CAN_NOT_GET_AUTH_INFO_ERROR"));
 		}
 	}
@@ -486,7 +484,7 @@ public class Authorize implements IMyView, INotification {
 
 			utility.saveFile(middle.getMyActivity(), "showTele", utility
 					.readBytes("Y"));
-			middle.notification(I.DIALOG_EXIT, systemMessage
+			middle.notification(0, systemMessage
 					.getMessage("CAN_NOT_GET_AUTH_INFO_ERROR"));
 		}
 	}
@@ -499,7 +497,7 @@ public class Authorize implements IMyView, INotification {
 
         // 如果Server沒有回IP直接回登入畫面
         if (server.equals("N")) {
-                middle.notification(I.DIALOG_EXIT,
+                middle.notification(0,
                                 systemMessage.getMessage("SERVER_NO_RETURN_ANY_IP"));
                 return false;
         }
@@ -545,8 +543,8 @@ public class Authorize implements IMyView, INotification {
 			} else if (tt.equals("HHTML")) {
 				AppInfo.ServerWebUrl = ip;
 			} else if (tt.equals("M")) {
-				if (AppInfo.versionType == AppInfo.VERSION_CHINA
-						|| AppInfo.versionType == AppInfo.VERSION_TELECOM
+				if (AppInfo.versionType == 100002
+						|| AppInfo.versionType == 100003
 						|| mobileInfo.getProdID(2)
 								.equals("MTK")) {
 					getServerMessage = ip;
@@ -607,7 +605,7 @@ public class Authorize implements IMyView, INotification {
 			loginFlowMessaegHandler.sendMessage(loginFlowMessaegHandler
 					.obtainMessage(TRY_VERSION_SUBSCRIBE, (Object[]) obj));
 		} else if (values[WIFI_AUTH].equalsIgnoreCase("Y")) {
-			middle.notification(I.DIALOG_REDIRECT_SUBSCRIBE, values[MESSAGE], values[URL]);
+			middle.notification(17, values[MESSAGE], values[URL]);
 		} else if (values[CONFIRM].equalsIgnoreCase("Y")) {
 			if (mobileInfo.getProdID(2).equals("CHT")) {
 				values[URL] = utility
@@ -616,10 +614,10 @@ public class Authorize implements IMyView, INotification {
 				loginFlowMessaegHandler.sendMessage(loginFlowMessaegHandler
 						.obtainMessage(CHT_SUBSCRIBE, (Object[]) obj));
 			} else
-				middle.notification(I.DIALOG_REDIRECT_SUBSCRIBE, values[MESSAGE], values[URL]);
+				middle.notification(17, values[MESSAGE], values[URL]);
 
 		} else {
-			middle.notification(I.DIALOG_EXIT, values[MESSAGE]);
+			middle.notification(0, values[MESSAGE]);
 
 		}
 	}
@@ -669,7 +667,7 @@ public class Authorize implements IMyView, INotification {
 					return setServerIP(info);
 				}
 			} else {
-				middle.notification(I.DIALOG_EXIT, systemMessage
+				middle.notification(0, systemMessage
 						.getMessage("CAN_NOT_GET_CHT_UID"));
 			}
 		} else {
@@ -685,7 +683,7 @@ public class Authorize implements IMyView, INotification {
 
 	protected String getServerUrl() {
 		String server = null;
-		if (AppInfo.versionType == AppInfo.VERSION_CHINA) {
+		if (AppInfo.versionType == 100002) {
 			server = "http://java.vendor.example/M/china.asp";
 		} else if (mobileInfo.getCharge() == 0) {
 			server = "http://pda.vendor.example/M/s2.asp";
@@ -829,9 +827,9 @@ public class Authorize implements IMyView, INotification {
 			flowThread.start();
 		} else if (msg.what == 801) {
 			Object[] obj = { msg.obj, new Authorize(middle) };
-			middle.notification(I.DIALOG_MESSAGE_REDIRECT, obj);
+			middle.notification(6, obj);
 		} else if (msg.what == 802) {
-			middle.notification(I.DIALOG_EXIT, (String)msg.obj);
+			middle.notification(0, (String)msg.obj);
 		}
 	}
 
@@ -981,7 +979,7 @@ public class Authorize implements IMyView, INotification {
 								}).show();
 			} else if (msg.what == SHOW_GET_SERVER_MESSAGE) {
 				new AlertDialog.Builder(middle.getMyActivity())
-						.setIcon(middle.getImage(I.ALERT_ICON))
+						.setIcon(middle.getImage(200001))
 						.setTitle(systemMessage.getMessage("MSG_NOTIFICATION"))
 						.setMessage(getServerMessage)
 						.setPositiveButton(systemMessage.getMessage("OK"),
@@ -1056,7 +1054,7 @@ public class Authorize implements IMyView, INotification {
 
 									@Override
 									public void onCancel(DialogInterface arg0) {
-										middle.notification(I.DIALOG_EXIT,"未選擇ServerIP或連線方式");
+										middle.notification(0,"未選擇ServerIP或連線方式");
 
 									}
 
@@ -1138,7 +1136,7 @@ public class Authorize implements IMyView, INotification {
 					@Override
 					public void onClick(View v) {
 						alert.dismiss();
-						middle.notification(I.DIALOG_EXIT,"未選擇ServerIP或連線方式");
+						middle.notification(0,"未選擇ServerIP或連線方式");
 					}
 				});
 				officalBtn.setOnClickListener(new View.OnClickListener() {
@@ -1188,13 +1186,13 @@ public class Authorize implements IMyView, INotification {
 							.obtainMessage(TRY_VERSION_SUBSCRIBE, (Object[]) obj));
 				} else if (command.equals("2")) {
 					middle
-							.notification(I.DIALOG_REDIRECT_SUBSCRIBE, (String) info.get("message"),
+							.notification(17, (String) info.get("message"),
 									(String) info.get("url"));
 				} else if (command.equals("3")) {
-					middle.notification(I.DIALOG_EXIT, (String) info.get("message"));
+					middle.notification(0, (String) info.get("message"));
 				} else if (command.equals("4")) {//電信Wifi
 					middle.telecomToWebAuth = true;
-                    middle.changeView(I.TELECOMM_WEB_AUTH, Authorize.this);
+                    middle.changeView(100070, Authorize.this);
                 }
 			} else if (msg.what == TRY_VERSION_SUBSCRIBE) {
 				final String[] obj = (String[]) msg.obj;
@@ -1240,7 +1238,7 @@ public class Authorize implements IMyView, INotification {
 										// 開啟訂閱網頁
 										middle.getMyActivity().startActivity(
 												new Intent(Intent.ACTION_VIEW,
-														Uri.parse(obj[1])));
+														Uri.parse((String) obj[1])));
 										middle.exit();
 									}
 								})
@@ -1263,7 +1261,7 @@ public class Authorize implements IMyView, INotification {
 				getCHTWifiAuthView(middle.getMyActivity(), (StringBuilder) msg.obj);
 			}else if (msg.what == TELECOMM_WEB_AUTH) {
 
-                middle.changeView(I.TELECOMM_WEB_AUTH, Authorize.this);
+                middle.changeView(100070, Authorize.this);
 
             }else if (msg.what == VERSION_UPDATE) {
 
@@ -1285,19 +1283,19 @@ public class Authorize implements IMyView, INotification {
 
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
-								middle.notification(I.DIALOG_EXIT,systemMessage.getMessage("THANK_USE_PROGRAM"));
+								middle.notification(0,systemMessage.getMessage("THANK_USE_PROGRAM"));
 							}
 						}).setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 							@Override
 							public void onCancel(DialogInterface arg0) {
-								middle.notification(I.DIALOG_EXIT,systemMessage.getMessage("THANK_USE_PROGRAM"));
+								middle.notification(0,systemMessage.getMessage("THANK_USE_PROGRAM"));
 							}
 						}).show();
 			}else if (msg.what == VERSION_UPDATE_MESSAGE) {
 
 				new AlertDialog.Builder(middle.getMyActivity())
-				.setIcon(middle.getImage(I.ALERT_ICON))
+				.setIcon(middle.getImage(200001))
 				.setTitle(systemMessage.getMessage("MSG_NOTIFICATION"))
 				.setMessage((String)msg.obj)
 				.setPositiveButton(systemMessage.getMessage("OK"),
@@ -1321,7 +1319,7 @@ public class Authorize implements IMyView, INotification {
 						}).show();
 			}else if (msg.what == SHOW_WEB_MESSAGE) {
 				AppInfo.appCurrentStatus = 5;
-				middle.changeView(I.SECURITIES_NOTIFICATION, null, getServerWebUrl, Authorize.this);
+				middle.changeView(100069, null, getServerWebUrl, Authorize.this);
 			}
 		}
 	};
@@ -1337,30 +1335,30 @@ public class Authorize implements IMyView, INotification {
 		final TextView uidLabel = (TextView) tableLayout
 				.findViewById(R.id.uid_label);
 		uidLabel.setTextColor(-1);
-		uidLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, middle
-				.getTextSize(I.TEXT_SIZE));
+		uidLabel.setTextSize(0, middle
+				.getTextSize(0));
 		uidLabel.setText(accInfo.getMessage("LOGIN2_TITLE2"));
 
 		final TextView pwLabel = (TextView) tableLayout
 				.findViewById(R.id.pw_label);
 		pwLabel.setTextColor(-1);
-		pwLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, middle
-				.getTextSize(I.TEXT_SIZE));
+		pwLabel.setTextSize(0, middle
+				.getTextSize(0));
 		pwLabel.setText(accInfo.getMessage("LOGIN2_TITLE3"));
 
 		final EditText inUID = (EditText) tableLayout.findViewById(R.id.uid);
-		inUID.setTextSize(TypedValue.COMPLEX_UNIT_PX, middle
-				.getTextSize(I.TEXT_SIZE));
+		inUID.setTextSize(0, middle
+				.getTextSize(0));
 
 		final EditText inPW = (EditText) tableLayout.findViewById(R.id.pw);
-		inPW.setTextSize(TypedValue.COMPLEX_UNIT_PX, middle
-				.getTextSize(I.TEXT_SIZE));
+		inPW.setTextSize(0, middle
+				.getTextSize(0));
 		inPW.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
 		final TextView description = (TextView) tableLayout
 				.findViewById(R.id.description);
-		description.setTextSize(TypedValue.COMPLEX_UNIT_PX, middle
-				.getTextSize(I.TEXT_SIZE));
+		description.setTextSize(0, middle
+				.getTextSize(0));
 		description.setText(R.string.cht_wifi_description);
 
 		// show dialog

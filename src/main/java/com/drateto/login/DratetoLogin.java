@@ -186,21 +186,21 @@ public class DratetoLogin implements ICallBack {
 		// loginCode is only looked at when both gateway and peter codes are 0. Otherwise
 		// tele.message is shown.
 		if (tele.gatewayCode == 0 && tele.peterCode == 0) {
-			if (tele.loginCode == 0 || tele.loginCode == I.S_L_DIFFHIDLOGIN) {
+			if (tele.loginCode == 0 || tele.loginCode == 888) {
 				loginFlow(tele);
 			} else {
 				// 502 and 507 go through flowHandler because they build dialogs. Any other code
 				// just shows loginMsg.
-				if(tele.loginCode == I.S_L_DATEDISABLE){
+				if(tele.loginCode == 502){
 					flowHandler.sendMessage(flowHandler.obtainMessage(DRATETO_DATE_DISABLE,tele));					
-				}else if (tele.loginCode == I.S_L_VERDISABLE) {
+				}else if (tele.loginCode == 507) {
 					flowHandler.sendMessage(flowHandler.obtainMessage(
 							DRATETO_VERSION_UPDATE, tele.loginMsg));
 				} else
-					middle.notification(I.DIALOG_EXIT, tele.loginMsg);
+					middle.notification(0, tele.loginMsg);
 			}
 		} else
-			middle.notification(I.DIALOG_EXIT, tele.message);
+			middle.notification(0, tele.message);
 	}
 
 	private void loginFlow(Telegram tele) {
@@ -373,21 +373,21 @@ public class DratetoLogin implements ICallBack {
 							tele.loginMsg, "text/html",
 							"utf-8", null);
 					new AlertDialog.Builder(context).setIcon(
-							middle.getImage(I.ALERT_ICON)).setTitle(
+							middle.getImage(200001)).setTitle(
 							systemMessage.getMessage("MSG_NOTIFICATION"))
 							.setView(webView)
 							.setPositiveButton(systemMessage.getMessage("EXIT_PROGRAM"),new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
-									middle.notification(I.DIALOG_EXIT,
+									middle.notification(0,
 											systemMessage
 													.getMessage("THANK_USE_PROGRAM"));
 								}
 							}).setOnCancelListener(new DialogInterface.OnCancelListener() {		
 								@Override
 								public void onCancel(DialogInterface dialog) {
-									middle.notification(I.DIALOG_EXIT,
+									middle.notification(0,
 											systemMessage
 											.getMessage("THANK_USE_PROGRAM"));
 								}
@@ -401,7 +401,7 @@ public class DratetoLogin implements ICallBack {
 							(String) msg.obj, "text/html",
 							"utf-8", null);
 					new AlertDialog.Builder(context).setIcon(
-							middle.getImage(I.ALERT_ICON)).setTitle(
+							middle.getImage(200001)).setTitle(
 							systemMessage.getMessage("MSG_NOTIFICATION"))
 							.setView(webView)
 							.setPositiveButton(systemMessage.getMessage("OK"),
@@ -445,7 +445,7 @@ public class DratetoLogin implements ICallBack {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
-									middle.notification(I.DIALOG_EXIT,
+									middle.notification(0,
 											systemMessage
 													.getMessage("THANK_USE_PROGRAM"));
 								}
@@ -453,7 +453,7 @@ public class DratetoLogin implements ICallBack {
 							}).setOnCancelListener(new DialogInterface.OnCancelListener() {
 								@Override
 								public void onCancel(DialogInterface dialog) {
-									middle.notification(I.DIALOG_EXIT,
+									middle.notification(0,
 											systemMessage
 													.getMessage("THANK_USE_PROGRAM"));
 								}

@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 
-import com.drateto.finance.I;
 import com.drateto.finance.IMyView;
 import com.drateto.finance.Middle;
 import com.drateto.object.Logger;
@@ -45,7 +44,7 @@ public class FETWIFIAuth implements IMyView
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {			
 			receivedError = true;
-			middle.notification(I.DIALOG_EXIT, "連線到網路失敗,請稍後再試一次!");
+			middle.notification(0, "連線到網路失敗,請稍後再試一次!");
 		}
 		
 		@Override
@@ -93,7 +92,7 @@ public class FETWIFIAuth implements IMyView
 	    	{
 	    		AuthorizeV2 authorize = (AuthorizeV2)previousView;
 	    		authorize.receiveAuthInfo("FET" , html, null , "WEB" ); 
-	    		middle.notification(I.DIALOG_CALL_VIEW, authorize);
+	    		middle.notification(9, authorize);
 	    	}	    		    	
 	    }	    
 	    
@@ -155,12 +154,12 @@ public class FETWIFIAuth implements IMyView
 		quitButton.setOnClickListener( new View.OnClickListener() {		
 			@Override
 			public void onClick(View v) {
-				middle.notification(I.DIALOG_EXIT,systemMessage.getMessage("THANK_USE_PROGRAM"));			
+				middle.notification(0,systemMessage.getMessage("THANK_USE_PROGRAM"));			
 			}
 		});
 		
 		LinearLayout baseLayout = middle.getMainXMLLayout();
-		baseLayout.addView(middle.showTop("服務認證", I.TOP_BAR_LEFT_ACTION, quitButton, null));
+		baseLayout.addView(middle.showTop("服務認證", 1, quitButton, null));
 
 		cookieSyncManager = CookieSyncManager.createInstance(middle.getMyActivity()); 
 		CookieManager cookieManager = CookieManager.getInstance(); 		    	
@@ -195,7 +194,7 @@ public class FETWIFIAuth implements IMyView
 	@Override
 	public boolean onEvent(int action, View view, MotionEvent event, String[] ShareNo) {				
 		
-		if (action == I.KEYCODE_BACK) {
+		if (action == 400002) {
 			if (dratetoWebView.canGoBack()) {
 				dratetoWebView.goBack();
 			}

@@ -1,6 +1,5 @@
 package com.drateto.login;
 
-import com.drateto.finance.I;
 import com.drateto.finance.Middle;
 import com.drateto.network.ApacheClientConnect;
 import com.drateto.object.Logger;
@@ -50,12 +49,12 @@ public class TelecomAPI implements Runnable {
 					}
 					else{
 						u.saveFile(ma.getMyActivity(), "showTele", u.readBytes("Y"));
-						ma.notification(I.DIALOG_EXIT, sm.getMessage("WITH_VIBO_AUTH_ERROR", Integer.toString(code)) );
+						ma.notification(0, sm.getMessage("WITH_VIBO_AUTH_ERROR", Integer.toString(code)) );
 					}
 				}
 				catch( Exception e ){
 					u.saveFile(ma.getMyActivity(), "showTele", u.readBytes("Y"));
-					ma.notification(I.DIALOG_EXIT, sm.getMessage("WITH_VIBO_AUTH_ERROR1"));
+					ma.notification(0, sm.getMessage("WITH_VIBO_AUTH_ERROR1"));
 				}
 			}
 			else{
@@ -71,20 +70,20 @@ public class TelecomAPI implements Runnable {
 				}
 				else if( acc.receiveStatusCode == 1 ){
 					if( m.getProdID(2).equals("CHT") ){
-						ma.notification(I.DIALOG_EXIT, sm.getMessage("WITH_TELE_AUTH_EXCEPTION", value) );
+						ma.notification(0, sm.getMessage("WITH_TELE_AUTH_EXCEPTION", value) );
 					}
 					else{
 						u.saveFile(ma.getMyActivity(), "showTele", u.readBytes("Y"));
-						ma.notification(I.DIALOG_EXIT, sm.getMessage("CAN_NOT_GET_SERVER_IP_EXIT", value) );
+						ma.notification(0, sm.getMessage("CAN_NOT_GET_SERVER_IP_EXIT", value) );
 					}
 				}
 				else if( acc.receiveStatusCode == 3 || acc.receiveStatusCode == 2 ){
 					u.saveFile(ma.getMyActivity(), "showTele", u.readBytes("Y"));
-					ma.notification(I.DIALOG_EXIT, sm.getMessage("CONNECT_TIMEOUT"));
+					ma.notification(0, sm.getMessage("CONNECT_TIMEOUT"));
 				}
 				else if( acc.receiveStatusCode == 4 ){	
 					u.saveFile(ma.getMyActivity(), "showTele", u.readBytes("Y"));
-					ma.notification(I.DIALOG_EXIT, sm.getMessage("YOUR_NETWORK_SETTING_ERROR"));
+					ma.notification(0, sm.getMessage("YOUR_NETWORK_SETTING_ERROR"));
 				}
 			}
 	}

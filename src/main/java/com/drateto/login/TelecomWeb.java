@@ -13,7 +13,6 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.drateto.finance.I;
 import com.drateto.finance.IMyView;
 import com.drateto.finance.Middle;
 import com.drateto.object.Logger;
@@ -85,11 +84,11 @@ public class TelecomWeb implements IMyView{
 		bt.setOnClickListener( new View.OnClickListener(){
 			@Override
 			public void onClick( View view ){
-				ma.notification(I.DIALOG_EXIT, sm.getMessage("THANK_USE_PROGRAM"));
+				ma.notification(0, sm.getMessage("THANK_USE_PROGRAM"));
 			}
 		});
 		LinearLayout xmlLayout = ma.getMainXMLLayout();
-		xmlLayout.addView(ma.showTop("服務認證", I.TOP_BAR_LEFT_ACTION , bt , null));
+		xmlLayout.addView(ma.showTop("服務認證", 1 , bt , null));
 		cookieSyncManager = CookieSyncManager.createInstance( ma.getMyActivity() );
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie( true );
@@ -134,7 +133,7 @@ public class TelecomWeb implements IMyView{
     	@Override
     	public void onReceivedError ( WebView view , int errorCode , String description , String failingUrl ){ //報錯
     		receivedError = true ;
-    		ma.notification( I.DIALOG_EXIT , "連線到網路失敗,請稍後再試一次!");
+    		ma.notification( 0 , "連線到網路失敗,請稍後再試一次!");
     	}
     	@Override
     	public void onPageFinished( WebView view , String url ){
@@ -155,9 +154,9 @@ public class TelecomWeb implements IMyView{
 			String mark = "AuthModeStart@#~DratetoTelecomWIFI@#%%" ; 
 			if( content.indexOf( mark ) > -1 ){	
 				Authorize auth = (Authorize)previousView ;
-				auth.setStatus(Authorize.PROCESS_TELECOM_AUTH_WEB);
+				auth.setStatus(900013);
 				auth.setTelecomWebReceive( content );
-				ma.notification( I.DIALOG_CALL_VIEW , auth );
+				ma.notification( 9 , auth );
 			}
 		}
 	}
@@ -169,7 +168,7 @@ public class TelecomWeb implements IMyView{
 	public boolean onEvent(int action, View view, MotionEvent motionEvent,
 			String[] aryIndex) {
 		boolean ret = true ;
-		if( action == I.KEYCODE_BACK ){
+		if( action == 400002 ){
 			if( webView.canGoBack() ){
 				webView.goBack();
 				ret = true ;
