@@ -20,6 +20,7 @@ import android.webkit.WebSettings;
 import android.widget.CheckBox;
 
 import com.drateto.finance.CustomListCenter;
+import com.drateto.finance.I;
 import com.drateto.finance.IMyView;
 import com.drateto.finance.Menu;
 import com.drateto.object.SystemMessage;
@@ -163,7 +164,7 @@ public class AuthorizeTest {
 		// the trial is over: the next start is told to subscribe
 		auth.endTrial("device0003");
 		middle().getNetworkHandle().allSocketStop();
-		middle().changeView(100045, null);
+		middle().changeView(I.AUTHORIZE, null);
 		waitForMessage("試用期已滿,請訂閱");
 	}
 
@@ -201,7 +202,7 @@ public class AuthorizeTest {
 		login("device0001", true);
 		waitFor("the menu", () -> middle().getIMyView() instanceof Menu);
 		IMyView menu = middle().getIMyView();
-		middle().changeView(100010, "23", null, menu);
+		middle().changeView(I.ADD_FINANCE_LIST, "23", null, menu);
 		waitFor("the search", () -> AppTest.find(activity.getWindow().getDecorView(), CheckBox.class) != null);
 		AppTest.find(activity.getWindow().getDecorView(), CheckBox.class).performClick();
 		button(activity.getWindow().getDecorView(), "完成").performClick();
@@ -214,7 +215,7 @@ public class AuthorizeTest {
 
 		middle().getNetworkHandle().allSocketStop();
 		quote.requestTexts().clear();
-		middle().changeView(100045, null);
+		middle().changeView(I.AUTHORIZE, null);
 		waitFor("the menu after the next login", () -> middle().getIMyView() instanceof Menu && middle().getIMyView() != menu);
 		String login = quote.requestTexts().stream().filter(t -> t.startsWith("FUN=LOGIN;")).findFirst().get();
 		assertTrue(login, login.contains(";GSN=" + gsn + ";GSTKS=1:2330,;"));

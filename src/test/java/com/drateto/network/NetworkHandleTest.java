@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Message;
 
 import com.drateto.account.utility.TPLogin;
+import com.drateto.finance.I;
 import com.drateto.finance.ICallBack;
 import com.drateto.finance.IObserver;
 import com.drateto.finance.Middle;
@@ -100,7 +101,7 @@ public class NetworkHandleTest {
 
 	@Test
 	public void aQueryIsAnsweredAndParsed() {
-		ma.publishQueryCommand(callback, DratetoTelegram.getInstance().getSTK("2330,2317"), "STK", 100000);
+		ma.publishQueryCommand(callback, DratetoTelegram.getInstance().getSTK("2330,2317"), "STK", I.C_S_THIRDPARTY_GET);
 		waitFor("the quote", () -> replies.size() == 1);
 		Telegram t = replies.get(0);
 		assertEquals(0, t.gatewayCode);
@@ -112,7 +113,7 @@ public class NetworkHandleTest {
 		assertEquals("-", t.items[1].upDnFlag);
 
 		ma.publishQueryCommand(callback, DratetoTelegram.getInstance().getQuerySTKName("台", "0123", 0, 9999, "FNS",
-				"G:FNS", "01"), "STK", 100000);
+				"G:FNS", "01"), "STK", I.C_S_THIRDPARTY_GET);
 		waitFor("the search", () -> replies.size() == 2);
 		assertEquals(1, replies.get(1).items.length);
 		assertEquals("2330", replies.get(1).items[0].idCode);
@@ -120,9 +121,9 @@ public class NetworkHandleTest {
 
 	@Test
 	public void breadthDataComesRawAndParses() {
-		nh.publishQueryCommand(callback, DratetoTelegram.getInstance().getGETJW("", "01"), "STK", 100000,
+		nh.publishQueryCommand(callback, DratetoTelegram.getInstance().getGETJW("", "01"), "STK", I.C_S_THIRDPARTY_GET,
 				DratetoPackage.FRONT_RUN, true);
-		nh.publishQueryCommand(callback, DratetoTelegram.getInstance().getGETJW("1300", "01"), "STK", 100000,
+		nh.publishQueryCommand(callback, DratetoTelegram.getInstance().getGETJW("1300", "01"), "STK", I.C_S_THIRDPARTY_GET,
 				DratetoPackage.FRONT_RUN, true);
 		waitFor("the breadth data", () -> replies.size() == 2);
 		JBData day = DratetoTelegramParse.parseGETJW(replies.get(0).data);
@@ -143,18 +144,18 @@ public class NetworkHandleTest {
 
 		// the OTC's breadth follows its own index; a market the server does not hold is an error
 		replies.clear();
-		nh.publishQueryCommand(callback, DratetoTelegram.getInstance().getGETJW("1329", "02"), "STK", 100000,
+		nh.publishQueryCommand(callback, DratetoTelegram.getInstance().getGETJW("1329", "02"), "STK", I.C_S_THIRDPARTY_GET,
 				DratetoPackage.FRONT_RUN, true);
 		waitFor("the OTC's breadth", () -> replies.size() == 1);
 		assertEquals(251.30, DratetoTelegramParse.parseGETJW(replies.get(0).data).numberTick[0][5], 5);
-		ma.publishQueryCommand(callback, DratetoTelegram.getInstance().getGETJW("", "09"), "STK", 100000);
+		ma.publishQueryCommand(callback, DratetoTelegram.getInstance().getGETJW("", "09"), "STK", I.C_S_THIRDPARTY_GET);
 		waitFor("the error", () -> replies.size() == 2);
 		assertEquals(103, replies.get(1).peterCode);
 	}
 
 	@Test
 	public void errorsGiveTheirCodeAndMessage() {
-		ma.publishQueryCommand(callback, DratetoTelegram.getInstance().getSTK("9999"), "STK", 100000);
+		ma.publishQueryCommand(callback, DratetoTelegram.getInstance().getSTK("9999"), "STK", I.C_S_THIRDPARTY_GET);
 		nh.publishQueryCommand(callback, "FUN=GETSTK;CODE=2330;", "JAVA", 100000, DratetoPackage.FRONT_RUN);
 		waitFor("two errors", () -> replies.size() == 2);
 		Telegram unknown = replies.get(0).peterCode != 0 ? replies.get(0) : replies.get(1);
@@ -169,7 +170,7 @@ public class NetworkHandleTest {
 	public void anUnansweredQueryTimesOut() {
 		nh.setConnectTimeout(100);
 		server.setSilent(true);
-		ma.publishQueryCommand(callback, DratetoTelegram.getInstance().getSTK("2330"), "STK", 100000);
+		ma.publishQueryCommand(callback, DratetoTelegram.getInstance().getSTK("2330"), "STK", I.C_S_THIRDPARTY_GET);
 		waitFor("the time-out", () -> timedOut);
 		assertTrue(replies.isEmpty());
 	}
@@ -178,7 +179,7 @@ public class NetworkHandleTest {
 	public void theTimeOutScanGoesOnWhileQueriesAreSent() throws Exception {
 		server.setSilent(true);
 		for (int i = 0; i < 20; i++) {
-			ma.publishQueryCommand(callback, DratetoTelegram.getInstance().getSTK("2330"), "STK", 100000);
+			ma.publishQueryCommand(callback, DratetoTelegram.getInstance().getSTK("2330"), "STK", I.C_S_THIRDPARTY_GET);
 		}
 		List<Throwable> failed = new CopyOnWriteArrayList<Throwable>();
 		Thread scan = new Thread(() -> {
@@ -190,7 +191,7 @@ public class NetworkHandleTest {
 		});
 		scan.start();
 		Thread.sleep(50);
-		ma.publishQueryCommand(callback, DratetoTelegram.getInstance().getSTK("2317"), "STK", 100000);
+		ma.publishQueryCommand(callback, DratetoTelegram.getInstance().getSTK("2317"), "STK", I.C_S_THIRDPARTY_GET);
 		scan.join();
 		assertEquals("[]", failed.toString());
 	}
@@ -198,7 +199,7 @@ public class NetworkHandleTest {
 	@Test
 	public void pushedQuotesReachTheScreenUntilCleared() throws Exception {
 		Quotes screen = new Quotes();
-		ma.notification(9, screen);
+		ma.notification(I.DIALOG_CALL_VIEW, screen);
 		ShadowLooper.idleMainLooper();
 		STKItem item = new STKItem();
 		item.idCode = "2603";
@@ -212,7 +213,7 @@ public class NetworkHandleTest {
 		ma.pushOrder("ClearAll", null, false);
 		int before = pushed.size();
 		server.pushQuotes();
-		ma.publishQueryCommand(callback, DratetoTelegram.getInstance().getSTK("2330"), "STK", 100000);
+		ma.publishQueryCommand(callback, DratetoTelegram.getInstance().getSTK("2330"), "STK", I.C_S_THIRDPARTY_GET);
 		waitFor("a round trip", () -> replies.size() == 1);
 		assertEquals(before, pushed.size());
 	}
