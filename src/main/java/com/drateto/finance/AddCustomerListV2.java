@@ -117,7 +117,7 @@ public class AddCustomerListV2 implements IMyView, ICallBack {
 					CustomListCenter.saveCustomerListStockName(middle);
 					middle.showToastMessage(
 							systemMessage.getMessage("ADD_CUSTOMER_COMPLETE"),
-							0);
+							I.TOAST_LENGTH_SHORT);
 					middle.notification(I.DIALOG_CALL_VIEW, previousView);
 				} else {
 					stk = tele.items;
@@ -156,7 +156,7 @@ public class AddCustomerListV2 implements IMyView, ICallBack {
 						middle.stopProgressDialog();
 						middle.showToastMessage(systemMessage.getMessage(
 								"SEARCH_PRODUCT_COUNT", Integer
-										.toString(stk.length)), 1);
+										.toString(stk.length)), I.TOAST_LENGTH_LONG);
 					} else {
 						middle.notification(3,
 								systemMessage.getMessage("NO_MATCH_DATA"));

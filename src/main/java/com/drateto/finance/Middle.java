@@ -340,7 +340,7 @@ public class Middle implements View.OnClickListener, AdapterView.OnItemClickList
 	public void showToastMessage(final String message, final int duration) {
 		MyUtility.runOnMainThread(new Runnable() {
 			public void run() {
-				Toast.makeText(activity, message, duration == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, message, duration == I.TOAST_LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -65,7 +65,7 @@ public class CustomListTest {
 			Utility u = Utility.getInstance();
 			u.saveDataToSQLlite("LIST_STK_FNS_" + middle().getInputUserID(), u.readBytes("1:723035,"), a);
 			IMyView menu = middle().getIMyView();
-			middle().changeView(100010, "聯", null, menu);
+			middle().changeView(I.ADD_FINANCE_LIST, "聯", null, menu);
 			waitFor("the search", () -> button(a.getWindow().getDecorView(), "聯電(2303)") != null);
 			button(a.getWindow().getDecorView(), "聯電(2303)").performClick();
 			button(a.getWindow().getDecorView(), "聯發科(2454)").performClick();
@@ -120,13 +120,13 @@ public class CustomListTest {
 		try (StandIns servers = new StandIns()) {
 			logIn();
 			IMyView menu = middle().getIMyView();
-			middle().changeView(100010, "", null, menu);
+			middle().changeView(I.ADD_FINANCE_LIST, "", null, menu);
 			waitFor("the server's error", () -> "(500)missing KEY".equals(dialogMessage()));
 			assertFalse(middle().isProgressShowing());
 			dialog().dismiss();
 			middle().getNetworkHandle().setConnectTimeout(300);
 			servers.quote.setSilent(true);
-			middle().changeView(100010, "23", null, menu);
+			middle().changeView(I.ADD_FINANCE_LIST, "23", null, menu);
 			waitFor("the time-out", () -> sm.getMessage("WITH_SERVER_EXCHANGE_DATA_TIMEOUT").equals(dialogMessage()));
 			assertFalse(middle().isProgressShowing());
 		}

@@ -44,7 +44,7 @@ public class MenuTest {
 	private static void openMenu(Class<? extends Activity> brand) {
 		launch(brand, false);
 		settings();
-		middle().changeView(100002, null);
+		middle().changeView(I.MENU, null);
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -149,7 +149,7 @@ public class MenuTest {
 	public void theFundPageLoadsItsAddressAndGoesBackOnItsCommand() throws Exception {
 		openMenu(com.drateto.fns.MyDrateto.class);
 		IMyView menu = middle().getIMyView();
-		middle().changeView(100079, menu);
+		middle().changeView(I.FUND_INFORMATION, menu);
 		ShadowLooper.idleMainLooper();
 		android.webkit.WebView web = AppTest.find(middle().getMyActivity().getWindow().getDecorView(),
 				android.webkit.WebView.class);

@@ -54,7 +54,7 @@ public class MiddleTest {
 
 	private Screen show() {
 		Screen s = new Screen();
-		ma.notification(9, s);
+		ma.notification(I.DIALOG_CALL_VIEW, s);
 		ShadowLooper.idleMainLooper();
 		return s;
 	}
@@ -84,7 +84,7 @@ public class MiddleTest {
 	@Test
 	public void aViewThisProgramDoesNotHoldKeepsTheCurrentOne() {
 		Screen s = show();
-		ma.changeView(100022, s);
+		ma.changeView(I.NEWS, s);
 		ShadowLooper.idleMainLooper();
 		assertSame(s, ma.getIMyView());
 		assertEquals(sm.getMessage("FUNCTION_NOT_AVAILABLE"), dialogMessage());
@@ -95,7 +95,7 @@ public class MiddleTest {
 	@Test
 	public void exitThanksAndQuits() {
 		Screen s = show();
-		ma.changeView(100014, s);
+		ma.changeView(I.EXIT, s);
 		ShadowLooper.idleMainLooper();
 		assertEquals(sm.getMessage("THANK_USE_PROGRAM"), dialogMessage());
 		press(AlertDialog.BUTTON_POSITIVE);
@@ -108,14 +108,14 @@ public class MiddleTest {
 	public void messageThenViewAndBackToAView() {
 		Screen first = show();
 		Screen next = new Screen();
-		ma.notification(6, new Object[] { "again", next });
+		ma.notification(I.DIALOG_MESSAGE_REDIRECT, new Object[] { "again", next });
 		ShadowLooper.idleMainLooper();
 		assertEquals("again", dialogMessage());
 		assertSame(first, ma.getIMyView());
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertSame(next, ma.getIMyView());
 		assertEquals("[init, exit]", first.events.toString());
-		ma.notification(26, null);
+		ma.notification(I.DIALOG_RECONNECT_CALL_VIEW, null);
 		ShadowLooper.idleMainLooper();
 		assertEquals("[init, init]", next.events.toString());
 	}
@@ -123,7 +123,7 @@ public class MiddleTest {
 	@Test
 	public void reconnectOfferAndSubscribePage() {
 		show();
-		ma.notification(1, "lost");
+		ma.notification(I.DIALOG_RECONN, "lost");
 		ShadowLooper.idleMainLooper();
 		assertEquals(sm.getMessage("EXIT_PROGRAM"), dialog().getButton(AlertDialog.BUTTON_NEGATIVE).getText());
 		press(AlertDialog.BUTTON_NEGATIVE);
@@ -133,7 +133,7 @@ public class MiddleTest {
 	@Test
 	public void subscribeOpensThePage() {
 		show();
-		ma.notification(17, "apply", "http://127.0.0.1/apply");
+		ma.notification(I.DIALOG_REDIRECT_SUBSCRIBE, "apply", "http://127.0.0.1/apply");
 		ShadowLooper.idleMainLooper();
 		press(AlertDialog.BUTTON_POSITIVE);
 		Intent opened = shadowOf(activity).getNextStartedActivity();
@@ -144,7 +144,7 @@ public class MiddleTest {
 	@Test
 	public void autoLogoutLogsInAgain() {
 		show();
-		ma.notification(20, null);
+		ma.notification(I.DIALOG_RELOGIN, null);
 		ShadowLooper.idleMainLooper();
 		assertEquals(sm.getMessage("AUTO_LOGOUT_RELOGIN"), dialogMessage());
 		press(AlertDialog.BUTTON_POSITIVE);
@@ -156,7 +156,7 @@ public class MiddleTest {
 		AppInfo.reconnectCount = 0;
 		try {
 			show();
-			ma.notification(24, null);
+			ma.notification(I.LOGIN_AUTO_RECONNECT, null);
 			waitFor("the reconnect offer", () -> dialog() != null && dialog().getButton(AlertDialog.BUTTON_NEGATIVE) != null
 					&& dialog().getButton(AlertDialog.BUTTON_NEGATIVE).getText().equals(sm.getMessage("EXIT_PROGRAM")));
 		} finally {

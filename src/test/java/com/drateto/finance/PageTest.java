@@ -66,7 +66,7 @@ public class PageTest {
 		try (StandIns servers = new StandIns()) {
 			Activity a = logIn();
 			IMyView menu = middle().getIMyView();
-			middle().changeView2(100099, "公告", "<a href=\"$STOCK(2330)\">台積電</a>", null, menu);
+			middle().changeView2(I.WEBVIEW, "公告", "<a href=\"$STOCK(2330)\">台積電</a>", null, menu);
 			ShadowLooper.idleMainLooper();
 			WebView page = AppTest.find(a.getWindow().getDecorView(), WebView.class);
 			assertEquals("<a href=\"$STOCK(2330)\">台積電</a>", shadowOf(page).getLastLoadDataWithBaseURL().data);

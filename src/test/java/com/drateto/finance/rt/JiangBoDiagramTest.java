@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.drateto.finance.I;
 import com.drateto.finance.IMyView;
 import com.drateto.object.SystemMessage;
 import com.obreza.AppTest;
@@ -42,7 +43,7 @@ public class JiangBoDiagramTest {
 			servers.quote.setMarketTime("1000");
 			Activity a = logIn();
 			IMyView menu = middle().getIMyView();
-			middle().changeView(100105, "01", "上市買賣力道", menu);
+			middle().changeView(I.INDEX_JIANG_BO_DIAGRAM, "01", "上市買賣力道", menu);
 			waitFor("the diagrams", () -> AppTest.find(a.getWindow().getDecorView(), DiagramV5.class) != null);
 			DiagramV5 diagram = AppTest.find(a.getWindow().getDecorView(), DiagramV5.class);
 			assertEquals(60, diagram.getData().count);
@@ -67,7 +68,7 @@ public class JiangBoDiagramTest {
 		try (StandIns servers = new StandIns()) {
 			servers.quote.setMarketTime("0900");
 			Activity a = logIn();
-			middle().changeView(100105, "01", "上市買賣力道", middle().getIMyView());
+			middle().changeView(I.INDEX_JIANG_BO_DIAGRAM, "01", "上市買賣力道", middle().getIMyView());
 			waitFor("the diagrams", () -> AppTest.find(a.getWindow().getDecorView(), DiagramV5.class) != null);
 			DiagramV5 diagram = AppTest.find(a.getWindow().getDecorView(), DiagramV5.class);
 			assertEquals(0, diagram.getData().count);

@@ -16,6 +16,7 @@ import android.content.res.Configuration;
 import android.widget.ScrollView;
 
 import com.drateto.account.INFO_HTML;
+import com.drateto.finance.I;
 import com.drateto.finance.IMyView;
 import com.drateto.finance.STKItem;
 import com.drateto.object.MobileInfo;
@@ -48,7 +49,7 @@ public class RTDiagramTest {
 		item.idCode = code;
 		item.marketType = "01";
 		IMyView menu = middle().getIMyView();
-		middle().changeView(100024, item, "AppWidgetCallIn", menu);
+		middle().changeView(I.RT_DIAGRAM, item, "AppWidgetCallIn", menu);
 		ShadowLooper.idleMainLooper();
 		return (RTDiagram) middle().getIMyView();
 	}
