@@ -34,6 +34,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.drateto.finance.FinanceList7V2;
+import com.drateto.finance.I;
 import com.drateto.finance.rt.RTDiagram;
 import com.drateto.utility.AppInfo;
 import com.drateto.utility.DratetoApplication;
@@ -174,7 +175,7 @@ public class WidgetTest {
 		try (StandIns servers = new StandIns()) {
 			servers.widget.setTime("20261216100000");
 			Activity a = logIn();
-			middle().changeView(100010, "2", null, middle().getIMyView());
+			middle().changeView(I.ADD_FINANCE_LIST, "2", null, middle().getIMyView());
 			waitFor("the search", () -> button(a.getWindow().getDecorView(), "全部選取") != null);
 			button(a.getWindow().getDecorView(), "全部選取").performClick();
 			button(a.getWindow().getDecorView(), "完成").performClick();
