@@ -22,6 +22,7 @@ import com.drateto.finance.STKItem;
 import com.drateto.finance.TTSRecordCenter;
 import com.drateto.finance.Telegram;
 import com.drateto.finance.logger.LoggerService;
+import com.drateto.network.NetworkHandle;
 import com.drateto.object.DratetoTelegram;
 import com.drateto.object.MobileInfo;
 import com.drateto.object.SystemMessage;
@@ -169,7 +170,7 @@ public class DratetoLogin implements ICallBack {
 
 		// The reply arrives in callback or callbackTimeout.
 		middle.publishQueryCommand(this,
-				DratetoTelegram.getInstance().getSysLogin(middle.getNetworkHandle().getSocketCurrentConnectionIP(0),type, GSN, GSTK,MyUtility.getNetworkConnectionTypeName(context, b)),
+				DratetoTelegram.getInstance().getSysLogin(middle.getNetworkHandle().getSocketCurrentConnectionIP(NetworkHandle.QUERY),type, GSN, GSTK,MyUtility.getNetworkConnectionTypeName(context, b)),
 				"STK", I.C_S_THIRDPARTY_GET);
 
 		

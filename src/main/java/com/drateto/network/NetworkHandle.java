@@ -1217,7 +1217,7 @@ public class NetworkHandle
 		NetworkInfo info = mgr.getActiveNetworkInfo();
 		if(info == null || !info.isAvailable() || !info.isConnected())
 		{
-			networkConnectCallback(this.QUERY,DISCONNECT);
+			networkConnectCallback(QUERY,DISCONNECT);
 		}
 		else
 		{
