@@ -63,9 +63,8 @@ public class PageContorller extends LinearLayout {
 
 		TypedArray ta = context
 				.obtainStyledAttributes(attrs, R.styleable.PageController);
-		// index 0: page count, index 1: initially selected indicator
-		this.mPages = ta.getInt(0, 1);
-		this.mIndicatorIndex = ta.getInt(1, 0);
+		this.mPages = ta.getInt(R.styleable.PageController_pages, 1);
+		this.mIndicatorIndex = ta.getInt(R.styleable.PageController_indicatorIndex, 0);
 
 		ta.recycle();
 	}
