@@ -147,39 +147,39 @@ public class ChartView extends View
 		{
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ChartView, 0, defStyle);
 
-			setChartBackground(a.getDrawable(0));
-			setValueScaleBackground(a.getDrawable(1));
-			setTimeScaleBackground(a.getDrawable(2));
-			setLineColor(a.getColor(3, 0xFF3A3A3A));
-			setDiagramTextSize(a.getDimensionPixelSize(4, 26));
-			setUnitWidth(a.getDimensionPixelSize(8, 10));
-			setBorderWidth(a.getDimensionPixelSize(5, 0));
-			setLineWidth(a.getDimensionPixelSize(6, 1));
-			setScaleLines(a.getInt(7, 3));
-			setValueScaleAlign(a.getInt(25, ALIGN_RIGHT));
-			setTimeFormat(a.getString(22));
-			setTimeFormatSelect(a.getString(23));
+			setChartBackground(a.getDrawable(R.styleable.ChartView_ChartBackground));
+			setValueScaleBackground(a.getDrawable(R.styleable.ChartView_ValueScaleBackground));
+			setTimeScaleBackground(a.getDrawable(R.styleable.ChartView_TimeScaleBackground));
+			setLineColor(a.getColor(R.styleable.ChartView_LineColor, 0xFF3A3A3A));
+			setDiagramTextSize(a.getDimensionPixelSize(R.styleable.ChartView_DiagramTextSize, 26));
+			setUnitWidth(a.getDimensionPixelSize(R.styleable.ChartView_UnitWidth, 10));
+			setBorderWidth(a.getDimensionPixelSize(R.styleable.ChartView_BorderWidth, 0));
+			setLineWidth(a.getDimensionPixelSize(R.styleable.ChartView_LineWidth, 1));
+			setScaleLines(a.getInt(R.styleable.ChartView_ScaleLines, 3));
+			setValueScaleAlign(a.getInt(R.styleable.ChartView_ValueScaleAlign, ALIGN_RIGHT));
+			setTimeFormat(a.getString(R.styleable.ChartView_TimeFormat));
+			setTimeFormatSelect(a.getString(R.styleable.ChartView_TimeFormatSelect));
 			setVisibility(
-				a.getBoolean(18, false),
-				a.getBoolean(19, false),
-				a.getBoolean(24, false));
-			setTimeLineVisibility(a.getBoolean(20, true));
-			setTimeUnitVisibility(a.getBoolean(21, false));
+				a.getBoolean(R.styleable.ChartView_ValueBarVisibility, false),
+				a.getBoolean(R.styleable.ChartView_TimeScaleVisibility, false),
+				a.getBoolean(R.styleable.ChartView_ValueScaleVisibility, false));
+			setTimeLineVisibility(a.getBoolean(R.styleable.ChartView_TimeLineVisibility, true));
+			setTimeUnitVisibility(a.getBoolean(R.styleable.ChartView_TimeUnitVisibility, false));
 			
-			int paddingChart = a.getDimensionPixelSize(9, 0);
+			int paddingChart = a.getDimensionPixelSize(R.styleable.ChartView_PaddingChart, 0);
 			// Each side falls back to the shared chart padding when its own attribute is absent.
-			int paddingChartTop = a.getDimensionPixelSize(10, paddingChart);
-			int paddingChartBottom = a.getDimensionPixelSize(11, paddingChart);
-			int paddingChartLeft = a.getDimensionPixelSize(12, paddingChart);
-			int paddingChartRight = a.getDimensionPixelSize(13, paddingChart);
+			int paddingChartTop = a.getDimensionPixelSize(R.styleable.ChartView_PaddingChartTop, paddingChart);
+			int paddingChartBottom = a.getDimensionPixelSize(R.styleable.ChartView_PaddingChartBottom, paddingChart);
+			int paddingChartLeft = a.getDimensionPixelSize(R.styleable.ChartView_PaddingChartLeft, paddingChart);
+			int paddingChartRight = a.getDimensionPixelSize(R.styleable.ChartView_PaddingChartRight, paddingChart);
 			setPaddingChart(paddingChartTop, paddingChartBottom, paddingChartLeft, paddingChartRight);
 			
-			int paddingScaleLeft = a.getDimensionPixelSize(14, 0);
-			int paddingScaleRight = a.getDimensionPixelSize(15, 0);
+			int paddingScaleLeft = a.getDimensionPixelSize(R.styleable.ChartView_PaddingScaleLeft, 0);
+			int paddingScaleRight = a.getDimensionPixelSize(R.styleable.ChartView_PaddingScaleRight, 0);
 			setPaddingScale(paddingScaleLeft, paddingScaleRight);
 			
-			int paddingTimeTop = a.getDimensionPixelSize(16, 0);
-			int paddingTimeBottom = a.getDimensionPixelSize(17, 0);
+			int paddingTimeTop = a.getDimensionPixelSize(R.styleable.ChartView_PaddingTimeTop, 0);
+			int paddingTimeBottom = a.getDimensionPixelSize(R.styleable.ChartView_PaddingTimeBottom, 0);
 			setPaddingTime(paddingTimeTop, paddingTimeBottom);
 		
 			a.recycle();
