@@ -96,16 +96,16 @@ public class FBSMenu implements IMyView {
 		
 		// top view
 		LinearLayout mainLayout = new LinearLayout(context);
-		mainLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		mainLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		ImageView top_bg = new ImageView(context);
 		top_bg.setImageResource(R.drawable.fbstop_bg);
 		top_bg.setScaleType(ImageView.ScaleType.FIT_XY);
 		ImageView top = new ImageView(context);
 		top.setImageResource(R.drawable.fbstop);
 		FrameLayout frameLayout = new FrameLayout(context);
-		frameLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-		frameLayout.addView(top_bg, new LinearLayout.LayoutParams(-1, -1));
-		FrameLayout.LayoutParams flParams = new FrameLayout.LayoutParams(-2, -1);
+		frameLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		frameLayout.addView(top_bg, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+		FrameLayout.LayoutParams flParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		flParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 		frameLayout.addView(top, flParams);
 		mainLayout.setOrientation(LinearLayout.HORIZONTAL);

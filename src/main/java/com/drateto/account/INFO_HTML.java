@@ -124,7 +124,7 @@ public class INFO_HTML {
 					@Override
 					public void onClick(DialogInterface dialog, int arg1) {
 						if(!isCharge){
-							if(ma.getMyActivity().getRequestedOrientation()==0){
+							if(ma.getMyActivity().getRequestedOrientation()==ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
 								ma.getMyActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 								if(previousView instanceof RTDiagram){
 									((RTDiagram)previousView).changeLandscapeMode(false);

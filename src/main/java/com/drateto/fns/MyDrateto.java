@@ -3,6 +3,7 @@ package com.drateto.fns;
 import android.content.Intent;
 import android.graphics.Color;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
@@ -39,7 +40,7 @@ public class MyDrateto extends DratetoActivity
 		labelTextView = new TextView(ma.getMyActivity());
 		labelTextView.setTextColor(Color.BLACK);
 		labelTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ma.getTextSize(I.ICON_TEXT_SIZE));
-		labelTextView.setGravity(85);
+		labelTextView.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
 		labelTextView.setText("Version Code/Name:" + AppInfo.versionCode + "/" + AppInfo.versionName);
 		mainView.addView(labelTextView, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
     }
