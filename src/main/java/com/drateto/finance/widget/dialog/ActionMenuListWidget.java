@@ -218,7 +218,7 @@ public class ActionMenuListWidget extends PopupWindow {
 	 * offset 0, popupY = 1100.
 	 */
 	protected void onMeasureAndLayout(Rect anchorRect, View contentView) {
-		contentView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+		contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		contentView.measure(View.MeasureSpec.makeMeasureSpec(this.getScreenWidth(), View.MeasureSpec.EXACTLY), -2);
 		boolean onTop = false;
 		int rootHeight = contentView.getMeasuredHeight();
