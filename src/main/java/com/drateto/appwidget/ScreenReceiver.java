@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 
 /**
  * Relays screen on/off and orientation changes to optional listeners.
@@ -70,9 +71,8 @@ public class ScreenReceiver extends BroadcastReceiver {
 				mOnScreenActionListener.onScreenAction(false);
 		} else if (intent.getAction().equals(Intent.ACTION_CONFIGURATION_CHANGED)) {
 			if (mOnScreenOrientationListener != null) {
-				// 1 is Configuration.ORIENTATION_PORTRAIT, so landscape and undefined orientations
-				// both report false.
-				boolean isportrait = context.getResources().getConfiguration().orientation == 1;
+				// Landscape and undefined orientations both report false.
+				boolean isportrait = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 
 				mOnScreenOrientationListener.onScreenOrientationChanged(isportrait);
 			}
