@@ -3,6 +3,7 @@ package com.drateto.finance.td;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -137,7 +138,7 @@ public class KBarView2 extends View {
 		if (showAnalysisInfoBar) { // 技術線資訊列
 			diagramY = diagramFontSize;
 			paint.setTextSize(diagramFontSize);
-			paint.setColor(-1);
+			paint.setColor(Color.WHITE);
 			RectF rect = new RectF(0, 0, getWidth(), diagramFontSize);
 			canvas.drawRoundRect(rect, 6.0F, 6.0F, paint);
 			
@@ -200,7 +201,7 @@ public class KBarView2 extends View {
 			// 価錢區域黑色塊
 			float zoomNumSize = UIFace.zoomPixelSizeForScreen(getContext(),
 					landscapeMode ? 0 : 1, 10);
-			paint.setColor(-16777216);
+			paint.setColor(Color.BLACK);
 			int precentFinalY = getHeight();
 			if (showTimeInfoBar) {
 				precentFinalY -= diagramFontSize;
@@ -209,11 +210,11 @@ public class KBarView2 extends View {
 					getWidth(), precentFinalY);
 			canvas.drawRoundRect(rect, 6.0F, 6.0F, paint);
 			paint.setTextSize(zoomNumSize);
-			paint.setColor(-1);
+			paint.setColor(Color.WHITE);
 			canvas.drawText(formula.format(topValue), diagramW + 2, 2 + 2 * zoomNumSize, paint);
 
 			if (!landscapeMode) {
-				paint.setColor(-1);
+				paint.setColor(Color.WHITE);
 				UIFace.drawDashLine(canvas, 0xff3a3a3a, 0, diagramY + diagramH - 2, diagramW, diagramY + diagramH - 1);
 				canvas.drawText(formula.format(bottomValue), diagramW + 2, diagramY + diagramH - 2, paint);
 			} else {
@@ -231,7 +232,7 @@ public class KBarView2 extends View {
 				// Each label steps down a quarter of the range. With top 100 and bottom 60 the
 				// labels read 90, 80, 70.
 				tmp = tmp - (ruleValue / 4);
-				paint.setColor(-1);
+				paint.setColor(Color.WHITE);
 				canvas.drawText(formula.format(tmp), diagramW + 2, ruleLineY + zoomNumSize / 2.0f, paint);
 				UIFace.drawDashLine(canvas, 0xff3a3a3a, 0, ruleLineY, diagramW, ruleLineY+1);
 			}
@@ -267,11 +268,11 @@ public class KBarView2 extends View {
 				drawBottomTime(canvas, paint, i, startPointX + halfBarSize+1, diagramY + diagramH + 50);
 
 				if (diagramData.open[i] > diagramData.close[i]) {// 开>收,綠
-					paint.setColor(-16724992);
+					paint.setColor(0xFF00CC00);
 				} else if (diagramData.open[i] < diagramData.close[i]) {// 开<收,紅
-					paint.setColor(-3407872);
+					paint.setColor(0xFFCC0000);
 				} else {//开=收,黃
-					paint.setColor(-256);
+					paint.setColor(Color.YELLOW);
 				} // 轉換成畫面座標
 				// Turns distance below topValue into pixels. With range 40, height 200, top 100
 				// and open 90, the result is 50 px.
@@ -309,7 +310,7 @@ public class KBarView2 extends View {
 			}
 			paint.setStrokeWidth(1);
 			if(searchLineOn){//找到那一格後的豎線
-				paint.setColor(-1);
+				paint.setColor(Color.WHITE);
 				paint.setStyle(Paint.Style.FILL);
 				// The cursor x is measured from the window start, since col is relative to start.
 				int locX = col*barSize+halfBarSize+1;
@@ -319,7 +320,7 @@ public class KBarView2 extends View {
 			}
 		}
 		//圖表外框白線
-		paint.setColor(-1);
+		paint.setColor(Color.WHITE);
 		paint.setStyle(Paint.Style.FILL);
 		//圖表上方白線
 		canvas.drawRect(0, diagramFontSize, diagramW, diagramFontSize+1, paint);
@@ -337,7 +338,7 @@ public class KBarView2 extends View {
 		if (i > 0) {//第一筆不畫
 			String str = null;
 			boolean isLine = false;
-			paint.setColor(-1);//白色
+			paint.setColor(Color.WHITE);//白色
 			// The time unit that marks a change depends on dataType. Any type not listed falls
 			// back to year changes.
 			if ((diagramData.dataType.equals(IFormula.diagramDataType[0]) ||
@@ -366,7 +367,7 @@ public class KBarView2 extends View {
 				// The separator line is drawn regardless.
 				if (curPointX - beforeTimeXPoint > MyUtility.getTextWidth(str,diagramFontSize)+10){
 					if(showTimeInfoBar){//要顯示時間文字
-	     				paint.setColor(-1);
+	     				paint.setColor(Color.WHITE);
 						canvas.drawText(str, curPointX - (MyUtility.getTextWidth(str,diagramFontSize)  / 2), diagramFontSize  + h - 4, paint);
 					}
 					beforeTimeXPoint = curPointX;

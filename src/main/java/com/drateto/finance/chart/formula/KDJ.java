@@ -189,7 +189,7 @@ public class KDJ extends TechFormula {
 			TimeScale timeScale, ValueScale valueScale) {
 		
 		this.paint.reset();
-		this.paint.setColor(-12961222);
+		this.paint.setColor(0xFF3A3A3A);
 		this.paint.setStyle(Paint.Style.STROKE);
 		canvas.drawRect(0, 0, layoutChart.width - 1, layoutChart.height - 1, this.paint);
 		
@@ -218,7 +218,7 @@ public class KDJ extends TechFormula {
 			// Centre of the selected bar. Example: unitWidth 5 and offset 3 give (30 + 4) / 2 =
 			// 17.
 			float x =  (timeScale.unitWidth * 2 * offset + timeScale.unitWidth - 1)/2;	
-			this.paint.setColor(-1022976);
+			this.paint.setColor(0xFFF06400);
 			canvas.drawLine(x, 0, x, layoutChart.height, this.paint);
 		}
 		

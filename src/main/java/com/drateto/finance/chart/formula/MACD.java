@@ -210,7 +210,7 @@ public class MACD extends TechFormula {
 			TimeScale timeScale, ValueScale valueScale) {
 		
 		this.paint.reset();
-		this.paint.setColor(-12961222);
+		this.paint.setColor(0xFF3A3A3A);
 		this.paint.setStyle(Paint.Style.STROKE);
 		canvas.drawRect(0, 0, layoutChart.width - 1, layoutChart.height - 1, this.paint);
 		
@@ -240,7 +240,7 @@ public class MACD extends TechFormula {
 		if(timeScale.select != -1)	{
 			int offset = timeScale.select - timeScale.indexStart;
 			float x = (timeScale.unitWidth * 2 * offset + timeScale.unitWidth - 1) / 2;
-			this.paint.setColor(-1022976);
+			this.paint.setColor(0xFFF06400);
 			canvas.drawLine(x, 0, x, layoutChart.height, this.paint);
 		}
 		
