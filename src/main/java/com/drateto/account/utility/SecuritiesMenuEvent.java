@@ -75,7 +75,7 @@ public class SecuritiesMenuEvent {
         }else if(code.indexOf("W_SYS_") > -1){
             // Example: code "W_SYS_A" with tmpVal "7" stores "W_SYS_A_7". A null tmpVal is
             // appended as "null".
-            ma.setTmpValue(new StringBuilder(String.valueOf(code)).append("_").append(tmpVal).toString());
+            ma.setTmpValue(code + "_" + tmpVal);
             ma.changeView(I.NEWS, menu);
         }else if(code.equals("TAC_AREA") || code.equals("MENU_FBS") || code.equals("MENU_SUN") || code.equals("MENU_ESUN2")){
             ma.changeView(I.SEC_AREA, menu);
