@@ -59,9 +59,9 @@ public class ADV implements IFormula{
 
 	public String[] getSearchTickBarInfo(int index) {
 		// Each label reads like "5T:12.34".
-		String ret1=String.format(new StringBuilder(String.valueOf(cycle[0])).append("T:").toString()+"%1.2f", value[0][index]);
-		String ret2=String.format(new StringBuilder(String.valueOf(cycle[1])).append("T:").toString()+"%1.2f", value[1][index]);
-		String ret3=String.format(new StringBuilder(String.valueOf(cycle[2])).append("T:").toString()+"%1.2f", value[2][index]);
+		String ret1=String.format(cycle[0] + "T:" + "%1.2f", value[0][index]);
+		String ret2=String.format(cycle[1] + "T:" + "%1.2f", value[1][index]);
+		String ret3=String.format(cycle[2] + "T:" + "%1.2f", value[2][index]);
 		
 		return new String[]{ret1, ret2, ret3};
 	}

@@ -69,9 +69,9 @@ public class CCI implements IFormula
 	// 單格選到的單條均線數字
 	public String[] getSearchTickBarInfo(int index)
 	{
-		String ret1=String.format(new StringBuilder(String.valueOf(cycle[0])).append(":").toString()+"%1.2f", value[0][index]);
-		String ret2=String.format(new StringBuilder(String.valueOf(cycle[1])).append(":").toString()+"%1.2f", value[1][index]);
-		String ret3=String.format(new StringBuilder(String.valueOf(cycle[2])).append(":").toString()+"%1.2f", value[2][index]);		
+		String ret1=String.format(cycle[0] + ":" + "%1.2f", value[0][index]);
+		String ret2=String.format(cycle[1] + ":" + "%1.2f", value[1][index]);
+		String ret3=String.format(cycle[2] + ":" + "%1.2f", value[2][index]);		
 		return new String[]{ret1, ret2, ret3};    	
 	}
 	
