@@ -193,8 +193,7 @@ public class ShowWebView implements ICallBack, IMyView {
 	{
 		if (CSS == null)
 			CSS = "ACCOUNTS.css";
-		String rstr = new String(utility.loadFile(middle.getMyActivity(), CSS));
-		return rstr;
+		return new String(utility.loadFile(middle.getMyActivity(), CSS));
 	}
 
 	// Parses "NAME(arg1,arg2,...)" links from the page and runs the matching action

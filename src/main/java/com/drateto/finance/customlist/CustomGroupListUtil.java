@@ -14,8 +14,7 @@ import java.util.Comparator;
 public class CustomGroupListUtil {
 
 	public static View createItemDivider(LayoutInflater inflater, ViewGroup parent) {
-		View view = inflater.inflate(R.layout.finance_list_divider,parent, false);
-		return view;
+		return inflater.inflate(R.layout.finance_list_divider,parent, false);
 	}
 
 	public static STKItem[] copyItems(STKItem[] items) {
