@@ -306,8 +306,7 @@ public class WidgetConfig extends Activity
 	}
 
 	private String[] getIndex(){
-		String[] index = {"POW00","加權指"};
-		return index;
+		return new String[] {"POW00","加權指"};
 	}
 
 	private CookieSyncManager cookieSyncManager;
