@@ -52,8 +52,7 @@ public class NVI implements IFormula {
 	}
 
 	public String[] getSearchTickBarInfo(int tickBarIndex) {
-		String[] info = new String[]{"NVI:"+String.format("%1.2f", value[0][tickBarIndex])};
-		return info;
+		return new String[]{"NVI:"+String.format("%1.2f", value[0][tickBarIndex])};
 	}
 
 	/**

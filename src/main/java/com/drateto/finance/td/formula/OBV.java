@@ -51,8 +51,7 @@ public class OBV implements IFormula {
 	}
 
 	public String[] getSearchTickBarInfo(int tickBarIndex) {
-		String[] info = new String[]{"OBV:"+format(value[0][tickBarIndex]),"NO","NO"};
-		return info;
+		return new String[]{"OBV:"+format(value[0][tickBarIndex]),"NO","NO"};
 	}
 
 	/**

@@ -51,8 +51,7 @@ public class PVI implements IFormula {
 	}
 
 	public String[] getSearchTickBarInfo(int tickBarIndex) {
-		String[] info = new String[]{"PVI:"+String.format("%1.2f", value[0][tickBarIndex])};
-		return info;
+		return new String[]{"PVI:"+String.format("%1.2f", value[0][tickBarIndex])};
 	}
 
 	/**

@@ -60,8 +60,7 @@ public class ROC implements IFormula {
 
 	public String[] getSearchTickBarInfo(int tickBarIndex) {
 		// The label is the period, so period 12 shows as "12:" followed by two decimals.
-		String[] info = new String[]{cycle[0]+":"+String.format("%1.2f", value[0][tickBarIndex])};
-		return info;
+		return new String[]{cycle[0]+":"+String.format("%1.2f", value[0][tickBarIndex])};
 	}
 
 	/**

@@ -53,8 +53,7 @@ public class VAO implements IFormula {
 	}
 
 	public String[] getSearchTickBarInfo(int tickBarIndex) {
-		String[] info = new String[]{"VAO:"+String.format("%1.2f", value[0][tickBarIndex])};
-		return info;
+		return new String[]{"VAO:"+String.format("%1.2f", value[0][tickBarIndex])};
 	}
 
 	/**
